@@ -1,0 +1,136 @@
+package com.obbevel.mygold;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
+import com.google.gson.Gson;
+import com.obbevel.miaokan.R;
+
+/**
+ * Shows an account's title, name, icon and image from a JSON "config" extra. It copies the account
+ * id and opens the launcher activity of package com.tencent.mm.
+ */
+public class WechatMpHelperActivity extends BaseActivity {
+    /**
+     * Gson fills these by field name, so the JSON keys must match them exactly.
+     */
+    public static class Config {
+        String id;
+        String title;
+        String name;
+        String icon;
+        String image;
+    }
+
+    public Config config;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wechat_mp_helper);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        String json = getIntent().getStringExtra("config");
+        config = new Gson().fromJson(json, Config.class);
+
+        if (!w.a(config.title)) {
+            String title = config.title;
+            TextView toolbarTitle = findViewById(R.id.toolbar_title);
+            toolbarTitle.setText(title);
+        }
+
+        if (!w.a(config.title)) {
+            TextView toolbarTitle = findViewById(R.id.toolbar_title);
+            toolbarTitle.setText(config.title);
+        }
+
+        if (!w.a(config.name)) {
+            ((TextView) findViewById(R.id.name)).setText(config.name);
+        }
+
+
+        if (!w.a(config.icon)) {
+            ImageView imageView = findViewById(com.kwad.sdk.R.id.icon);
+            Glide.with(imageView).load(config.icon).into(imageView);
+        }
+
+
+        if (!w.a(config.image)) {
+            ImageView imageView = findViewById(com.kwad.sdk.R.id.image);
+            Glide.with(imageView).load(config.image).into(imageView);
+        }
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                report("click", "close", null);
+                finish();
+            }
+        });
+
+        findViewById(R.id.copy).setOnClickListener(new v() {
+            @Override
+            public void b(View v) {
+                report("copy", "gotoWechat", null);
+                ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                // The id serves as both the clip label and the clip text.
+                ClipData clipData = ClipData.newPlainText(config.id, config.id);
+                cm.setPrimaryClip(clipData);
+                n1.a(WechatMpHelperActivity.this, "复制成功");
+            }
+        });
+
+        findViewById(R.id.btn_ok).setOnClickListener(new v() {
+            @Override
+            public void b(View v) {
+                report("click", "gotoWechat", null);
+
+                // A clipboard failure is only logged, so the app launch below still happens.
+                try {
+                    ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    ClipData clipData = ClipData.newPlainText(config.id, config.id);
+                    cm.setPrimaryClip(clipData);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+
+                Intent intent = getPackageManager()
+                        .getLaunchIntentForPackage("com.tencent.mm");
+                // WeChat is not installed
+                if (intent == null) {
+                    // The screen stays open, with the id already copied.
+                    return;
+                }
+                // Only the launcher component is reused. NEW_TASK starts it in its own task, and
+                // this screen then closes.
+                Intent i = new Intent(Intent.ACTION_MAIN);
+                i.addCategory(Intent.CATEGORY_LAUNCHER);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ComponentName cn = intent.getComponent();
+                i.setComponent(cn);
+                startActivity(i);
+                finish();
+            }
+        });
+
+
+        noop();
+    }
+
+    private void noop() {
+
+    }
+}

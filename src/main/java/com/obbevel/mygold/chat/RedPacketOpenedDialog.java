@@ -1,0 +1,265 @@
+package com.obbevel.mygold.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.common.base.w_2;
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.dialog.BaseFullScreenPopupView;
+import com.obbevel.mygold.message.GotoPageMessage;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
+import com.obbevel.mygold.utils.ToastUtils;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.obbevel.mygold.utils.SafeClickListener;
+
+import lh.c_2;
+
+import ads.NativeFeedAdLoader;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Full-screen popup for an opened red packet. It first shows the values passed in, then refreshes
+ * them from the server with the latest state and claim records.
+ */
+public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
+
+    public RecyclerView recyclerView;
+    public QuickAdapter adapter;
+    public NativeFeedAdLoader adManager;
+    public ChatsServiceBackend.GetRedpacketRes redpacketRes;
+    public ImageView avatarView;
+    public TextView titleView;
+    public TextView descView;
+    public TextView rewardView;
+    public TextView unitView;
+    public TextView balanceView;
+    public RedpackDialog.RedpackCloseListener closeListener;
+
+
+    public static void show(Activity activity, ChatsServiceBackend.GetRedpacketRes redpacketRes,
+                            RedpackDialog.RedpackCloseListener closeListener, NativeFeedAdLoader adManager) {
+        ya.a_2.a_3 builder = new ya.a_2.a_3(activity).n(bb.b_2.NoAnimation);
+        builder.i(true).l(true).d(new RedPacketOpenedDialog(activity, redpacketRes, closeListener, adManager)).J();
+    }
+
+    public RedPacketOpenedDialog(@NonNull Activity context, ChatsServiceBackend.GetRedpacketRes redpacketRes,
+                          RedpackDialog.RedpackCloseListener closeListener, NativeFeedAdLoader adManager) {
+        super(context);
+        this.redpacketRes = redpacketRes;
+        this.closeListener = closeListener;
+        this.adManager = adManager;
+    }
+
+    /**
+     * Runs the caller's close listener, if one was given; a null listener is allowed.
+     */
+    @Override
+    public void E() {
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.redpacket_res;
+    }
+
+    @Override
+    public void onCreate() {
+
+
+        // The ad slot is optional. A missing container, no loader, or takeAd returning null all
+        // leave it empty. Each onCreate asks the loader for a new ad.
+        ViewGroup nativeContainer = (ViewGroup) findViewById(R.id.ad_container);
+        if (nativeContainer != null && adManager != null) {
+            com.obbevel.mygold.utils.AdView adView = adManager.takeAd();
+            if (adView != null) {
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                );
+                nativeContainer.addView(adView.view, params);
+            }
+        }
+
+        recyclerView = findViewById(R.id.recycler_view);
+        adapter = new QuickAdapter();
+        findViewById(R.id.outer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Swallow clicks on the outer area
+            }
+        });
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                r();
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        avatarView = findViewById(R.id.avatar);
+        titleView = findViewById(R.id.title);
+        descView = findViewById(R.id.desc);
+        rewardView = findViewById(R.id.reward);
+        unitView = findViewById(R.id.unit);
+        balanceView = findViewById(R.id.balance);
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                // Tapping a record posts a "user" page message carrying that record's uid.
+                ChatsServiceBackend.RedPacketRecode redPacketRecode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
+                c_2.c().l(new GotoPageMessage("user", redPacketRecode.uid));
+            }
+        });
+
+
+        // The passed-in result fills the views so the dialog is not blank while the refresh runs.
+        // redpacketRes must be non-null, because it is read here without a check.
+        if (!w_2.a(redpacketRes.avatar)) {
+            Glide.with(getContext()).load(redpacketRes.avatar).into(avatarView);
+        }
+        titleView.setText(w_2.d(redpacketRes.title));
+        descView.setText(w_2.d(redpacketRes.desc));
+        rewardView.setText(w_2.d(redpacketRes.reward));
+        unitView.setText(w_2.d(redpacketRes.unit));
+        balanceView.setText(w_2.d(redpacketRes.balance));
+        // If either button has a label, the close view is hidden and withdraw is shown. With
+        // neither label, close stays the only way out. A button with a label but no action gets no
+        // click listener.
+        if (!w_2.a(redpacketRes.resBt1)) {
+            findViewById(R.id.close).setVisibility(View.GONE);
+            findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
+            findViewById(R.id.bt1).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.bt1text)).setText(redpacketRes.resBt1);
+            if (!w_2.a(redpacketRes.resBt1Act)) {
+                findViewById(R.id.bt1).setOnClickListener(new SafeClickListener() {
+                    @Override
+                    public void onSafeClick(View view) {
+                        // The page message is posted before r(), the same order the close button
+                        // ends in.
+                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
+                        r();
+                    }
+                });
+            }
+        }
+
+        if (!w_2.a(redpacketRes.resBt2)) {
+            findViewById(R.id.close).setVisibility(View.GONE);
+            findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
+            findViewById(R.id.bt2).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.bt2text)).setText(redpacketRes.resBt2);
+            if (!w_2.a(redpacketRes.resBt2Flag)) {
+                TextView textView = findViewById(R.id.bt2flag);
+                textView.setVisibility(View.VISIBLE);
+                textView.setText(redpacketRes.resBt2Flag);
+            }
+            if (!w_2.a(redpacketRes.resBt2Act)) {
+                findViewById(R.id.bt2).setOnClickListener(new SafeClickListener() {
+                    @Override
+                    public void onSafeClick(View view) {
+                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
+                        r();
+                    }
+                });
+            }
+        }
+
+
+        // Started only after every view is bound, because the callback writes into them.
+        loadRedPacket();
+
+    }
+
+    private void loadRedPacket() {
+        // The constructor only accepts an Activity, so this cast holds for any dialog built
+        // through it.
+        final Activity self = (Activity) getContext();
+        if (self == null) {
+            return;
+        }
+        NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getRedpacket(redpacketRes.id, true, "", "", "")
+                .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetRedpacketRes>(self) {
+                    @Override
+                    public void onFailure(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
+                        // Any failure, whether a transport error, a non-2xx status or an empty
+                        // body, ends in r(), like the close button.
+                        ToastUtils.show(self, "网络异常,请稍后再试");
+                        r();
+                    }
+
+                    @Override
+                    public void onResponse(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                        ChatsServiceBackend.GetRedpacketRes res = response.body();
+                        if (!response.isSuccessful() || res == null) {
+                            ToastUtils.show(self, "网络异常,请稍后再试");
+                            r();
+                        } else {
+                            if (!w_2.a(res.avatar)) {
+                                Glide.with(getContext()).load(res.avatar).into(avatarView);
+                            }
+                            descView.setText(w_2.d(res.desc));
+                            // State 1 shows the reward box. State 2 hides it and replaces the desc
+                            // written just above with res.message, so this order matters. Any
+                            // other state leaves the reward box and desc as they were.
+                            if (res.state == 1) {
+                                findViewById(R.id.reward_box).setVisibility(View.VISIBLE);
+                                rewardView.setText(w_2.d(res.reward));
+                                unitView.setText(w_2.d(res.unit));
+                            } else if (res.state == 2) {
+                                descView.setText(w_2.d(res.message));
+                                findViewById(R.id.reward_box).setVisibility(View.GONE);
+                            }
+                            titleView.setText(w_2.d(res.title));
+                            balanceView.setText(w_2.d(res.balance));
+
+                            // The server's records replace the whole list shown.
+                            adapter.setNewData(res.recodes);
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * One row per claim record: avatar, name, time and amount.
+     */
+    public static final class QuickAdapter extends BaseQuickAdapter<ChatsServiceBackend.RedPacketRecode, BaseViewHolder> {
+        public QuickAdapter() {
+            super(R.layout.list_item_redpacket_recode);
+        }
+
+        @Override
+        public void convert(@NonNull BaseViewHolder holder, ChatsServiceBackend.RedPacketRecode item) {
+            ImageView avatarView = (ImageView) holder.getViewOrNull(R.id.avatar);
+            if (avatarView != null) {
+                // Rows are recycled, so the old image is cleared first. Without this, a record
+                // with no avatar would show the previous row's picture.
+                avatarView.setImageDrawable(null);
+                if (!w_2.a(item.avatar)) {
+                    Glide.with(avatarView).load(item.avatar).into(avatarView);
+                }
+            }
+            holder.setText(R.id.name, item.name);
+            holder.setText(R.id.time, item.time);
+            holder.setText(R.id.amount, item.reward);
+        }
+    }
+}

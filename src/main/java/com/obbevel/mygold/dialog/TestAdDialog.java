@@ -1,0 +1,123 @@
+package com.obbevel.mygold.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.q0;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.databinding.DialogTestAdBinding;
+
+/**
+ *
+ * 描述：自定义弹窗
+ */
+public class TestAdDialog extends BaseCenterPopupView implements q1 {
+
+    public DialogTestAdBinding binding;
+
+    /**
+     * Popup that loads and shows a reward video when its reward text is tapped.
+     */
+    public TestAdDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.dialog_test_ad;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Binding needs the popup's inflated view, so it comes after super.onCreate; it throws if
+        // tv_baidu_reward is missing.
+        binding = DialogTestAdBinding.bind(getPopupImplView());
+        viewClick(binding.rewardText);
+    }
+
+    @Override
+    public void E() {
+        super.E();
+        // Cleared here and set again only by onCreate.
+        binding = null;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Only the reward text starts a load; each tap creates a new ad and replaces the previous
+        // reference.
+        if (v == binding.rewardText){
+            loadAd();
+        }
+    }
+
+    public RewardVideoAd rewardVideoAd;
+    public final void loadAd() {
+        rewardVideoAd = new RewardVideoAd(this.getContext(), "11012283", new RewardVideoAd.RewardVideoAdListener() {
+
+            @Override
+            public void onAdShow() {
+
+            }
+
+            @Override
+            public void onAdClick() {
+
+            }
+
+            @Override
+            public void onAdClose(float v) {
+
+            }
+
+            @Override
+            public void onAdFailed(String s) {
+                q0.c("xxq" , "onAdFailed: 百度加载失败 = " + s);
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+
+            }
+
+            @Override
+            public void playCompletion() {
+
+            }
+
+            @Override
+            public void onRewardVerify(boolean b) {
+
+            }
+
+            @Override
+            public void onAdLoaded() {
+                q0.c("xxq" , "onAdLoaded: 百度加载成功");
+                // Shows whichever ad the field holds when this callback runs.
+                if (rewardVideoAd != null) {
+                    rewardVideoAd.show();
+                }
+
+            }
+
+            @Override
+            public void onAdSkip(float v) {
+
+            }
+        }, false);
+
+        // Showing is left to onAdLoaded rather than done right after this call.
+        rewardVideoAd.load();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obbevel.mygold.drama;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class DramaConstants {
+}

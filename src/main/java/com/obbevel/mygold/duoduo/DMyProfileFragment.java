@@ -1,0 +1,292 @@
+package com.obbevel.mygold.duoduo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.Glide;
+import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
+import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
+import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
+import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
+import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
+import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
+import com.obbevel.kdvideo.invite.InviteActivity;
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.chat.ChatDoWithdrawActivity;
+import com.obbevel.mygold.chat.ChatDoWithdrawV2Activity;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.message.GotoPageMessage;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.ui.BaseFragment;
+
+/**
+ * Profile header screen. Most entries require a base login: when logged out, a tap posts a new i
+ * through c.c().l and stops there instead of navigating.
+ */
+public class DMyProfileFragment extends BaseFragment implements z0 {
+    public View rootView;
+    public String abortText;
+    /**
+     * Stays 0 until a user-info reply arrives. Only the value 2 selects the V2 withdraw screen.
+     */
+    public int withdrawVersion = 0;
+    /**
+     * Empty until a user-info reply sets it, so a help tap before then sends an empty url.
+     */
+    public String helpUrl = "";
+    
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.duoduo_chat_profile_header, container, false);
+
+        LinearLayout withdrawView = rootView.findViewById(R.id.withdrawView);
+        ConstraintLayout ext = rootView.findViewById(R.id.withdraw);
+        // When closeWithDraw is set, the withdraw row and the withdraw entry are hidden together.
+        // This is checked only when withdrawView exists in the layout.
+        if (withdrawView != null) {
+            if (AppServer.getConfig(getContext()).closeWithDraw){
+                withdrawView.setVisibility(View.GONE);
+                ext.setVisibility(View.GONE);
+            }
+        }
+
+
+        rootView.findViewById(R.id.withdraw).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A logged-out tap never reaches the navigation below.
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+                c.c().l(new GotoPageMessage("withdraw"));
+            }
+        });
+        rootView.findViewById(R.id.create_room).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+                c.c().l(new GotoPageMessage("create_room"));
+            }
+        });
+        rootView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Settings open without a login check, unlike the other entries.
+                c.c().l(new GotoPageMessage("setting"));
+            }
+        });
+
+        rootView.findViewById(R.id.withdrawbt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+
+                Intent intent;
+                // The version comes from the last successful refresh. 2 opens the V2 screen; any
+                // other value, including the default 0, opens the older one.
+                if (withdrawVersion == 2) {
+                    intent = new Intent(getContext(), ChatDoWithdrawV2Activity.class);
+                }else{
+                    intent = new Intent(getContext(), ChatDoWithdrawActivity.class);
+                }
+
+                startActivity(intent);
+            }
+        });
+        rootView.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+
+                // Uses the url from the last successful refresh.
+                c.c().l(new GotoPageMessage("web", helpUrl , "用户反馈"));
+            }
+        });
+
+        rootView.findViewById(R.id.my_rooms).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+                c.c().l(new GotoPageMessage("my_rooms"));
+            }
+        });
+        rootView.findViewById(R.id.hotbt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+                Intent intent = new Intent(getContext(), ScoreExchangeActivity.class);
+                startActivity(intent);
+
+
+            }
+        });
+        rootView.findViewById(R.id.myprofile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+                c.c().l(new GotoPageMessage("user_home"));
+            }
+        });
+        rootView.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+
+                Intent intent = new Intent(getContext(), InviteActivity.class);
+                startActivity(intent);
+            }
+        });
+        rootView.findViewById(R.id.invite_code).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AppServer.hasBaseLogged()) {
+                    c.c().l(new i());
+                    return;
+                }
+
+                c.c().l(new GotoPageMessage("input_invite_code"));
+            }
+        });
+
+        // rootView is already assigned, which refresh relies on. Calling refresh here shows the
+        // guest or user state on first display.
+        refresh();
+        return rootView;
+    }
+
+    @Override
+    public void onLogin(s event) {
+        super.onLogin(event);
+        refresh();
+    }
+
+    @Override
+    public void l(Object obj, Object sender, Object receiver) {
+        if (!AppServer.hasBaseLogged()){
+            c.c().l(new i());
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A hidden fragment is not refreshed on resume.
+        if (!isHidden()) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // Guest state: the invite entries are hidden, placeholder text and the default avatar are
+        // shown, and no request is made.
+        if (!AppServer.hasBaseLogged()){
+            ConstraintLayout extension_invite = rootView.findViewById(R.id.invite);
+            extension_invite.setVisibility(View.GONE);
+
+            ConstraintLayout invite_code = rootView.findViewById(R.id.invite_code);
+            invite_code.setVisibility(View.GONE);
+
+            ((TextView)rootView.findViewById(R.id.nickname)).setText("游客");
+            ((TextView)rootView.findViewById(R.id.userId)).setText("ID 00000000");
+            ((TextView)rootView.findViewById(R.id.money)).setText("0");
+            ((TextView)rootView.findViewById(R.id.hot)).setText("0");
+            ImageView avatar = rootView.findViewById(R.id.avatar);
+            avatar.setImageResource(R.drawable.profile_portrait_default);
+            return;
+        }
+
+        // Network failure and a rejected reply both show the same toast.
+        r0.g().b(ChatsServiceBackend.class).getUserInfo().c(new b1<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
+            @Override
+            public void a(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
+                n1.a(getActivity(), "网络异常，请稍后再试");
+            }
+
+            @Override
+            public void b(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
+                // Fields change only when e() is true and a() is non-null; otherwise the earlier
+                // values stay.
+                if (response.e() && response.a() != null) {
+                    ((TextView)rootView.findViewById(R.id.nickname)).setText(w.d(response.a().name));
+                    ((TextView)rootView.findViewById(R.id.userId)).setText(w.d(response.a().uid));
+                    ((TextView)rootView.findViewById(R.id.money)).setText(w.d(response.a().money));
+                    ((TextView)rootView.findViewById(R.id.hot)).setText(w.d(response.a().score));
+                    abortText = response.a().abortText;
+                    withdrawVersion = response.a().version;
+                    helpUrl = response.a().url;
+                    boolean showinvite = response.a().showinvite;
+                    ImageView avatar = rootView.findViewById(R.id.avatar);
+                    // An empty or null avatar leaves the current image unchanged, whether that is
+                    // the default or a previous avatar.
+                    if (response.a().avatar != null && !response.a().avatar.equals("")){
+                        Glide.with(avatar).load(response.a().avatar).into(avatar);
+                    }
+
+                    // showinvite shows or hides both invite entries together, undoing the
+                    // guest-state hide when true.
+                    if (showinvite){
+                        ConstraintLayout extension_invite = rootView.findViewById(R.id.invite);
+                        extension_invite.setVisibility(View.VISIBLE);
+
+                        ConstraintLayout invite_code = rootView.findViewById(R.id.invite_code);
+                        invite_code.setVisibility(View.VISIBLE);
+
+                    }else{
+                        ConstraintLayout extension_invite = rootView.findViewById(R.id.invite);
+                        extension_invite.setVisibility(View.GONE);
+
+                        ConstraintLayout invite_code = rootView.findViewById(R.id.invite_code);
+                        invite_code.setVisibility(View.GONE);
+                    }
+                } else {
+                    n1.a(getActivity(), "网络异常，请稍后再试");
+                }
+            }
+        });
+    }
+}

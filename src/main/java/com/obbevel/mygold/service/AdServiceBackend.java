@@ -1,0 +1,49 @@
+package com.obbevel.mygold.service;
+
+import qh.a_2;
+import qh.f_2;
+import qh.o_2;
+
+import retrofit2.Call;
+
+/**
+ * Retrofit endpoints. f_2 marks GET paths, o_2 POST paths, and a_2 the request body.
+ */
+public interface AdServiceBackend {
+  @f_2("/ads/reward-dialog")
+  Call<AdInfo> getRewardDialogAd();
+
+  @o_2("/ads/ship-double-reward")
+  Call<ShipDoubleRewardRes> shipDoubleReward(@a_2 ShipDoubleRewardReq req);
+
+  @o_2("/mychat/kdvideos/ship-double-reward")
+  Call<ShipDoubleRewardRes2> shipDoubleRewardNew(@a_2 ShipDoubleRewardReq req);
+
+  final class AdInfo {
+    public String code;
+    public String type;
+    public String image;
+    public String url;
+    public String title;
+    public String showReportUrl;
+    public String[] showReportUrls;
+    public String clickReportUrl;
+    public String[] clickReportUrls;
+  }
+
+  final class ShipDoubleRewardReq {
+    public String ad;
+    public String scene;
+    public double amount;
+  }
+
+  final class ShipDoubleRewardRes {
+    public int amount;
+    public int balance;
+  }
+
+  final class ShipDoubleRewardRes2 {
+    public String amount;
+    public String balance;
+  }
+}

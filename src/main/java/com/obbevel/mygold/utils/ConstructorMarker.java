@@ -1,0 +1,7 @@
+package com.obbevel.mygold.utils;
+
+/**
+ * Marker parameter type of {@link GlideImageEngine}'s marker constructor.
+ */
+public final class ConstructorMarker {
+}
