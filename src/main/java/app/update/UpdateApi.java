@@ -2,11 +2,11 @@ package app.update;
 
 import com.obbevel.mygold.update.UpdateModel;
 
-import http.Route;
+import retrofit2.http.GET;
 
 import retrofit2.Call;
 
 public interface UpdateApi {
-    @Route("/configs/checkUpdate/public")
+    @GET("/configs/checkUpdate/public")
     Call<UpdateModel> checkUpdate();
 }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.update.UpdateModel;
 import com.obbevel.mygold.utils.ActivityUtils;
-import com.obbevel.mygold.utils.ApiRetrofit;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.CacheFileUtils;
 import com.obbevel.mygold.utils.ToastUtils;
@@ -34,7 +34,7 @@ public class UpdateManager {
     }
 
     public void checkUpdate(final AppCompatActivity activity, final boolean showErrorToast) {
-        ApiRetrofit.getInstance().create(UpdateApi.class).checkUpdate().enqueue(new UpdateCheckCallback(activity, showErrorToast));
+        NetworkClients.getInstance().create(UpdateApi.class).checkUpdate().enqueue(new UpdateCheckCallback(activity, showErrorToast));
     }
 
     private class UpdateCheckCallback implements Callback<UpdateModel> {

@@ -21,9 +21,9 @@ import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
 import com.bytedance.sdk.commonsdk.biz.proguard.ke.y1;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdHelper;
 import com.obbevel.mygold.service.GuaGuaKaServiceBackend;
@@ -85,16 +85,16 @@ public class GuaGuaKaActivity extends BaseActivity {
     public final void loadCardInstance() {
         if (isFinishing()) return;
 
-        cardInstanceCall = r0.g().b(GuaGuaKaServiceBackend.class).getCardInstance(type, adInfo);
-        cardInstanceCall.c(new b1<GuaGuaKaServiceBackend.CardInstance>(this) {
+        cardInstanceCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).getCardInstance(type, adInfo);
+        cardInstanceCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.CardInstance>(this) {
             @Override
-            public void a(d<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
+            public void handleFailure(d<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
                 n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                 finish();
             }
 
             @Override
-            public void b(d<GuaGuaKaServiceBackend.CardInstance> call, f0<GuaGuaKaServiceBackend.CardInstance> response) {
+            public void handleResponse(d<GuaGuaKaServiceBackend.CardInstance> call, f0<GuaGuaKaServiceBackend.CardInstance> response) {
                 GuaGuaKaServiceBackend.CardInstance cardInstance = response.a();
                 if (!response.e() || cardInstance == null) {
                     n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
@@ -260,16 +260,16 @@ public class GuaGuaKaActivity extends BaseActivity {
         if (card1Revealed && card2Revealed && cardInstance != null) {
             GuaGuaKaServiceBackend.LotteryDrawReq req = new GuaGuaKaServiceBackend.LotteryDrawReq();
             req.token = cardInstance.token;
-            lotteryDrawCall = r0.g().b(GuaGuaKaServiceBackend.class).lotteryDraw(req);
-            lotteryDrawCall.c(new b1<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
+            lotteryDrawCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).lotteryDraw(req);
+            lotteryDrawCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
                 @Override
-                public void a(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
+                public void handleFailure(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
                     n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                 }
 
                 @Override
-                public void b(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, f0<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
+                public void handleResponse(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, f0<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
                     GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.a();
                     if (!response.e() || lotteryDrawRes == null) {
                         n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");

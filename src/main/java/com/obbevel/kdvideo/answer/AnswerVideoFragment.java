@@ -34,14 +34,14 @@ import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
 import com.bytedance.sdk.commonsdk.biz.proguard.ge.d2;
 import com.bytedance.sdk.commonsdk.biz.proguard.h8.q0;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.c1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.f1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.g;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.o1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.bytedance.sdk.commonsdk.biz.proguard.ue.f;
@@ -314,13 +314,13 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * list replaces the old one and restarts lane one only while the barrage preference is on.
      */
     public final void loadBarrages() {
-        r0.g().b(com.bytedance.sdk.commonsdk.biz.proguard.yd.b.class).f().c(new b1<List<BarrageModel>>((Activity) getContext()) {
+        NetworkClients.getInstance().create(AnswerServiceBackend.class).getBarrages().enqueue(new LifecycleSafeCallback<List<BarrageModel>>((Activity) getContext()) {
             @Override
-            public void a(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, Throwable t) {
+            public void handleFailure(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, Throwable t) {
             }
 
             @Override
-            public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, f0<List<BarrageModel>> response) {
+            public void handleResponse(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, f0<List<BarrageModel>> response) {
                 if (response.e() && response.a() != null) {
                     List<BarrageModel> resp = response.a();
                     if (resp.size() > 0) {
@@ -341,14 +341,14 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * change nothing on screen.
      */
     public final void loadUserInfo() {
-        r0.g().b(com.bytedance.sdk.commonsdk.biz.proguard.yd.b.class).a().c(new b1<AnswerUserModel>(getActivity()) {
+        NetworkClients.getInstance().create(AnswerServiceBackend.class).getAnswerUser().enqueue(new LifecycleSafeCallback<AnswerUserModel>(getActivity()) {
             @Override
-            public void a(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, Throwable t) {
+            public void handleFailure(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, Throwable t) {
 
             }
 
             @Override
-            public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, f0<AnswerUserModel> response) {
+            public void handleResponse(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, f0<AnswerUserModel> response) {
                 if (response.e() && response.a() != null) {
                     answerUser = response.a();
                     if (answerUser.error == 0) {

@@ -55,7 +55,7 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.ActionCallback;
 import com.obbevel.mygold.utils.DisplayUtils;
 import com.obbevel.mygold.utils.DramaSdkManager;
-import com.obbevel.mygold.utils.RetrofitManager;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.SafeCallback;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.ToastUtils;
@@ -135,7 +135,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
         // response or forceReload is set. Changing the type clears forceReload, so it reuses the
         // cached dramasRes.
         if (needsReload && ((dramasRes==null)||forceReload)) {
-            RetrofitManager.getInstance().create(ReadTimerBackend.class).getDramas()
+            NetworkClients.getInstance().create(ReadTimerBackend.class).getDramas()
                 .enqueue(new SafeCallback<ReadTimerBackend.GetDramasRes>(getActivity()) {
                     @Override
                     public void onSafeResponse(Call<ReadTimerBackend.GetDramasRes> call, Response<ReadTimerBackend.GetDramasRes> response) {
@@ -573,7 +573,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                 }else if (view.getId() == R.id.addFollow){
                     DramaLoader.DramaItem dramaItem = dramaAdapter.getItemOrNull(position);
                     if (dramaItem!=null) {
-                        RetrofitManager.getInstance().create(ReadTimerBackend.class).like("tt", dramaItem.id + "","1",dramaItem.title).enqueue(new Callback<Void>() {
+                        NetworkClients.getInstance().create(ReadTimerBackend.class).like("tt", dramaItem.id + "","1",dramaItem.title).enqueue(new Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     ToastUtils.show(getActivity(), "已将本剧集加入最近观看列表");

@@ -30,7 +30,7 @@ import app.support.core.like.DramaLikeStore;
 import app.support.core.play.PlayStopHandler;
 import app.support.core.reward.PrimaryRewardLauncher;
 import app.support.core.reward.SecondaryRewardLauncher;
-import app.support.core.util.ApiClient;
+import com.obbevel.mygold.utils.NetworkClients;
 import app.support.core.util.ReportContext;
 import app.support.core.util.StatusBarHelper;
 import app.support.core.util.ToastHelper;
@@ -84,7 +84,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
         starLottie.p();
 
         long now = System.currentTimeMillis() / 1000;
-        ApiClient.getInstance().create(ReadTimerBackend.class).like("ks", "" + dramaItem.id, "" + currentPos, dramaItem.title).enqueue(new Callback<Void>() {
+        NetworkClients.getInstance().create(ReadTimerBackend.class).like("ks", "" + dramaItem.id, "" + currentPos, dramaItem.title).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
             }
@@ -101,7 +101,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
         updateLikeUi(false);
 
         long now = System.currentTimeMillis() / 1000;
-        ApiClient.getInstance().create(ReadTimerBackend.class).unLike("ks", "" + dramaItem.id, "" + currentPos, dramaItem.title).enqueue(new Callback<Void>() {
+        NetworkClients.getInstance().create(ReadTimerBackend.class).unLike("ks", "" + dramaItem.id, "" + currentPos, dramaItem.title).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
             }
@@ -239,7 +239,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
                 if (contentItem.tubeData == null) {
                     return;
                 }
-                ApiClient.getInstance()
+                NetworkClients.getInstance()
                         .create(ReadTimerBackend.class)
                         .dramaVideoCompleted("ks", "" + dramaItem.id, contentItem.tubeData.getEpisodeNumber(), dramaItem.total, dramaItem.title, dramaItem.type, "player")
                         .enqueue(new Callback<Void>() {

@@ -18,9 +18,9 @@ import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
 import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
 import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
@@ -241,14 +241,14 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
         }
 
         // Network failure and a rejected reply both show the same toast.
-        r0.g().b(ChatsServiceBackend.class).getUserInfo().c(new b1<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
+        NetworkClients.getInstance().create(ChatsServiceBackend.class).getUserInfo().enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
             @Override
-            public void a(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
+            public void handleFailure(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
                 n1.a(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
+            public void handleResponse(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
                 // Fields change only when e() is true and a() is non-null; otherwise the earlier
                 // values stay.
                 if (response.e() && response.a() != null) {

@@ -1,8 +1,8 @@
 package com.obbevel.mygold.service;
 
-import qh.a_2;
-import qh.f_2;
-import qh.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 
@@ -10,14 +10,14 @@ import retrofit2.Call;
  * Retrofit endpoints. f_2 marks GET paths, o_2 POST paths, and a_2 the request body.
  */
 public interface AdServiceBackend {
-  @f_2("/ads/reward-dialog")
+  @GET("/ads/reward-dialog")
   Call<AdInfo> getRewardDialogAd();
 
-  @o_2("/ads/ship-double-reward")
-  Call<ShipDoubleRewardRes> shipDoubleReward(@a_2 ShipDoubleRewardReq req);
+  @POST("/ads/ship-double-reward")
+  Call<ShipDoubleRewardRes> shipDoubleReward(@Body ShipDoubleRewardReq req);
 
-  @o_2("/mychat/kdvideos/ship-double-reward")
-  Call<ShipDoubleRewardRes2> shipDoubleRewardNew(@a_2 ShipDoubleRewardReq req);
+  @POST("/mychat/kdvideos/ship-double-reward")
+  Call<ShipDoubleRewardRes2> shipDoubleRewardNew(@Body ShipDoubleRewardReq req);
 
   final class AdInfo {
     public String code;

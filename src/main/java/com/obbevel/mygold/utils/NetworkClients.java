@@ -66,6 +66,10 @@ public class NetworkClients {
         return apiRetrofit;
     }
 
+    public static Retrofit getInstance() {
+        return apiRetrofit;
+    }
+
 
     public static String encryptDes(String key, String data) {
         // key 不能小于8位
@@ -164,7 +168,7 @@ public class NetworkClients {
         apiClient = apiClientBuilder.build();
         apiRetrofit = new Retrofit.Builder()
                 .client(apiClient)
-                .baseUrl("https://api.appserver.example/")
+                .baseUrl(System.getProperty("api.baseUrl", "https://api.appserver.example/"))
                 .addConverterFactory(ApiConverterFactory.create()).build();
 
         OkHttpClient.Builder cookieClientBuilder = new OkHttpClient.Builder();
