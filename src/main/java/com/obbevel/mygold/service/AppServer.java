@@ -491,7 +491,7 @@ public class AppServer {
             Map<String, Object> payload = cfg.toponMap;
             if (TTAdSdk.isSdkReady()) {
                 if (TTAdSdk.getMediationManager() != null) {
-                    TTAdSdk.getMediationManager().setUserInfoForSegment(AdSdkInitializer.toUserInfoForSegment(cfg.mInfo));
+                    TTAdSdk.getMediationManager().setUserInfoForSegment(AdSdkInitializer.createUserInfo(cfg.mInfo));
                 }
             }
             EventBus.getDefault().postSticky(new ConfigReadyEvent());
