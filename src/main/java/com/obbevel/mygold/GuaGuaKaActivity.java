@@ -88,13 +88,13 @@ public class GuaGuaKaActivity extends BaseActivity {
         cardInstanceCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).getCardInstance(type, adInfo);
         cardInstanceCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.CardInstance>(this) {
             @Override
-            public void handleFailure(d<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
+            public void handleFailure(Call<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
                 n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                 finish();
             }
 
             @Override
-            public void handleResponse(d<GuaGuaKaServiceBackend.CardInstance> call, f0<GuaGuaKaServiceBackend.CardInstance> response) {
+            public void handleResponse(Call<GuaGuaKaServiceBackend.CardInstance> call, Response<GuaGuaKaServiceBackend.CardInstance> response) {
                 GuaGuaKaServiceBackend.CardInstance cardInstance = response.a();
                 if (!response.e() || cardInstance == null) {
                     n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
@@ -263,13 +263,13 @@ public class GuaGuaKaActivity extends BaseActivity {
             lotteryDrawCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).lotteryDraw(req);
             lotteryDrawCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
                 @Override
-                public void handleFailure(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
+                public void handleFailure(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
                     n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                 }
 
                 @Override
-                public void handleResponse(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, f0<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
+                public void handleResponse(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Response<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
                     GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.a();
                     if (!response.e() || lotteryDrawRes == null) {
                         n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");

@@ -316,11 +316,11 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     public final void loadBarrages() {
         NetworkClients.getInstance().create(AnswerServiceBackend.class).getBarrages().enqueue(new LifecycleSafeCallback<List<BarrageModel>>((Activity) getContext()) {
             @Override
-            public void handleFailure(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, Throwable t) {
+            public void handleFailure(Call<List<BarrageModel>> call, Throwable t) {
             }
 
             @Override
-            public void handleResponse(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, f0<List<BarrageModel>> response) {
+            public void handleResponse(Call<List<BarrageModel>> call, Response<List<BarrageModel>> response) {
                 if (response.e() && response.a() != null) {
                     List<BarrageModel> resp = response.a();
                     if (resp.size() > 0) {
@@ -343,12 +343,12 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     public final void loadUserInfo() {
         NetworkClients.getInstance().create(AnswerServiceBackend.class).getAnswerUser().enqueue(new LifecycleSafeCallback<AnswerUserModel>(getActivity()) {
             @Override
-            public void handleFailure(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, Throwable t) {
+            public void handleFailure(Call<AnswerUserModel> call, Throwable t) {
 
             }
 
             @Override
-            public void handleResponse(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, f0<AnswerUserModel> response) {
+            public void handleResponse(Call<AnswerUserModel> call, Response<AnswerUserModel> response) {
                 if (response.e() && response.a() != null) {
                     answerUser = response.a();
                     if (answerUser.error == 0) {

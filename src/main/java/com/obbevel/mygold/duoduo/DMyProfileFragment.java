@@ -243,12 +243,12 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
         // Network failure and a rejected reply both show the same toast.
         NetworkClients.getInstance().create(ChatsServiceBackend.class).getUserInfo().enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
             @Override
-            public void handleFailure(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
+            public void handleFailure(Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
                 n1.a(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void handleResponse(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
+            public void handleResponse(Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
                 // Fields change only when e() is true and a() is non-null; otherwise the earlier
                 // values stay.
                 if (response.e() && response.a() != null) {
