@@ -1,0 +1,228 @@
+// Part of the API-server replacement (stubs/server): dramas and novels from catalogue.json with each user's likes,
+// history and watch rewards, the novel lock settings and the answer page.
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ContentRoutes {
+    private final ApiServer s;
+
+    ContentRoutes(ApiServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("GET", "/dramas/list", this::list);
+        s.route("GET", "/dramas/list-v2", r -> Json.map("items", Json.page(infos(r.user, dramas(r.user, "")), r.qi("offset", 0), r.qi("limit", 10)),
+                "drawAdCode", "draw-feed", "adInterval", 30, "rewardPd", episodeReward()));
+        s.route("GET", "/dramas/list-v4", r -> Json.map("all", Json.page(items(r.user, dramas(r.user, r.q("type"))), r.qi("offset", 0), r.qi("limit", 10))));
+        s.route("GET", "/dramas/feed", r -> Json.map("rewardPd", episodeReward(),
+                "items", Json.page(items(r.user, dramas(r.user, "")), r.qi("offset", 0), r.qi("limit", 10))));
+        s.route("GET", "/dramas/rongliang-detail", this::episodes);
+        s.route("GET", "/stories/list", this::stories);
+        s.route("POST", "/dramas/like", r -> {
+            r.requireUser().likedDramas.add(key(r.q("src"), r.q("id")));
+            return null;
+        });
+        s.route("POST", "/dramas/unlike", r -> {
+            r.requireUser().likedDramas.remove(key(r.q("src"), r.q("id")));
+            return null;
+        });
+        s.route("POST", "/dramas/comment", r -> {
+            r.requireUser().dislikedDramas.put(key(r.q("src"), r.q("id")), r.q("opinion"));
+            return null;
+        });
+        s.route("POST", "/dramas/sex", r -> {
+            String sex = r.q("sex");
+            if (sex.isEmpty())
+                throw new ApiServer.Status(400, Json.map("error", 1, "message", "sex missing"));
+            r.requireUser().sex = sex;
+            return 1;
+        });
+        s.route("POST", "/dramas/completed", this::completed);
+        s.route("GET", "/tasks/story-config", r -> s.catalogue.get("storyConfig"));
+        s.route("GET", "/answer/barrages", r -> {
+            List<Object> out = new ArrayList<>();
+            for (JsonElement e : s.catalogue.getAsJsonArray("barrages"))
+                out.add(Json.map("content", e.getAsString(), "avatar", ""));
+            return out;
+        });
+        s.route("GET", "/answer/user", this::answerUser);
+    }
+
+    static String key(String src, String id) {
+        return (src == null || src.isEmpty() ? "tt" : src) + ":" + id;
+    }
+
+    int episodeReward() {
+        return s.catalogue.getAsJsonObject("rewards").get("episode").getAsInt();
+    }
+
+    /** Catalogue dramas of a type ("" all, "vip" the VIP ones), less those the user asked not to see. */
+    List<JsonObject> dramas(Account user, String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.catalogue.getAsJsonArray("dramas")) {
+            JsonObject d = e.getAsJsonObject();
+            String t = d.get("type").getAsString();
+            if ("vip".equals(type) ? !d.get("vip").getAsBoolean() : !type.isEmpty() && !type.equals(t))
+                continue;
+            if (user != null && user.dislikedDramas.containsKey(key(d.get("src").getAsString(), d.get("id").getAsString())))
+                continue;
+            out.add(d);
+        }
+        return out;
+    }
+
+    private int rewardLeft(Account user, JsonObject d) {
+        int done = 0;
+        String k = key(d.get("src").getAsString(), d.get("id").getAsString());
+        int total = d.get("total").getAsInt();
+        if (user != null) {
+            for (int i = 1; i <= total; i++)
+                if (user.rewardedEpisodes.contains(k + ":" + i))
+                    done++;
+        }
+        return (total - done) * episodeReward();
+    }
+
+    private Map<String, Object> info(Account user, JsonObject d) {
+        String k = key(d.get("src").getAsString(), d.get("id").getAsString());
+        Integer pos = user == null ? null : user.history.get(k);
+        int left = rewardLeft(user, d);
+        return Json.map("id", d.get("id").getAsString(), "src", d.get("src").getAsString(), "pos", pos == null ? 0 : pos,
+                "reward", left > 0 ? "+" + left : "", "reward_desc", left > 0 ? "看完可得" + left + "金币" : "奖励已领完");
+    }
+
+    private List<Object> infos(Account user, List<JsonObject> dramas) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject d : dramas)
+            out.add(info(user, d));
+        return out;
+    }
+
+    private Map<String, Object> item(Account user, JsonObject d) {
+        String k = key(d.get("src").getAsString(), d.get("id").getAsString());
+        Integer pos = user == null ? null : user.history.get(k);
+        int left = rewardLeft(user, d);
+        boolean finished = d.get("status").getAsInt() == 1;
+        return Json.map("id", d.get("id").getAsString(), "src", d.get("src").getAsString(), "type", d.get("type").getAsString(),
+                "title", d.get("title").getAsString(), "introduce", d.get("introduce").getAsString(), "coverImgUrl", "",
+                "classifyId", d.get("type").getAsString(), "totalOfEpisodes", d.get("total").getAsInt(),
+                "pos", pos == null ? 1 : pos, "status", d.get("status").getAsInt(), "statusDesc", finished ? "已完结" : "更新中",
+                "history", user != null && user.likedDramas.contains(k), "reward", left > 0 ? "+" + left : "",
+                "lookNum", String.valueOf(watchers(k)));
+    }
+
+    private List<Object> items(Account user, List<JsonObject> dramas) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject d : dramas)
+            out.add(item(user, d));
+        return out;
+    }
+
+    private int watchers(String k) {
+        int n = 0;
+        for (Account a : s.byUid.values())
+            if (a.history.containsKey(k))
+                n++;
+        return n;
+    }
+
+    private Object list(ApiServer.Req r) {
+        List<JsonObject> all = dramas(r.user, r.q("type"));
+        List<Object> history = new ArrayList<>();
+        if (r.user != null) {
+            List<String> keys = new ArrayList<>(r.user.history.keySet());
+            for (int i = keys.size() - 1; i >= 0; i--) {
+                for (JsonObject d : dramas(r.user, ""))
+                    if (key(d.get("src").getAsString(), d.get("id").getAsString()).equals(keys.get(i)))
+                        history.add(info(r.user, d));
+            }
+        }
+        Set<String> types = new LinkedHashSet<>();
+        for (JsonObject d : dramas(null, ""))
+            types.add(d.get("type").getAsString());
+        return Json.map("history", history, "all", infos(r.user, all), "types", new ArrayList<>(types), "rewardPd", episodeReward());
+    }
+
+    private Object episodes(ApiServer.Req r) {
+        JsonObject drama = null;
+        for (JsonObject d : dramas(null, ""))
+            if ("api".equals(d.get("src").getAsString()) && d.get("id").getAsString().equals(r.q("id")))
+                drama = d;
+        if (drama == null)
+            throw new ApiServer.Status(404, Json.map("error", 404, "message", "no such drama"));
+        List<Object> episodes = new ArrayList<>();
+        for (int i = 1; i <= drama.get("total").getAsInt(); i++) {
+            Map<String, Object> item = item(r.user, drama);
+            item.put("pos", i);
+            item.put("current", i);
+            episodes.add(item);
+        }
+        return Json.map("items", Json.page(episodes, r.qi("offset", 0), r.qi("limit", 10)));
+    }
+
+    private Object stories(ApiServer.Req r) {
+        String type = r.q("type");
+        List<Object> all = new ArrayList<>();
+        Set<String> types = new LinkedHashSet<>();
+        for (JsonElement e : s.catalogue.getAsJsonArray("stories")) {
+            JsonObject st = e.getAsJsonObject();
+            types.add(st.get("type").getAsString());
+            if (!type.isEmpty() && !type.equals(st.get("type").getAsString()))
+                continue;
+            String k = key("ttStory", st.get("id").getAsString());
+            Integer pos = r.user == null ? null : r.user.history.get(k);
+            all.add(Json.map("id", st.get("id").getAsString(), "src", "ttStory", "type", st.get("type").getAsString(),
+                    "title", st.get("title").getAsString(), "introduce", st.get("introduce").getAsString(),
+                    "totalOfEpisodes", st.get("total").getAsInt(), "pos", pos == null ? 1 : pos, "scene", r.q("scene")));
+        }
+        return Json.map("all", Json.page(all, r.qi("offset", 0), r.qi("limit", 10)), "types", new ArrayList<>(types),
+                "searchPlaceHold", all.isEmpty() ? "" : "搜索：" + ((Map<?, ?>) all.get(0)).get("title"));
+    }
+
+    /**
+     * One episode or chapter watched to the end: moves the history on and pays the episode's coins the first time.
+     */
+    private Object completed(ApiServer.Req r) {
+        Account a = r.requireUser();
+        String k = key(r.q("src"), r.q("id"));
+        int index = r.qi("index", 0);
+        int total = r.qi("total", 0);
+        a.history.remove(k);
+        a.history.put(k, total > 0 ? Math.min(index + 1, total) : index + 1);
+        int reward = 0;
+        if (a.rewardedEpisodes.add(k + ":" + index)) {
+            reward = "ttStory".equals(r.q("src")) ? s.catalogue.getAsJsonObject("rewards").get("story").getAsInt() : episodeReward();
+            a.coins += reward;
+            r.notice("+" + reward + " 金币");
+        }
+        boolean lastEpisode = total > 0 && index >= total;
+        return Json.map("showWithdraw", a.coins >= 1000, "videoCanSpeed", a.vip, "videoSpeed", 1.0,
+                "videoOpenTip", reward > 0 ? "看完本集已得" + reward + "金币" : "", "autoFeedPlayNextVideo", !lastEpisode,
+                "autoAction", lastEpisode ? "historyDrama" : "", "autoParam0", "", "autoParam1", "", "autoParam2", "");
+    }
+
+    private Object answerUser(ApiServer.Req r) {
+        Account a = r.user;
+        if (a == null)
+            return Json.map("error", 2, "needLogin", true, "message", "登录后开始答题");
+        int answered = a.rewardedEpisodes.size();
+        int target = 10;
+        return Json.map("error", 0, "avatar", a.avatar, "balance", Json.yuan(a.fen), "totalCount", answered,
+                "consecutiveNumber", answered, "level", 1 + answered / 10, "unRewardTaskCount", 0,
+                "targetDesc", "再完成" + Math.max(0, target - answered % target) + "次可提现",
+                "withdrawProgress", Json.map("status", answered % target == 0 && answered > 0 ? 3 : 1, "action", "withdraw",
+                        "amount", "1", "done", answered % target, "target", target, "desc", "完成" + target + "次可提现1元",
+                        "clickMessage", "", "ttl", 0),
+                "daily", Json.map("title", "每日任务", "list", List.of(Json.map("status", answered >= 3 ? 1 : 0, "action", "withdraw",
+                        "done", Math.min(answered, 3), "target", 3))));
+    }
+}
