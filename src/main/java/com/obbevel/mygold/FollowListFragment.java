@@ -554,7 +554,7 @@ public class FollowListFragment extends BaseFragment {
     }
 
     @Override
-    public void setUserInfo(Object userId, Object nickname, Object extras) {
+    public void onParamsChanged(Object userId, Object nickname, Object extras) {
         this.userId = (String) userId;
         this.nickname = (String) nickname;
 
@@ -568,8 +568,8 @@ public class FollowListFragment extends BaseFragment {
     @Override
     public FragmentState saveState() {
         FragmentState state = new FragmentState();
-        state.userId = userId;
-        state.nickname = nickname;
+        state.param0 = userId;
+        state.param1 = nickname;
         return state;
     }
 

@@ -153,9 +153,9 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public FragmentState buildState() { // 保存当前页面信息
+    public FragmentState saveState() { // 保存当前页面信息
         FragmentState state = new FragmentState();
-        state.tag = tag;
+        state.param0 = tag;
         return state;
     }
 

@@ -116,9 +116,9 @@ public class ProfileFragment extends BaseFragment {
      * Only the user id is kept in the saved state.
      */
     @Override
-    public FragmentState getState() {
+    public FragmentState saveState() {
         FragmentState state = new FragmentState();
-        state.id = userId;
+        state.param0 = userId;
         return state;
     }
 
@@ -127,7 +127,7 @@ public class ProfileFragment extends BaseFragment {
      * back to the current uid.
      */
     @Override
-    public void setParams(Object userIdParam, Object referParam, Object sceneParam) {
+    public void onParamsChanged(Object userIdParam, Object referParam, Object sceneParam) {
         final String oldId = this.userId;
         this.userId = (String) userIdParam;
         this.followRefer = (String) referParam;

@@ -248,7 +248,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void applyUid(Object p1, Object p2, Object p3) {
+    public void onParamsChanged(Object p1, Object p2, Object p3) {
         uid = (String) p1;
         // A null or empty uid falls back to the signed-in user, which then always makes isSelf
         // true.
@@ -265,10 +265,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public FragmentState createSavedState() {
+    public FragmentState saveState() {
         // Only uid is saved; search text and results are not.
         FragmentState fs = new FragmentState();
-        fs.uid = uid;
+        fs.param0 = uid;
         return fs;
     }
 

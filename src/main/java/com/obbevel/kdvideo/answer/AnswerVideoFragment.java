@@ -843,7 +843,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * because it is unboxed for the comparisons.
      */
     @Override
-    public void l(Object p1, Object p2, Object p3) {
+    public void onParamsChanged(Object p1, Object p2, Object p3) {
         if(videoMainView == null){
             return;
         }
@@ -879,12 +879,12 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * returned.
      */
     @Override
-    public BaseFragment.RestoreState getRestoreState() {
-        BaseFragment.RestoreState call = new BaseFragment.RestoreState();
+    public BaseFragment.FragmentState saveState() {
+        BaseFragment.FragmentState call = new BaseFragment.FragmentState();
         if (videoMainView == null) {
             return call;
         }
-        call.data = q0.of("source", videoMainView.getVideoSource(),
+        call.param0 = q0.of("source", videoMainView.getVideoSource(),
                 "uid", videoMainView.getSourceUid(),
                 "list", videoMainView.getVideos(),
                 "pos", videoMainView.getCurrentVideoPos());

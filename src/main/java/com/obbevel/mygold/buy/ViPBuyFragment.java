@@ -137,8 +137,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
     }
 
     @Override
-    public void onPageHidden() {
-        super.onPageHidden();
+    public void onHide() {
+        super.onHide();
         // 禁用 OnBackPressedCallback，停止拦截返回键
         if (backPressCallback != null) {
             backPressCallback.setEnabled(false);
@@ -146,8 +146,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onShow() {
+        super.onShow();
         if (backPressCallback != null) {
             backPressCallback.setEnabled(true);
         }

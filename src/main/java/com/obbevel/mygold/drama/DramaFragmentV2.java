@@ -651,8 +651,8 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
     }
 
     @Override
-    public BaseFragment.Options createOptions() {
-        return new BaseFragment.Options();
+    public BaseFragment.FragmentState saveState() {
+        return new BaseFragment.FragmentState();
     }
 
     @Override

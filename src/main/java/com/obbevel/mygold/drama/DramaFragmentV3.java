@@ -139,12 +139,12 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public BaseFragment.FragmentState createState() {
+    public BaseFragment.FragmentState saveState() {
         return new BaseFragment.FragmentState();
     }
 
     @Override
-    public void changeState(Object _activity, Object _fragment, Object tag) {
+    public void onParamsChanged(Object _activity, Object _fragment, Object tag) {
         coverView.refresh("changeState");
     }
 

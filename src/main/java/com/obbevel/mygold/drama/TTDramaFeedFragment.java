@@ -340,8 +340,8 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onHide() {
+        super.onHide();
         pauseDramaPlayback();
     }
 
@@ -370,7 +370,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onFragmentShown() {
+    public void onShow() {
         resumeDramaPlayback();
     }
 
@@ -392,12 +392,12 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onStateChanged(Object oldStateParam, Object newStateParam, Object changedMaskParam) {
+    public void onParamsChanged(Object oldStateParam, Object newStateParam, Object changedMaskParam) {
         coverView.refreshState("changeState");
     }
 
     @Override
-    public FragmentState createFragmentState() {
+    public FragmentState saveState() {
         return new FragmentState();
     }
 

@@ -88,12 +88,12 @@ import retrofit2.Response;
 
 public class TTDramaFragment extends BaseFragment implements Refreshable {
     @Override
-    public void onStateChange(Object oldFlag, Object newFlag, Object flag) {
+    public void onParamsChanged(Object oldFlag, Object newFlag, Object flag) {
         coverView.refreshState("changeState");
     }
 
     @Override
-    public BaseFragment.FragmentState createState() {
+    public BaseFragment.FragmentState saveState() {
         return new BaseFragment.FragmentState();
     }
 

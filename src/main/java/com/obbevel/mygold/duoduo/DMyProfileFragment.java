@@ -197,7 +197,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
     }
 
     @Override
-    public void l(Object obj, Object sender, Object receiver) {
+    public void onParamsChanged(Object obj, Object sender, Object receiver) {
         if (!AppServer.hasBaseLogged()){
             c.c().l(new i());
         }

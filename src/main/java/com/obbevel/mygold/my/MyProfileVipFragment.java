@@ -127,7 +127,7 @@ public class MyProfileVipFragment extends BaseFragment implements Refreshable, V
     @Override
     public void onClick(View v) {
         if (v == binding.buttonBackground) {
-            t("btBuy", "click", null);
+            report("btBuy", "click", null);
             // Falls back to "select" with null params when no response has arrived yet or the
             // response carries an empty action.
             String action = "select";
