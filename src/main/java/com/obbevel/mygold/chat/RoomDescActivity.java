@@ -38,7 +38,7 @@ public class RoomDescActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        preCreateFlag = true;
+        created = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_desc);
         roomId = getIntent().getStringExtra("id");
