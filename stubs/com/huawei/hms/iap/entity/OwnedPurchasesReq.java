@@ -1,0 +1,14 @@
+// Stand-in for Huawei IAP (not served by any registry here): the owned-purchases query.
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    private int priceType;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+}
