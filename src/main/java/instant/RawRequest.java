@@ -2,7 +2,7 @@ package instant;
 
 import android.content.Context;
 
-import router.InstantRouter;
+import com.oplus.instant.router.InstantRouter;
 
 public class RawRequest extends BaseRequest {
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import router.InstantLog;
+import com.oplus.instant.router.InstantLog;
 
 /**
  * Collects key/value pairs into one map; setScene and setTraceId store under the short keys "m"

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import router.InstantRouter;
+import com.oplus.instant.router.InstantRouter;
 import uriutil.UriUtils;
 
 public class SchemeRequest extends BaseRequest {
