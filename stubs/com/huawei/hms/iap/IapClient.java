@@ -2,8 +2,6 @@
 // nothing is owned and nothing can be bought, so every purchase ends cancelled and unpaid.
 package com.huawei.hms.iap;
 
-import android.app.Activity;
-
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.iap.entity.IsEnvReadyResult;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
@@ -13,12 +11,6 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
 public class IapClient {
     public static final int PURCHASE_CANCELLED = 1;
-
-    public final Activity activity;
-
-    public IapClient(Activity activity) {
-        this.activity = activity;
-    }
 
     public Task<IsEnvReadyResult> isEnvReady() {
         return Task.forResult(new IsEnvReadyResult());

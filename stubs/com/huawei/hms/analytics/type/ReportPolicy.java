@@ -9,8 +9,4 @@ public enum ReportPolicy {
     public void setThreshold(long threshold) {
         this.threshold = threshold;
     }
-
-    public long getThreshold() {
-        return threshold;
-    }
 }

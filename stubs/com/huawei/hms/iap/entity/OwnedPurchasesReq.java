@@ -7,8 +7,4 @@ public class OwnedPurchasesReq {
     public void setPriceType(int priceType) {
         this.priceType = priceType;
     }
-
-    public int getPriceType() {
-        return priceType;
-    }
 }
