@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
-import tasks.SuccessListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * Process-wide holder for the Huawei payment availability check and for re-verifying purchases the
@@ -53,7 +53,7 @@ public class HuaweiPayChecker {
     public void queryLeakedOrders(Activity activity) {
         OwnedPurchasesReq req = new OwnedPurchasesReq();
         req.setPriceType(0);
-        Iap.getIapClient(activity).obtainOwnedPurchases(req).addOnSuccessListener(new SuccessListener<OwnedPurchasesResult>() {
+        Iap.getIapClient(activity).obtainOwnedPurchases(req).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
                 // Obtain the result of querying the purchased product.
