@@ -1,11 +1,12 @@
 package popup;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.XPopupCallback;
 
 /**
  * Lifecycle hooks for a popup, each given the popup instance it concerns.
  */
-public interface PopupCallback {
+public interface PopupCallback extends XPopupCallback {
     void onCreated(BasePopupView pop);
 
     void onShow(BasePopupView pop);
