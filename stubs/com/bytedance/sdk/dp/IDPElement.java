@@ -1,0 +1,10 @@
+// Stand-in for the older ByteDance drama SDK (not served by any registry here): a loaded content view.
+package com.bytedance.sdk.dp;
+
+import android.view.View;
+
+public interface IDPElement {
+    View getView();
+
+    void destroy();
+}
