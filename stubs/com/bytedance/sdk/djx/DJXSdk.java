@@ -229,7 +229,8 @@ public class DJXSdk extends EMBaseSdk {
                 return;
             }
             TextView view = new TextView(context);
-            view.setText(drama.title + "\n第" + drama.index + "集");
+            String label = drama.title + "\n第" + drama.index + "集";
+            view.setText(params.muteDefault ? label + "（静音）" : label);
             view.setGravity(Gravity.CENTER);
             view.setTextColor(Color.WHITE);
             view.setBackgroundColor(Color.parseColor(drama.color));
@@ -265,6 +266,11 @@ public class DJXSdk extends EMBaseSdk {
                 @Override
                 public void destroy() {
                     view.setOnClickListener(null);
+                }
+
+                @Override
+                public void setMute(boolean mute) {
+                    view.setText(mute ? label + "（静音）" : label);
                 }
             };
             MAIN.post(() -> callback.onSuccess(element));

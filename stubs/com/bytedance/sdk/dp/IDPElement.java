@@ -1,4 +1,4 @@
-// Stand-in for the older ByteDance drama SDK (not served by any registry here): a loaded content view.
+// Stand-in for the older ByteDance drama SDK (not served by any registry here): a loaded content view (card).
 package com.bytedance.sdk.dp;
 
 import android.view.View;
@@ -7,4 +7,6 @@ public interface IDPElement {
     View getView();
 
     void destroy();
+
+    void setMute(boolean mute);
 }
