@@ -335,6 +335,8 @@ class DJXDramaPlayer implements IDJXWidget {
             text(buttons, "返回", 1).setOnClickListener(v -> {
                 if (config.backListener != null) {
                     config.backListener.onClick(v);
+                } else if (fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
                 }
             });
         }

@@ -36,7 +36,7 @@ public class DJXDramaDetailConfig {
         return this;
     }
 
-    /** Hides the back button; when shown, a click goes to the listener. */
+    /** Hides the back button; when shown, a click goes to the listener (without one, back is pressed). */
     public DJXDramaDetailConfig hideBack(boolean hide, View.OnClickListener listener) {
         hideBack = hide;
         backListener = listener;
