@@ -1,0 +1,5 @@
+package com.obbevel.kdvideo.answer.model;
+
+/** Asks the answer-video page to show its scroll guide. */
+public class GuideScrollVideoEvent {
+}

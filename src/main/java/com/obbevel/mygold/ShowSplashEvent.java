@@ -1,0 +1,5 @@
+package com.obbevel.mygold;
+
+/** Asks the main screen to show the splash (ad) screen again. */
+public class ShowSplashEvent {
+}
