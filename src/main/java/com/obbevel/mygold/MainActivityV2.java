@@ -97,7 +97,7 @@ import com.obbevel.mygold.drama.rongliang.RongLiangDramaFragment;
 import com.obbevel.mygold.duoduo.DPostActivity;
 import com.obbevel.mygold.duoduo.DSearchRoomsActivity;
 import com.obbevel.mygold.event.AppStateEvent;
-import com.obbevel.mygold.login.LoginOutEvent;
+import com.obbevel.mygold.event.LogoutEvent;
 import com.obbevel.mygold.message.GotoPageMessage;
 import com.obbevel.mygold.model.FrontModel;
 import com.obbevel.mygold.my.MyProfileVipFragment;
@@ -140,17 +140,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import jd.CalendarRefreshEvent;
-import jd.ConfigGotEvent;
-import jd.LoginEvent;
-import jd.LoginRequiredEvent;
-import jd.ReloadTasksEvent;
-import jd.SdkInitedEvent;
-import jd.ServerNoticeEvent;
-import jd.TabsUpdatedEvent;
+import com.obbevel.mygold.event.CalendarRefreshEvent;
+import com.obbevel.mygold.event.ConfigGotEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.ReloadTasksEvent;
+import com.obbevel.mygold.event.SdkInitedEvent;
+import com.obbevel.mygold.event.ServerNoticeEvent;
+import com.obbevel.mygold.event.TabsUpdatedEvent;
 
-import lh.EventBus;
-import lh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecuritySession;
@@ -2053,7 +2053,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginOutEvent(LoginOutEvent event) {
+    public void onLoginOutEvent(LogoutEvent event) {
         AppLog.info("xxq", "onLoginOutEvent: 收到退出事件");
         loadTabList(null);
     }

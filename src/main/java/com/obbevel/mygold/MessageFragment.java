@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;

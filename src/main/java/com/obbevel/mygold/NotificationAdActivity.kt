@@ -1,6 +1,6 @@
 package com.obbevel.mygold
 
-import ad.ConfigGotEvent
+import com.obbevel.mygold.event.ConfigGotEvent
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils

@@ -43,10 +43,10 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import event.LoginEvent;
-import event.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -153,7 +153,7 @@ public class ProfileFragment extends BaseFragment {
         // The login event is sent only when neither a base login nor a user id is available.
         if (!AppServer.hasBaseLogged() && Strings.isNullOrEmpty(userId)) {
             // not logged in: request a login first
-            c_2.c().l(new LoginRequiredEvent(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
         } else {
             // Data is reloaded only when the user id actually changed, so repeating setParams with
             // the same id sends no requests.
@@ -229,13 +229,13 @@ public class ProfileFragment extends BaseFragment {
         countsLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                c_2.c().l(new GotoPageMessage("followlist", userId, nickname));
+                EventBus.getDefault().post(new GotoPageMessage("followlist", userId, nickname));
             }
         });
         messageButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                c_2.c().l(new GotoPageMessage("imessage", userId));
+                EventBus.getDefault().post(new GotoPageMessage("imessage", userId));
             }
         });
         profileEditButton.setOnClickListener(new SafeClickListener() {
@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseFragment {
         });
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            c_2.c().l(new GotoPageMessage("userVideos"));
+            EventBus.getDefault().post(new GotoPageMessage("userVideos"));
         });
 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -593,7 +593,7 @@ public class ProfileFragment extends BaseFragment {
      */
     public final void onFollowButtonClick() {
         if (!AppServer.hasBaseLogged()) {
-            c_2.c().l(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
 

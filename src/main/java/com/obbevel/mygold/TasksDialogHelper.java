@@ -18,11 +18,11 @@ import com.obbevel.mygold.utils.Reporter;
 import com.obbevel.mygold.utils.SafeClickListener;
 import com.obbevel.mygold.utils.ToastUtils;
 
-import events.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
 import ja.b_2;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -78,7 +78,7 @@ public class TasksDialogHelper {
                                             if (!AppServer.hasBaseLogged()) {
                                                 Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin", "SimpleTasksDialog", null);
                                                 LoginRequiredEvent event = new LoginRequiredEvent(true);
-                                                c_2.c().l(event);
+                                                EventBus.getDefault().post(event);
                                             } else {
                                                 Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickOk", "SimpleTasksDialog", null);
                                             }
@@ -120,7 +120,7 @@ public class TasksDialogHelper {
                                                 if (!AppServer.hasBaseLogged()) {
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin2", "SimpleTasksDialog", null);
                                                     LoginRequiredEvent event = new LoginRequiredEvent(true);
-                                                    c_2.c().l(event);
+                                                    EventBus.getDefault().post(event);
                                                 } else {
                                                     // The task's action string doubles as the report
                                                     // event name. "video" only calls g(), and any other
@@ -131,7 +131,7 @@ public class TasksDialogHelper {
                                                         ad.g();
                                                     } else {
                                                         ad.g();
-                                                        c_2.c().l(new GotoPageMessage(task.action, task.param0));
+                                                        EventBus.getDefault().post(new GotoPageMessage(task.action, task.param0));
                                                     }
                                                 }
                                             }

@@ -80,14 +80,14 @@ import download.DownloadCallback;
 import download.DownloadManager;
 import download.DownloadTask;
 
-import events.LoginEvent;
-import events.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
 import listeners.DialogButtonListener;
 
 import logging.AppLogger;
 
-import messaging.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import picker.PictureSelectorHelper;
 
@@ -176,7 +176,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     }
 
     public void shareToWechat(String link) {
-        MessageBus.getInstance().post(new GotoPageMessage("share_wx", link));
+        EventBus.getDefault().post(new GotoPageMessage("share_wx", link));
     }
 
     public static final class JavaScriptInterface {
@@ -193,14 +193,14 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 return "";
             }
             if (AppServer.hasBaseLogged() == false) {
-                MessageBus.getInstance().post(new LoginRequiredEvent());
+                EventBus.getDefault().post(new LoginRequiredEvent());
             }
             return AppServer.getToken();
         }
 
         @JavascriptInterface
         public void requireAuth() {
-            MessageBus.getInstance().post(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
         }
 
         @JavascriptInterface

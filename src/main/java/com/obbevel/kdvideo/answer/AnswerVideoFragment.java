@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bytedance.sdk.commonsdk.biz.proguard.be.k;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
 import com.bytedance.sdk.commonsdk.biz.proguard.ge.d2;
 import com.bytedance.sdk.commonsdk.biz.proguard.h8.q0;
@@ -44,9 +44,9 @@ import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.f;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.q;
+import com.obbevel.mygold.event.PauseByAdEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
 import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obbevel.kdvideo.answer.model.AnswerUserModel;
@@ -127,7 +127,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     @Override
     public void onClick(View view) {
         if (answerUser != null && answerUser.needLogin && !AppServer.hasBaseLogged()) {
-            c.c().l(new i(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
             return;
         }
         switch (view.getId()) {
@@ -165,9 +165,9 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     } else if (withdrawProgress.status == 3 && TextUtils.equals("quick_withdraw", withdrawProgress.action)) {
-                        c.c().l(new GotoPageMessage(withdrawProgress.action, "" + withdrawProgress.amount));
+                        EventBus.getDefault().post(new GotoPageMessage(withdrawProgress.action, "" + withdrawProgress.amount));
                     } else {
-                        c.c().l(new GotoPageMessage(withdrawProgress.action, "withdraw", "" + withdrawProgress.target));
+                        EventBus.getDefault().post(new GotoPageMessage(withdrawProgress.action, "withdraw", "" + withdrawProgress.target));
                     }
                 }
                 reportEvent("clAnswerProgress", "click" + status, null);
@@ -197,7 +197,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             case R.id.ll_red_bg:
                 reportEvent("topWithdraw", "click", null);
                 withdrawTipsBubble.setVisibility(View.GONE);
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                 break;
             case R.id.img_user_head:
                 reportEvent("topGrade", "click", null);
@@ -209,7 +209,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                 refreshDayTaskDialog();
                 break;
             case R.id.bl_answer_progress_tips_content:
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                 progressTipsBubble.setVisibility(View.GONE);
                 if (tipsAnimator != null) {
                     tipsAnimator.cancel();
@@ -357,7 +357,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                         if (!TextUtils.isEmpty(answerUser.message)) {
                             n1.f(AnswerVideoFragment.this.getActivity(), answerUser.message);
                         }
-                        c.c().l(new i());
+                        EventBus.getDefault().post(new LoginRequiredEvent());
                     }
                 }
             }
@@ -450,11 +450,11 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                                     switch (item.action) {
                                                         case "luck_draw":
                                                             dialog.g();
-                                                            c.c().l(new GotoPageMessage("TurntableDialog", "daily", item.target + ""));
+                                                            EventBus.getDefault().post(new GotoPageMessage("TurntableDialog", "daily", item.target + ""));
                                                             break;
                                                         case "withdraw":
                                                             dialog.g();
-                                                            c.c().l(new GotoPageMessage("withdraw"));
+                                                            EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                                                             break;
                                                     }
                                                 }
@@ -643,7 +643,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         MMKV.defaultMMKV(2, null).encode("KEY_USER_GRADE_" + AppServer.getUid(), answerUser.level);
         gradeText.setText("Lv." + answerUser.level);
         if (answerUser.unRewardTaskCount > 0) {
-            c.c().l(new com.bytedance.sdk.commonsdk.biz.proguard.ae.a_2(answerUser.unRewardTaskCount, "my"));
+            EventBus.getDefault().post(new com.bytedance.sdk.commonsdk.biz.proguard.ae.a_2(answerUser.unRewardTaskCount, "my"));
         }
 
         // needLogin with an empty token only ever sets the video view's login flag to true.
@@ -753,7 +753,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     }
 
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideScrollVideoEvent(GuideScrollVideoEvent event) {
         guideScrollAnim.setVisibility(View.VISIBLE);
         // A repeat count of 1 plays the guide twice. The end listener above then hides it.
@@ -762,11 +762,11 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         reportEvent("showScrollVideoGuide", "show", null);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onVideoPlayMessage(q message) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoPlayMessage(VideoPlayEvent message) {
         // Records the id of the latest playing video whenever it differs from the stored one.
-        if (w.a(playingVideoId) || !playingVideoId.equals(message.a)) {
-            playingVideoId = message.a;
+        if (w.a(playingVideoId) || !playingVideoId.equals(message.videoId)) {
+            playingVideoId = message.videoId;
         }
     }
 
@@ -789,7 +789,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     public void onUserStateChanged() {
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(s event) {
         if (event.a()) {
             onUserStateChanged();
@@ -805,8 +805,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         super.onPause();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onPauseByAd(f event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPauseByAd(PauseByAdEvent event) {
         if (videoMainView != null) {
             videoMainView.pause(false);
         }
@@ -816,7 +816,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * The reward animation targets windowCenter, which stays {0, 0} until computeRedCenter has
      * run. Field updates and the redraw happen only when answerUser has already been loaded.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnswerSuccess(com.bytedance.sdk.commonsdk.biz.proguard.yd.a_2 event) {
         if (event == null) {
             return;
@@ -897,8 +897,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         loadUserInfo();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onResumeFromAd(com.bytedance.sdk.commonsdk.biz.proguard.ue.k event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResumeFromAd(com.obbevel.mygold.event.ResumeFromAdEvent event) {
         if (videoMainView != null) {
             videoMainView.resume();
         }

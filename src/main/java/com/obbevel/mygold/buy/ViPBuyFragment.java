@@ -47,10 +47,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import login.LoginEvent;
+import com.obbevel.mygold.event.LoginEvent;
 
-import event.Subscribe;
-import event.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 

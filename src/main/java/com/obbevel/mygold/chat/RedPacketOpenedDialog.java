@@ -24,7 +24,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.SafeClickListener;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.NativeFeedAdLoader;
 
@@ -125,7 +125,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Tapping a record posts a "user" page message carrying that record's uid.
                 ChatsServiceBackend.RedPacketRecode redPacketRecode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
-                c_2.c().l(new GotoPageMessage("user", redPacketRecode.uid));
+                EventBus.getDefault().post(new GotoPageMessage("user", redPacketRecode.uid));
             }
         });
 
@@ -154,7 +154,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                     public void onSafeClick(View view) {
                         // The page message is posted before r(), the same order the close button
                         // ends in.
-                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
+                        EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
                         r();
                     }
                 });
@@ -175,7 +175,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 findViewById(R.id.bt2).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
+                        EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
                         r();
                     }
                 });

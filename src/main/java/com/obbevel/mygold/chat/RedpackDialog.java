@@ -43,8 +43,8 @@ import com.obbevel.mygold.utils.ToastUtils;
 import java.util.Map;
 import java.util.Random;
 
-import events.LoginEvent;
-import events.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -734,7 +734,7 @@ public class RedpackDialog {
         /**
          * Retries opening with type 0 once a logged-in LoginEvent is delivered on the main thread.
          */
-        @lh.m_2(threadMode = ThreadMode.MAIN)
+        @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(LoginEvent loginEvent){
             if(loginEvent.isLoggedIn()){
                 clickOpen(0);
@@ -751,7 +751,7 @@ public class RedpackDialog {
             // Without a base login and without nologin, nothing is opened. A LoginRequiredEvent is
             // handed off, and onMessageEvent retries with type 0 after a logged-in LoginEvent.
             if(!AppServer.hasBaseLogged() && !redpacket.nologin) {
-                lh.c_2.c().l(new LoginRequiredEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent(false));
                 return;
             }
 

@@ -8,8 +8,8 @@ import com.obbevel.miaokan.R
 import com.obbevel.mygold.utils.Reporter
 import com.obbevel.mygold.utils.TimeUtils
 import com.obbevel.mygold.view.baseView.ShapeTextView
-import events.NextTimeEvent
-import lh.c_2
+import com.obbevel.mygold.event.NextTimeEvent
+import org.greenrobot.eventbus.EventBus
 
 class GuideRedpacketDialog  @JvmOverloads constructor(
     context: Context, nextTime: Int =15
@@ -60,7 +60,7 @@ class GuideRedpacketDialog  @JvmOverloads constructor(
     override fun E() {
         super.E()
         // 发送 nextTime 事件
-        c_2.c().l(
+        EventBus.getDefault().post(
             NextTimeEvent(nextTime)
         )
     }

@@ -58,14 +58,14 @@ import com.obbevel.mygold.utils.ViewVisibility;
 import com.obbevel.mygold.utils.AppLog;
 import com.tencent.mmkv.MMKV;
 
-import events.AppInitedEvent;
-import events.DramaShownEvent;
-import events.LoginEvent;
-import events.LoginRequiredEvent;
-import events.PlayNextAwardEvent;
-import events.VideoContinueEvent;
-import events.VideoPauseEvent;
-import events.VideoPlayEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
+import com.obbevel.mygold.event.DramaShownEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.PlayNextAwardEvent;
+import com.obbevel.mygold.event.VideoContinueEvent;
+import com.obbevel.mygold.event.VideoPauseEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
 
 import listener.DramaVideoListener;
 
@@ -73,8 +73,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lh.c_2;
-import lh.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -222,7 +222,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
       ) {
         ReadTimerBackend.VideoHomeInfoRes res = response.body();
         if (res != null) {
-          c_2.c().l(
+          EventBus.getDefault().post(
             new GotoPageMessage(
               res.autoAction,
               res.autoParam0,
@@ -436,9 +436,9 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     if (shouldReportDrama) {
       DramaShownEvent event = new DramaShownEvent();
       event.feedTag = feedTag;
-      c_2
-        .c()
-        .l(event);
+      EventBus
+        .getDefault()
+        .post(event);
     }
     shouldReportDrama = false;
   }
@@ -544,7 +544,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
    * Only ad types 1 and 4 are handled, and only when this fragment's activity is on top. Statuses
    * 1 and 4 pause playback, and any other status resumes it.
    */
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onADAdEvent(AdEvent event) {
     if (event.adType == 1 || event.adType == 4) {
       Activity topActivity = ActivityStack.getInstance().getTopActivity();
@@ -604,7 +604,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     this.binding = null;
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onInited(AppInitedEvent event) {
     if (event.status == 1) {
       if (loadFailed) {
@@ -699,7 +699,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
           } else if (view.getId() == R.id.addFollow) {
             // follow 关注
             if (!AppServer.hasBaseLogged()) {
-              c_2.c().l(new LoginRequiredEvent(false));
+              EventBus.getDefault().post(new LoginRequiredEvent(false));
               return;
             }
             if (dramaItem != null) {
@@ -733,7 +733,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     setPlaybackActive(false);
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void playNextAward(PlayNextAwardEvent event) {
     // The award is acted on only while the host activity is showing on top.
     if (getActivity() instanceof BaseActivity) {
@@ -758,24 +758,24 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
           // for example "12.7" gives 12000 ms.
           int duration = (int) Float.parseFloat(item.duration);
           reportEvent("view", "drama", item.toMap());
-          c_2
-            .c()
-            .l(new VideoPlayEvent("", "rLdramaFeed", new Gson().toJson(item), item.id, duration * 1000));
+          EventBus
+            .getDefault()
+            .post(new VideoPlayEvent("", "rLdramaFeed", new Gson().toJson(item), item.id, duration * 1000));
         }
 
         @Override
         public void onVideoPause(DramaItem item) {
-          c_2
-            .c()
-            .l(new VideoPauseEvent(item.id));
+          EventBus
+            .getDefault()
+            .post(new VideoPauseEvent(item.id));
           reportEvent("pause", "drama", item.toMap());
         }
 
         @Override
         public void onVideoResume(DramaItem item) {
-          c_2
-            .c()
-            .l(new VideoContinueEvent(item.id));
+          EventBus
+            .getDefault()
+            .post(new VideoContinueEvent(item.id));
           reportEvent("resume", "drama", item.toMap());
         }
 
@@ -847,7 +847,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     if (item.next != null
             && !TextUtils.isEmpty(item.next.action)
             && !TextUtils.isEmpty(item.next.param)) {
-      c_2.c().l(
+      EventBus.getDefault().post(
               new GotoPageMessage(
                       item.next.action,
                       item.next.param
@@ -920,9 +920,9 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
               if (item != null) {
                 reportEvent("resume", "drama", item.toMap());
               }
-              c_2
-                .c()
-                .l(new VideoContinueEvent(
+              EventBus
+                .getDefault()
+                .post(new VideoContinueEvent(
                       videoId.toString()
                     )
                 );
@@ -963,9 +963,9 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
               if (item != null) {
                 reportEvent("pause", "drama", item.toMap());
               }
-              c_2
-                .c()
-                .l(new VideoPauseEvent(
+              EventBus
+                .getDefault()
+                .post(new VideoPauseEvent(
                       videoId.toString()
                     )
                 );
@@ -992,9 +992,9 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
               }
 
               Object videoId = map.get("group_id");
-              c_2
-                .c()
-                .l(
+              EventBus
+                .getDefault()
+                .post(
                   new VideoPlayEvent("", "dramaFeed", new Gson().toJson(map), videoId.toString(), duration * 1000));
 
               try {

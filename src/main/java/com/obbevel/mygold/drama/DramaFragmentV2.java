@@ -46,8 +46,8 @@ import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.mygold.event.PauseByAdEvent;
 import com.obbevel.mygold.event.PlayerInitedEvent;
 import com.obbevel.mygold.event.ResumeFromAdEvent;
-import com.obbevel.mygold.event.ShowEggEvent;
-import com.obbevel.mygold.event.ShowLoginEvent;
+import com.obbevel.mygold.event.EggShowEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.obbevel.mygold.event.VideoPlayEvent;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.ReadTimerBackend;
@@ -442,7 +442,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
             public void onClick(View v) {
                 // History needs a base login. Without one, a login prompt is posted instead.
                 if (!AppServer.hasBaseLogged()){
-                    EventBus.getDefault().post(new ShowLoginEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                     return;
                 }
 
@@ -965,7 +965,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowEggMessage(ShowEggEvent event) {
+    public void onShowEggMessage(EggShowEvent event) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -61,17 +61,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import events.AppInitedEvent;
-import events.EggShowEvent;
-import events.LoginEvent;
-import events.LoginRequiredEvent;
-import events.PauseByAdEvent;
-import events.ResumeFromAdEvent;
-import events.SdkInitedEvent;
-import events.VideoPlayEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
+import com.obbevel.mygold.event.EggShowEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.PauseByAdEvent;
+import com.obbevel.mygold.event.ResumeFromAdEvent;
+import com.obbevel.mygold.event.SdkInitedEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -25,7 +25,7 @@ import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.Reporter;
 
-import app.support.core.event.RewardEvent;
+import com.obbevel.mygold.event.RewardEvent;
 import app.support.core.like.DramaLikeStore;
 import app.support.core.play.PlayStopHandler;
 import app.support.core.reward.PrimaryRewardLauncher;

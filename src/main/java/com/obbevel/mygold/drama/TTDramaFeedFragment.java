@@ -78,19 +78,19 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import events.AppInitedEvent;
-import events.EggShowEvent;
-import events.LoginEvent;
-import events.LoginRequiredEvent;
-import events.PauseByAdEvent;
-import events.ResumeFromAdEvent;
-import events.SdkInitedEvent;
-import events.VideoContinueEvent;
-import events.VideoPauseEvent;
-import events.VideoPlayEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
+import com.obbevel.mygold.event.EggShowEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.PauseByAdEvent;
+import com.obbevel.mygold.event.ResumeFromAdEvent;
+import com.obbevel.mygold.event.SdkInitedEvent;
+import com.obbevel.mygold.event.VideoContinueEvent;
+import com.obbevel.mygold.event.VideoPauseEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
 
-import lh.c_2;
-import lh.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -224,7 +224,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
             } else if (view1.getId() == R.id.addFollow) {
                 // Following needs a login. Without one, only a LoginRequiredEvent is posted.
                 if (!AppServer.hasBaseLogged()) {
-                    c_2.c().l(new LoginRequiredEvent(false));
+                    EventBus.getDefault().post(new LoginRequiredEvent(false));
                 } else {
                     DJXDrama drama = dramaAdapter.getItemOrNull(position);
                     if (drama != null && drama != placeholderDrama) {
@@ -259,15 +259,15 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowEggMessage(EggShowEvent event) {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInited(SdkInitedEvent event) {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInited(AppInitedEvent event) {
         // Only state 1 starts the first load. Other states leave the list untouched.
         if (event.state == 1) {
@@ -281,32 +281,32 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
         coverView.refreshState("onLogin");
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
         if (event.isLogin()) {
             postDramaFeedEvent();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DramaUnlockMessage event) {
     }
 
     public void postDramaFeedEvent() {
         // The last argument uses the same unit as onDJXVideoPlay, which multiplies seconds by
         // 1000, so this is 60 s.
-        c_2.c().l(new VideoPlayEvent("", "dramaFeed", "", "", 60 * 1000));
+        EventBus.getDefault().post(new VideoPlayEvent("", "dramaFeed", "", "", 60 * 1000));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPlayMessage(VideoPlayEvent event) {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPauseByAd(PauseByAdEvent event) {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResumeFromAd(ResumeFromAdEvent event) {
     }
 
@@ -566,7 +566,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
                                 }
                             }
                             Object groupId = params.get("group_id");
-                            c_2.c().l(new VideoPlayEvent("", "dramaFeed", new Gson().toJson(params), groupId.toString(), durationInSeconds * 1000));
+                            EventBus.getDefault().post(new VideoPlayEvent("", "dramaFeed", new Gson().toJson(params), groupId.toString(), durationInSeconds * 1000));
                             try {
                                 reportEvent("view", "drama", buildPlayParams(params));
                             } catch (Exception e) {
@@ -584,14 +584,14 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
                         public void onDJXVideoPause(Map<String, Object> params) {
                             Log.i("newgame", "onDJXVideoPause");
                             Object groupId = params.get("group_id");
-                            c_2.c().l(new VideoPauseEvent(groupId.toString()));
+                            EventBus.getDefault().post(new VideoPauseEvent(groupId.toString()));
                         }
 
                         @Override
                         public void onDJXVideoContinue(Map<String, Object> params) {
                             Log.i("newgame", "onDJXVideoContinue");
                             Object groupId = params.get("group_id");
-                            c_2.c().l(new VideoContinueEvent(groupId.toString()));
+                            EventBus.getDefault().post(new VideoContinueEvent(groupId.toString()));
                         }
 
                         @Override
@@ -642,7 +642,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
                                     ReadTimerBackend.VideoHomeInfoRes res = response.body();
                                     if (res != null) {
                                         GotoPageMessage message = new GotoPageMessage(res.autoAction, res.autoParam0, res.autoParam1, res.autoParam2, "dramaFeedTT");
-                                        c_2.c().l(message);
+                                        EventBus.getDefault().post(message);
                                     }
                                 }
                             });
@@ -852,7 +852,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
                     @Override
                     public void onVideoAdStartPlay(TTFeedAd ttFeedAd) {
-                        c_2.c().l(new VideoPlayEvent("", "dramaFeed", "", "drawAd", 60 * 1000));
+                        EventBus.getDefault().post(new VideoPlayEvent("", "dramaFeed", "", "drawAd", 60 * 1000));
                         TTDrawFeedAd ttDrawFeedAd = draw.get();
                         if (ttDrawFeedAd != null) {
                             AdEventTracker.setAdInfo(AdEcpmFormatter.format(ttDrawFeedAd.getMediationManager().getShowEcpm(), "Draw", codeId));
@@ -862,12 +862,12 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
                     @Override
                     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-                        c_2.c().l(new VideoPauseEvent("drawAd"));
+                        EventBus.getDefault().post(new VideoPauseEvent("drawAd"));
                     }
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
-                        c_2.c().l(new VideoContinueEvent("drawAd"));
+                        EventBus.getDefault().post(new VideoContinueEvent("drawAd"));
                     }
 
                     @Override

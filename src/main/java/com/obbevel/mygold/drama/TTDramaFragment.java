@@ -68,17 +68,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import messages.AppInitedEvent;
-import messages.EggShowEvent;
-import messages.LoginEvent;
-import messages.LoginRequiredEvent;
-import messages.PauseByAdEvent;
-import messages.ResumeFromAdEvent;
-import messages.SdkInitedEvent;
-import messages.VideoPlayEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
+import com.obbevel.mygold.event.EggShowEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.PauseByAdEvent;
+import com.obbevel.mygold.event.ResumeFromAdEvent;
+import com.obbevel.mygold.event.SdkInitedEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

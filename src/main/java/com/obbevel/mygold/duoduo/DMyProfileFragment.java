@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
+import org.greenrobot.eventbus.EventBus;
 import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
 import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
@@ -22,7 +22,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
 import com.obbevel.kdvideo.invite.InviteActivity;
 import com.obbevel.miaokan.R;
@@ -70,27 +70,27 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             public void onClick(View v) {
                 // A logged-out tap never reaches the navigation below.
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
             }
         });
         rootView.findViewById(R.id.create_room).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("create_room"));
+                EventBus.getDefault().post(new GotoPageMessage("create_room"));
             }
         });
         rootView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Settings open without a login check, unlike the other entries.
-                c.c().l(new GotoPageMessage("setting"));
+                EventBus.getDefault().post(new GotoPageMessage("setting"));
             }
         });
 
@@ -98,7 +98,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
@@ -118,12 +118,12 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
                 // Uses the url from the last successful refresh.
-                c.c().l(new GotoPageMessage("web", helpUrl , "用户反馈"));
+                EventBus.getDefault().post(new GotoPageMessage("web", helpUrl , "用户反馈"));
             }
         });
 
@@ -131,17 +131,17 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("my_rooms"));
+                EventBus.getDefault().post(new GotoPageMessage("my_rooms"));
             }
         });
         rootView.findViewById(R.id.hotbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
                 Intent intent = new Intent(getContext(), ScoreExchangeActivity.class);
@@ -154,17 +154,17 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("user_home"));
+                EventBus.getDefault().post(new GotoPageMessage("user_home"));
             }
         });
         rootView.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
@@ -176,11 +176,11 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
-                c.c().l(new GotoPageMessage("input_invite_code"));
+                EventBus.getDefault().post(new GotoPageMessage("input_invite_code"));
             }
         });
 
@@ -199,7 +199,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
     @Override
     public void l(Object obj, Object sender, Object receiver) {
         if (!AppServer.hasBaseLogged()){
-            c.c().l(new i());
+            EventBus.getDefault().post(new LoginRequiredEvent());
         }
     }
 

@@ -21,7 +21,7 @@ import com.obbevel.mygold.utils.ViewClickBinder;
 import com.obbevel.mygold.utils.ViewUtils;
 import com.obbevel.mygold.utils.AppLog;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One screen serving four modes: set a password, confirm it, turn the mode off with it, or unlock
@@ -217,7 +217,7 @@ public class NonagePassWordActivity extends BaseActivity implements ViewClickBin
           if (TextUtils.equals(password, inputPassword)) {
             DeviceInfo.setNonagePassword("");
             ToastUtils.showToast(this, "你已关闭青少年模式");
-            c_2.c().l(new NotifyTabEvent());
+            EventBus.getDefault().post(new NotifyTabEvent());
             finish();
           } else {
             ToastUtils.showToast(this, "密码错误");
@@ -246,7 +246,7 @@ public class NonagePassWordActivity extends BaseActivity implements ViewClickBin
             DeviceInfo.setNonagePassword(inputPassword);
             setResult(ACTIVITY_RESULT_CODE);
             ToastUtils.showToast(this, "你已开启青少年模式");
-            c_2.c().l(new NotifyTabEvent());
+            EventBus.getDefault().post(new NotifyTabEvent());
             finish();
           } else {
             ToastUtils.showToast(this, "两次输入的密码不一致");

@@ -50,11 +50,11 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.AdSdkInitializer;
 
-import appconfig.ConfigReadyEvent;
+import com.obbevel.mygold.event.ConfigGotEvent;
 
 import log.AppLog;
 
@@ -494,7 +494,7 @@ public class AppServer {
                     TTAdSdk.getMediationManager().setUserInfoForSegment(AdSdkInitializer.toUserInfoForSegment(cfg.mInfo));
                 }
             }
-            EventBus.getDefault().postSticky(new ConfigReadyEvent());
+            EventBus.getDefault().postSticky(new ConfigGotEvent());
 
         }
     }

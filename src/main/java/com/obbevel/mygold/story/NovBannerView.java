@@ -36,7 +36,7 @@ import concurrent.MainThreadHandler;
 import java.util.HashMap;
 import java.util.List;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

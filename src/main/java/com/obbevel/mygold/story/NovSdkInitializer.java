@@ -16,9 +16,9 @@ import com.tencent.mmkv.MMKV;
 
 import concurrent.MainThreadHandler;
 
-import event.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import events.AppInitedEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
 
 public class NovSdkInitializer {
     public static boolean initializing;
@@ -133,7 +133,7 @@ public class NovSdkInitializer {
         AppLog.info("xxq", "init: 小说sdk 初始化结果 = " + isSuccess + " 原因 = " + log);
         Reporter.report("NovSdk", "", 0, 0, isSuccess ? "success" : "fail", "onInitComplete", ImmutableMap.of("error", "" + log, "error2", error == null ? "" : error.msg, "initCount", "" + initCount, "appStartNum", "" + appStartNum, "lastFrom", Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitCount));
         if (isSuccess) {
-            AppEventBus.getInstance().post(new AppInitedEvent(2));
+            EventBus.getDefault().post(new AppInitedEvent(2));
         } else {
             Reporter.report("NovSdk", "", 0, 0, "start", "reTry", ImmutableMap.of("initCount", "" + initCount, "appStartNum", "" + appStartNum, "lastFrom", Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitCount));
             countdownTask = () -> {

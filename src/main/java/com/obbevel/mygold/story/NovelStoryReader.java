@@ -55,7 +55,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -58,10 +58,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import events.LoginEvent;
-import events.AppInitedEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

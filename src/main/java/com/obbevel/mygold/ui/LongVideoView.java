@@ -41,9 +41,9 @@ import java.util.Set;
 
 import ads.PreAdView;
 import cache.VideoCacheProxy;
-import event.LoginRequiredEvent;
-import event.VideoContinueEvent;
-import event.VideoPauseEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.VideoContinueEvent;
+import com.obbevel.mygold.event.VideoPauseEvent;
 import format.StepFormatter;
 
 import retrofit2.Call;

@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import appevent.AppInitedEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
 import concurrent.MainThreadHandler;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts the DJX SDK with a bounded retry loop and links its login requests to the app's stored

@@ -10,9 +10,9 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.google.gson.Gson;
 import com.obbevel.mygold.service.AppServer;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import converter.ApiConverterFactory;
-import events.LogoutEvent;
+import com.obbevel.mygold.event.LogoutEvent;
 import retrofit2.Retrofit;
 
 import java.io.IOException;
@@ -147,7 +147,7 @@ public class NetworkClients {
                 AppServer.setToken("");
                 Reporter.report("Network", "", 0, 0, "error", "401", null);
 
-                EventDispatcher.getInstance().publish(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
             }
             return response;
         }

@@ -7,8 +7,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import bus.EventDispatcher;
-import events.ServerNoticeEvent;
+import org.greenrobot.eventbus.EventBus;
+import com.obbevel.mygold.event.ServerNoticeEvent;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -66,7 +66,7 @@ public final class ResponseBodyInterceptor implements Interceptor {
                 try {
                     BusinessPayload payload = new Gson().fromJson(respBody, BusinessPayload.class);
                     if (payload.event != null)
-                        EventDispatcher.getInstance().post(payload.event);
+                        EventBus.getDefault().post(payload.event);
                 } catch (Exception ignore) {
 
                 }

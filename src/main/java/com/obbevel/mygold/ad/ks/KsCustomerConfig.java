@@ -20,7 +20,7 @@ import com.obbevel.mygold.utils.DeviceInfo;
 
 import java.util.Map;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
