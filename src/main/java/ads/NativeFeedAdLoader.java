@@ -27,7 +27,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
-import com.google.common.base.w_2;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.Application;
@@ -368,7 +368,7 @@ public class NativeFeedAdLoader {
             String url = ad.getIcon().getImageUrl();
             // With no icon URL the icon box is emptied but still kept. The icon id is registered
             // with the binder either way.
-            if (!w_2.a(url)) {
+            if (!Strings.isNullOrEmpty(url)) {
                 ImageView image = layout.findViewById(R.id.native_ad_image);
                 Glide.with(activity.getApplicationContext())
                         .load(url)
@@ -410,7 +410,7 @@ public class NativeFeedAdLoader {
 
         // title
         if (title != null) {
-            title.setText(w_2.d(ad.getTitle()));
+            title.setText(Strings.nullToEmpty(ad.getTitle()));
             clickView.add(title);
             builder.titleId(R.id.native_ad_title);
         }
@@ -418,7 +418,7 @@ public class NativeFeedAdLoader {
         if (descriptionText != null) {
             // The description is hidden and left out of the click areas when w_2.a is true for it.
             // Its id is still given to the binder.
-            if (w_2.a(ad.getDescription())) {
+            if (Strings.isNullOrEmpty(ad.getDescription())) {
                 descriptionText.setVisibility(View.GONE);
             } else {
                 clickView.add(descriptionText);
@@ -620,7 +620,7 @@ public class NativeFeedAdLoader {
                 // loading is cleared on both outcomes so the next loadAd can send a request;
                 // loadStartTime is not reset on error.
                 loading = false;
-                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative", ImmutableMap.of("error", w_2.d(s)));
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative", ImmutableMap.of("error", Strings.nullToEmpty(s)));
             }
 
             @Override

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.djx.IDJXCustomView;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
-import com.google.common.collect.q0_2;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.drama.ad.DramaDrawAdContentView;
 import com.obbevel.mygold.utils.ActivityUtils;
@@ -42,7 +42,7 @@ public class DrawAdController implements IDJXCustomView, Reportable {
     @Override
     public void selectHolder(int position, int index) {
         AppLog.info("xxq", "selectHolder: position = " + position + " index  = " + index);
-        report("dramaDraw", "selectHolder", q0_2.of("position", position +"","index",index+""));
+        report("dramaDraw", "selectHolder", ImmutableMap.of("position", position +"","index",index+""));
         bindDrawAd();
     }
 

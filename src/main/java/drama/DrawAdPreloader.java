@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
-import com.google.common.collect.q0_2;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.ad.AdController;
 import com.obbevel.mygold.ad.VideoAdOptionUtil;
@@ -156,7 +156,7 @@ public class DrawAdPreloader {
         String ecpm = "0";
         // The ecpm of 0 only fills the error report; no ad was returned.
         String reason = "请求超时";
-        reportEvent("onAdLoadFail","Draw", q0_2.of("info",AdEcpmFormatter.formatError(ecpm,reason,"Draw",drawAdCode)));
+        reportEvent("onAdLoadFail","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatError(ecpm,reason,"Draw",drawAdCode)));
         timedOut = true;
         loading = false;
         if (drawCallback != null) {
@@ -219,7 +219,7 @@ public class DrawAdPreloader {
                     return;
                 }
                 // 失败上报
-                reportEvent("onAdError","Draw", q0_2.of("info",AdEcpmFormatter.formatError(i +"",s,"Draw",drawAdCode)));
+                reportEvent("onAdError","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatError(i +"",s,"Draw",drawAdCode)));
                 loading = false;
                 if (drawCallback != null) {
                     drawCallback.onResult(0);
@@ -238,12 +238,12 @@ public class DrawAdPreloader {
 
                 if (list.size() == 0) {
                     // 加载错误上报
-                    reportEvent("onAdLoadFail","Draw", q0_2.of("info",AdEcpmFormatter.formatError("0","请求 draw 的数量为0","Draw",drawAdCode)));
+                    reportEvent("onAdLoadFail","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatError("0","请求 draw 的数量为0","Draw",drawAdCode)));
                 } else {
                     for (TTDrawFeedAd ad : list) {
                         if (ad.getMediationManager() != null) {
                             // 返回上报
-                            reportEvent("onAdLoad","Draw", q0_2.of("info",AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(),"Draw",drawAdCode)));
+                            reportEvent("onAdLoad","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(),"Draw",drawAdCode)));
                         }
                     }
                     if (adCache == null) {

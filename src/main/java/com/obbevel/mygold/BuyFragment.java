@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.f1;
+import com.obbevel.mygold.utils.StatusBarUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ui.BaseFragment;
@@ -111,7 +111,7 @@ public class BuyFragment extends BaseFragment implements z0 {
      */
     public void showStatusBar() {
         if (!this.isHidden()) {
-            f1.f(this.getActivity(), false);
+            StatusBarUtils.setStatusBarDark(this.getActivity(), false);
             this.getActivity().getWindow().clearFlags(1024);
         }
 

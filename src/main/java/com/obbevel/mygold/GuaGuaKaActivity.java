@@ -17,12 +17,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
-import com.bytedance.sdk.commonsdk.biz.proguard.ke.y1;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.google.common.base.Strings;
+import com.obbevel.mygold.utils.StatusBarUtils;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdHelper;
@@ -51,8 +51,8 @@ public class GuaGuaKaActivity extends BaseActivity {
     public boolean card2Revealed = false;
     public String type;
     public String adInfo;
-    public d<GuaGuaKaServiceBackend.CardInstance> cardInstanceCall;
-    public d<GuaGuaKaServiceBackend.LotteryDrawRes> lotteryDrawCall;
+    public Call<GuaGuaKaServiceBackend.CardInstance> cardInstanceCall;
+    public Call<GuaGuaKaServiceBackend.LotteryDrawRes> lotteryDrawCall;
     public ObjectAnimator rotateAnimator;
     public View effectView;
 
@@ -89,15 +89,15 @@ public class GuaGuaKaActivity extends BaseActivity {
         cardInstanceCall.c(new b1<GuaGuaKaServiceBackend.CardInstance>(this) {
             @Override
             public void a(d<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
-                n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                 finish();
             }
 
             @Override
             public void b(d<GuaGuaKaServiceBackend.CardInstance> call, f0<GuaGuaKaServiceBackend.CardInstance> response) {
-                GuaGuaKaServiceBackend.CardInstance cardInstance = response.a();
-                if (!response.e() || cardInstance == null) {
-                    n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                GuaGuaKaServiceBackend.CardInstance cardInstance = response.body();
+                if (!response.isSuccessful() || cardInstance == null) {
+                    ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                     return;
                 }
@@ -122,7 +122,7 @@ public class GuaGuaKaActivity extends BaseActivity {
         this.cardInstance = cardInstance;
 
         if (cardInstance != null) {
-           if (!w.a(cardInstance.closeAd)) {
+           if (!Strings.isNullOrEmpty(cardInstance.closeAd)) {
                AdHelper.preloadAd(this, this.cardInstance.closeAd);
            }
         }
@@ -264,15 +264,15 @@ public class GuaGuaKaActivity extends BaseActivity {
             lotteryDrawCall.c(new b1<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
                 @Override
                 public void a(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
-                    n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                    ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                 }
 
                 @Override
                 public void b(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, f0<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
-                    GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.a();
-                    if (!response.e() || lotteryDrawRes == null) {
-                        n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                    GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.body();
+                    if (!response.isSuccessful() || lotteryDrawRes == null) {
+                        ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                         finish();
                         return;
                     }
@@ -453,7 +453,7 @@ public class GuaGuaKaActivity extends BaseActivity {
     public final void showWinDialog(GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes) {
         if (isFinishing()) return;
 
-        y1.f(this, true);
+        StatusBarUtils.setStatusBarDark(this, true);
 
         ViewGroup.LayoutParams params = effectView.getLayoutParams();
         params.width = effectView.getHeight();
@@ -503,7 +503,7 @@ public class GuaGuaKaActivity extends BaseActivity {
         if (isFinishing()) return;
         if (cardInstance == null) return;
 
-        if (!w.a(cardInstance.closeAd)) {
+        if (!Strings.isNullOrEmpty(cardInstance.closeAd)) {
             AdHelper.showAd(this, "ggk", cardInstance.closeAd, new AdHelper.AdListener() {
                 @Override
                 public void onShow(String ad) {

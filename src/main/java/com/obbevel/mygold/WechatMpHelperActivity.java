@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.google.common.base.Strings;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
 import com.google.gson.Gson;
 import com.obbevel.miaokan.R;
@@ -46,29 +46,29 @@ public class WechatMpHelperActivity extends BaseActivity {
         String json = getIntent().getStringExtra("config");
         config = new Gson().fromJson(json, Config.class);
 
-        if (!w.a(config.title)) {
+        if (!Strings.isNullOrEmpty(config.title)) {
             String title = config.title;
             TextView toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setText(title);
         }
 
-        if (!w.a(config.title)) {
+        if (!Strings.isNullOrEmpty(config.title)) {
             TextView toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setText(config.title);
         }
 
-        if (!w.a(config.name)) {
+        if (!Strings.isNullOrEmpty(config.name)) {
             ((TextView) findViewById(R.id.name)).setText(config.name);
         }
 
 
-        if (!w.a(config.icon)) {
+        if (!Strings.isNullOrEmpty(config.icon)) {
             ImageView imageView = findViewById(com.kwad.sdk.R.id.icon);
             Glide.with(imageView).load(config.icon).into(imageView);
         }
 
 
-        if (!w.a(config.image)) {
+        if (!Strings.isNullOrEmpty(config.image)) {
             ImageView imageView = findViewById(com.kwad.sdk.R.id.image);
             Glide.with(imageView).load(config.image).into(imageView);
         }
@@ -89,7 +89,7 @@ public class WechatMpHelperActivity extends BaseActivity {
                 // The id serves as both the clip label and the clip text.
                 ClipData clipData = ClipData.newPlainText(config.id, config.id);
                 cm.setPrimaryClip(clipData);
-                n1.a(WechatMpHelperActivity.this, "复制成功");
+                ToastUtils.showToast(WechatMpHelperActivity.this, "复制成功");
             }
         });
 

@@ -30,15 +30,15 @@ import com.airbnb.lottie.LottieDrawable;
 import com.bytedance.sdk.commonsdk.biz.proguard.be.k;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
+import com.google.common.base.Strings;
 import com.bytedance.sdk.commonsdk.biz.proguard.ge.d2;
-import com.bytedance.sdk.commonsdk.biz.proguard.h8.q0;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.google.common.collect.ImmutableMap;
+import retrofit2.Response;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.c1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.f1;
+import com.obbevel.mygold.utils.StatusBarUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.g;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.o1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
@@ -321,8 +321,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             @Override
             public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, f0<List<BarrageModel>> response) {
-                if (response.e() && response.a() != null) {
-                    List<BarrageModel> resp = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    List<BarrageModel> resp = response.body();
                     if (resp.size() > 0) {
                         barrageModels.clear();
                         barrageModels.addAll(resp);
@@ -349,13 +349,13 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             @Override
             public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, f0<AnswerUserModel> response) {
-                if (response.e() && response.a() != null) {
-                    answerUser = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    answerUser = response.body();
                     if (answerUser.error == 0) {
                         updateUserViews();
                     } else if (answerUser.error == 2) {
                         if (!TextUtils.isEmpty(answerUser.message)) {
-                            n1.f(AnswerVideoFragment.this.getActivity(), answerUser.message);
+                            ToastUtils.showToast(AnswerVideoFragment.this.getActivity(), answerUser.message);
                         }
                         EventBus.getDefault().post(new LoginRequiredEvent());
                     }
@@ -433,16 +433,16 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                             // the same list the adapter was built from.
                                             VideoAnswerDailyTaskDetailModel item = details.get(position);
                                             if (view.getId() == R.id.item_tv_bt) {
-                                                reportEvent("dayTaskDialogItem", "click", q0.of("status", "" + item.status, "action", w.d(item.action)));
+                                                reportEvent("dayTaskDialogItem", "click", ImmutableMap.of("status", "" + item.status, "action", Strings.nullToEmpty(item.action)));
                                                 // An empty action only shows a toast. Status 5 means
                                                 // expired. Any other status shows the questions
                                                 // still needed as target minus done, so a target of
                                                 // 10 with 7 done gives 3.
                                                 if (TextUtils.isEmpty(item.action)) {
                                                     if (item.status == 5) {
-                                                        n1.d(AnswerVideoFragment.this.getContext(), "任务已过期", Toast.LENGTH_SHORT);
+                                                        ToastUtils.showToastInContext(AnswerVideoFragment.this.getContext(), "任务已过期", Toast.LENGTH_SHORT);
                                                     } else {
-                                                        n1.d(AnswerVideoFragment.this.getContext(), String.format("还差%d道题即可提现", item.target - item.done), Toast.LENGTH_SHORT);
+                                                        ToastUtils.showToastInContext(AnswerVideoFragment.this.getContext(), String.format("还差%d道题即可提现", item.target - item.done), Toast.LENGTH_SHORT);
                                                     }
                                                 } else {
                                                     // Actions other than these two are ignored, and the
@@ -706,7 +706,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             return;
         }
 
-        f1.f(getActivity(), false);
+        StatusBarUtils.setStatusBarDark(getActivity(), false);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -765,7 +765,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPlayMessage(VideoPlayEvent message) {
         // Records the id of the latest playing video whenever it differs from the stored one.
-        if (w.a(playingVideoId) || !playingVideoId.equals(message.videoId)) {
+        if (Strings.isNullOrEmpty(playingVideoId) || !playingVideoId.equals(message.videoId)) {
             playingVideoId = message.videoId;
         }
     }
@@ -884,7 +884,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         if (videoMainView == null) {
             return call;
         }
-        call.data = q0.of("source", videoMainView.getVideoSource(),
+        call.data = ImmutableMap.of("source", videoMainView.getVideoSource(),
                 "uid", videoMainView.getSourceUid(),
                 "list", videoMainView.getVideos(),
                 "pos", videoMainView.getCurrentVideoPos());

@@ -190,8 +190,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
     private void gotoPay() {
         report("pay", "gotoPay",
                 ImmutableMap.of(
-                        "pay_mode", com.google.common.base.w_2.d(payMode),
-                        "packageId", com.google.common.base.w_2.d(packageId)));
+                        "pay_mode", com.google.common.base.Strings.nullToEmpty(payMode),
+                        "packageId", com.google.common.base.Strings.nullToEmpty(packageId)));
         if (buy != null && selectedVipPrice != null) {
             //会员点击进行上报
             String className = this.getClass().getSimpleName();
@@ -204,8 +204,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
             String params = gson.toJson(payModel);
             report("pay", "gotoPayPostEvent",
                     ImmutableMap.of(
-                            "pay_mode", com.google.common.base.w_2.d(payMode),
-                            "packageId", com.google.common.base.w_2.d(packageId)));
+                            "pay_mode", com.google.common.base.Strings.nullToEmpty(payMode),
+                            "packageId", com.google.common.base.Strings.nullToEmpty(packageId)));
             // The payment itself is left to whoever handles GotoPageMessage, with buy.action and
             // the JSON-encoded PayModel.
             EventBus.getDefault().post(new GotoPageMessage(buy.action, params));
@@ -613,8 +613,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
         if (view == binding.btnPay) {
             report("pay", "click",
                     ImmutableMap.of(
-                            "pay_mode", com.google.common.base.w_2.d(payMode),
-                            "packageId", com.google.common.base.w_2.d(packageId)));
+                            "pay_mode", com.google.common.base.Strings.nullToEmpty(payMode),
+                            "packageId", com.google.common.base.Strings.nullToEmpty(packageId)));
             // Confirmation is asked only when the checkbox is visible and unchecked. A hidden or
             // invisible box pays directly.
             if (binding.cbAgree.getVisibility() == View.VISIBLE && !binding.cbAgree.isChecked()) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.common.base.w_2;
+import com.google.common.base.Strings;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.dialog.BaseFullScreenPopupView;
@@ -132,23 +132,23 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
 
         // The passed-in result fills the views so the dialog is not blank while the refresh runs.
         // redpacketRes must be non-null, because it is read here without a check.
-        if (!w_2.a(redpacketRes.avatar)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.avatar)) {
             Glide.with(getContext()).load(redpacketRes.avatar).into(avatarView);
         }
-        titleView.setText(w_2.d(redpacketRes.title));
-        descView.setText(w_2.d(redpacketRes.desc));
-        rewardView.setText(w_2.d(redpacketRes.reward));
-        unitView.setText(w_2.d(redpacketRes.unit));
-        balanceView.setText(w_2.d(redpacketRes.balance));
+        titleView.setText(Strings.nullToEmpty(redpacketRes.title));
+        descView.setText(Strings.nullToEmpty(redpacketRes.desc));
+        rewardView.setText(Strings.nullToEmpty(redpacketRes.reward));
+        unitView.setText(Strings.nullToEmpty(redpacketRes.unit));
+        balanceView.setText(Strings.nullToEmpty(redpacketRes.balance));
         // If either button has a label, the close view is hidden and withdraw is shown. With
         // neither label, close stays the only way out. A button with a label but no action gets no
         // click listener.
-        if (!w_2.a(redpacketRes.resBt1)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.resBt1)) {
             findViewById(R.id.close).setVisibility(View.GONE);
             findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
             findViewById(R.id.bt1).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.bt1text)).setText(redpacketRes.resBt1);
-            if (!w_2.a(redpacketRes.resBt1Act)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt1Act)) {
                 findViewById(R.id.bt1).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
@@ -161,17 +161,17 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
             }
         }
 
-        if (!w_2.a(redpacketRes.resBt2)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.resBt2)) {
             findViewById(R.id.close).setVisibility(View.GONE);
             findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
             findViewById(R.id.bt2).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.bt2text)).setText(redpacketRes.resBt2);
-            if (!w_2.a(redpacketRes.resBt2Flag)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt2Flag)) {
                 TextView textView = findViewById(R.id.bt2flag);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(redpacketRes.resBt2Flag);
             }
-            if (!w_2.a(redpacketRes.resBt2Act)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt2Act)) {
                 findViewById(R.id.bt2).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
@@ -212,23 +212,23 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                             ToastUtils.show(self, "网络异常,请稍后再试");
                             r();
                         } else {
-                            if (!w_2.a(res.avatar)) {
+                            if (!Strings.isNullOrEmpty(res.avatar)) {
                                 Glide.with(getContext()).load(res.avatar).into(avatarView);
                             }
-                            descView.setText(w_2.d(res.desc));
+                            descView.setText(Strings.nullToEmpty(res.desc));
                             // State 1 shows the reward box. State 2 hides it and replaces the desc
                             // written just above with res.message, so this order matters. Any
                             // other state leaves the reward box and desc as they were.
                             if (res.state == 1) {
                                 findViewById(R.id.reward_box).setVisibility(View.VISIBLE);
-                                rewardView.setText(w_2.d(res.reward));
-                                unitView.setText(w_2.d(res.unit));
+                                rewardView.setText(Strings.nullToEmpty(res.reward));
+                                unitView.setText(Strings.nullToEmpty(res.unit));
                             } else if (res.state == 2) {
-                                descView.setText(w_2.d(res.message));
+                                descView.setText(Strings.nullToEmpty(res.message));
                                 findViewById(R.id.reward_box).setVisibility(View.GONE);
                             }
-                            titleView.setText(w_2.d(res.title));
-                            balanceView.setText(w_2.d(res.balance));
+                            titleView.setText(Strings.nullToEmpty(res.title));
+                            balanceView.setText(Strings.nullToEmpty(res.balance));
 
                             // The server's records replace the whole list shown.
                             adapter.setNewData(res.recodes);
@@ -253,7 +253,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 // Rows are recycled, so the old image is cleared first. Without this, a record
                 // with no avatar would show the previous row's picture.
                 avatarView.setImageDrawable(null);
-                if (!w_2.a(item.avatar)) {
+                if (!Strings.isNullOrEmpty(item.avatar)) {
                     Glide.with(avatarView).load(item.avatar).into(avatarView);
                 }
             }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.common.base.w_2;
+import com.google.common.base.Strings;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
@@ -137,7 +137,7 @@ public class RoomDescActivity extends BaseActivity {
                             ToastUtils.show(RoomDescActivity.this, "网络异常,请稍后再试");
                             finish();
                         } else {
-                            descEditText.setText(w_2.d(res.desc));
+                            descEditText.setText(Strings.nullToEmpty(res.desc));
                             // Cleared after setText, because the watcher fires for that
                             // programmatic change too.
                             descChanged = false;

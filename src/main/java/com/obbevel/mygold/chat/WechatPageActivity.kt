@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.common.base.w_2
-import com.google.common.collect.q0_2
+import com.google.common.base.Strings
+import com.google.common.collect.ImmutableMap
 import com.kongzue.dialog.util.a_2
 import com.obbevel.miaokan.R
 import com.obbevel.mygold.Application
@@ -31,8 +31,8 @@ import dialog.AlertDialogUtil
 import dialogtext.TextStyle
 import net.security.device.api.SecurityDevice
 import net.security.device.api.SecuritySession
-import retrofit2.d_2
-import retrofit2.f0_2
+import retrofit2.Call
+import retrofit2.Response
 
 class WechatPageActivity : BaseActivity() {
 
@@ -140,17 +140,17 @@ class WechatPageActivity : BaseActivity() {
     private fun loadWithdrawInfo() {
         val apiService = NetworkClients.getApiRetrofit().b(ChatsServiceBackend::class.java)
         apiService.geWithdrawInfoV4("").d(object : LifecycleSafeCallback<ChatsServiceBackend.GetMoneyInfoRes>(this@WechatPageActivity) {
-            override  fun handleResponse(call: d_2<ChatsServiceBackend.GetMoneyInfoRes>, response: f0_2<ChatsServiceBackend.GetMoneyInfoRes>) {
+            override  fun handleResponse(call: Call<ChatsServiceBackend.GetMoneyInfoRes>, response: Response<ChatsServiceBackend.GetMoneyInfoRes>) {
                 // Both conditions must hold to update the screen; otherwise only a toast appears
                 // and the previously shown values stay.
                 if (response.e() && response.a() != null) {
                     moneyInfoRes = response.a()!!
 
                     // 更新UI
-                    moneyInfoRes?.wxBalance?.takeIf { !w_2.a(it) }?.let { value ->
+                    moneyInfoRes?.wxBalance?.takeIf { !Strings.isNullOrEmpty(it) }?.let { value ->
                         tvBalanceAmount.text = value
                     }
-                    moneyInfoRes?.note?.takeIf { !w_2.a(it) }?.let { value ->
+                    moneyInfoRes?.note?.takeIf { !Strings.isNullOrEmpty(it) }?.let { value ->
                         tvAutoWithdrawRule1.text = value
                     }
 
@@ -174,7 +174,7 @@ class WechatPageActivity : BaseActivity() {
                     ToastUtils.showToast(this@WechatPageActivity, "网络异常，请稍后再试1")
                 }
             }
-            override  fun handleFailure(call: d_2<ChatsServiceBackend.GetMoneyInfoRes>, t: Throwable) {
+            override  fun handleFailure(call: Call<ChatsServiceBackend.GetMoneyInfoRes>, t: Throwable) {
                 ToastUtils.showToast(this@WechatPageActivity, "网络异常，请稍后再试2")
             }
         })
@@ -222,10 +222,10 @@ class WechatPageActivity : BaseActivity() {
         // device session never blocks the request. This branch calls submitWithdraw on the thread
         // execute runs on, without the destroyed/finishing check used below.
         if (10000 != session.code) {
-            report("getSessionFailed", "SecurityDevice",  q0_2.of("code", session.code.toString()))
+            report("getSessionFailed", "SecurityDevice",  ImmutableMap.of("code", session.code.toString()))
             submitWithdraw(amount, "")
         } else {
-            report("getSessionOk", "SecurityDevice", q0_2.of("session", w_2.d(session.session)))
+            report("getSessionOk", "SecurityDevice", ImmutableMap.of("session", Strings.nullToEmpty(session.session)))
             // The session is only handed on while the activity is alive, and
             // onSecuritySessionReady always runs on the UI thread because it posts through
             // runOnUiThread.
@@ -249,7 +249,7 @@ class WechatPageActivity : BaseActivity() {
         apiService.withdrawRMB("wx", amount, aliToken)
             .d(object : LifecycleSafeCallback<ChatsServiceBackend.WithdrawRMBRes?>(this@WechatPageActivity) {
                 override  fun handleResponse(
-                    call: d_2<ChatsServiceBackend.WithdrawRMBRes?>, response: f0_2<ChatsServiceBackend.WithdrawRMBRes?>) {
+                    call: Call<ChatsServiceBackend.WithdrawRMBRes?>, response: Response<ChatsServiceBackend.WithdrawRMBRes?>) {
                     if (response.a() != null && response.e()) {
                         // The info is reloaded whenever the response passes the check, whatever
                         // data.code is, so the balance and the amount list refresh before the
@@ -289,7 +289,7 @@ class WechatPageActivity : BaseActivity() {
                 }
 
                 override fun handleFailure(
-                    call: d_2<ChatsServiceBackend.WithdrawRMBRes?>,
+                    call: Call<ChatsServiceBackend.WithdrawRMBRes?>,
                     t: Throwable
                 ) {
                     ToastUtils.showToast(this@WechatPageActivity, "网络异常，请稍后再试4")

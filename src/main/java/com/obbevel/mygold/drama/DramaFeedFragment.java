@@ -27,8 +27,8 @@ import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import com.google.common.base.w_2;
-import com.google.common.collect.q0_2;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.BaseActivity;
@@ -255,7 +255,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
         "ttDramaPlayTime",
         "time",
         playTime,
-        q0_2.of("from", from)
+        ImmutableMap.of("from", from)
       );
     }
   }
@@ -939,10 +939,10 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
                 reportEvent(
                         "stopplay",
                         "drama",
-                        q0_2.of(
-                                "key", w_2.d(dramaId),
-                                "src", w_2.d(item == null ? "" : item.src),
-                                "refer", w_2.d(item == null ? "" : item.scene),
+                        ImmutableMap.of(
+                                "key", Strings.nullToEmpty(dramaId),
+                                "src", Strings.nullToEmpty(item == null ? "" : item.src),
+                                "refer", Strings.nullToEmpty(item == null ? "" : item.scene),
                                 "total", map.get("total") + "",
                                 "pos", position + "",
                                 "duration", map.get("video_duration") + "",

@@ -10,7 +10,7 @@ import com.bytedance.sdk.djx.IDJXService;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.djx.model.DJXError;
 import com.bytedance.sdk.djx.model.DJXOthers;
-import com.google.common.collect.q0_2;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.utils.Reporter;
 import com.obbevel.mygold.utils.TimeUtils;
 
@@ -114,7 +114,7 @@ public class DramaListLoader {
 
                 @Override
                 public void onError(@NonNull DJXError djxError) {
-                    reportEvent("onError", "requestAllDrama", q0_2.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    reportEvent("onError", "requestAllDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
                     // An error still marks this source done, so the callback always fires,
                     // possibly with only the cached items.
                     collector.onSourceDone(callback, DramaListLoader.this, count, page);
@@ -174,7 +174,7 @@ public class DramaListLoader {
 
                 @Override
                 public void onError(@NonNull DJXError djxError) {
-                    reportEvent("onError", "requestDrama", q0_2.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    reportEvent("onError", "requestDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
                     collector.onSourceDoneByIds(callback, DramaListLoader.this, ids);
                 }
             });
@@ -218,7 +218,7 @@ public class DramaListLoader {
 
                 @Override
                 public void onError(@NonNull DJXError djxError) {
-                    reportEvent("onError", "requestAllDrama", q0_2.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    reportEvent("onError", "requestAllDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
                     if (callback != null) {
                         callback.onLoaded(new LinkedList<>());
                     }

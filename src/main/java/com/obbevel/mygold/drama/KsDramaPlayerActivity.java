@@ -32,8 +32,8 @@ import app.support.core.reward.PrimaryRewardLauncher;
 import app.support.core.reward.SecondaryRewardLauncher;
 import app.support.core.util.ApiClient;
 import app.support.core.util.ReportContext;
-import app.support.core.util.StatusBarHelper;
-import app.support.core.util.ToastHelper;
+import com.obbevel.mygold.utils.StatusBarUtils;
+import com.obbevel.mygold.utils.ToastUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -155,7 +155,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
                 // close the screen.
                 if (result == null || result.tubeList == null || result.tubeList.isEmpty()) {
                     report("onSuccessEmpty", "requestTube", ImmutableMap.of("id", "" + ids));
-                    ToastHelper.show(KsDramaPlayerActivity.this, "加载视频失败");
+                    ToastUtils.showToast(KsDramaPlayerActivity.this, "加载视频失败");
                     finish();
                     return;
                 }
@@ -171,7 +171,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
             @Override
             public void onError(int errorCode, String msg) {
                 report("onError", "requestTube", ImmutableMap.of("id", "" + ids, "code", "" + errorCode, "message", "" + msg));
-                ToastHelper.show(KsDramaPlayerActivity.this, "加载视频失败" + msg);
+                ToastUtils.showToast(KsDramaPlayerActivity.this, "加载视频失败" + msg);
                 finish();
             }
         });
@@ -358,7 +358,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        StatusBarHelper.setStatusBarStyle(this, false);
+        StatusBarUtils.setStatusBarDark(this, false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dramaLoader = new DramaLoader();

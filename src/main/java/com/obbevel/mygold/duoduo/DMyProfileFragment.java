@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import org.greenrobot.eventbus.EventBus;
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.google.common.base.Strings;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.mygold.event.LoginRequiredEvent;
@@ -244,27 +244,27 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
         r0.g().b(ChatsServiceBackend.class).getUserInfo().c(new b1<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
             @Override
             public void a(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
-                n1.a(getActivity(), "网络异常，请稍后再试");
+                ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
             public void b(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
                 // Fields change only when e() is true and a() is non-null; otherwise the earlier
                 // values stay.
-                if (response.e() && response.a() != null) {
-                    ((TextView)rootView.findViewById(R.id.nickname)).setText(w.d(response.a().name));
-                    ((TextView)rootView.findViewById(R.id.userId)).setText(w.d(response.a().uid));
-                    ((TextView)rootView.findViewById(R.id.money)).setText(w.d(response.a().money));
-                    ((TextView)rootView.findViewById(R.id.hot)).setText(w.d(response.a().score));
-                    abortText = response.a().abortText;
-                    withdrawVersion = response.a().version;
-                    helpUrl = response.a().url;
-                    boolean showinvite = response.a().showinvite;
+                if (response.isSuccessful() && response.body() != null) {
+                    ((TextView)rootView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.body().name));
+                    ((TextView)rootView.findViewById(R.id.userId)).setText(Strings.nullToEmpty(response.body().uid));
+                    ((TextView)rootView.findViewById(R.id.money)).setText(Strings.nullToEmpty(response.body().money));
+                    ((TextView)rootView.findViewById(R.id.hot)).setText(Strings.nullToEmpty(response.body().score));
+                    abortText = response.body().abortText;
+                    withdrawVersion = response.body().version;
+                    helpUrl = response.body().url;
+                    boolean showinvite = response.body().showinvite;
                     ImageView avatar = rootView.findViewById(R.id.avatar);
                     // An empty or null avatar leaves the current image unchanged, whether that is
                     // the default or a previous avatar.
-                    if (response.a().avatar != null && !response.a().avatar.equals("")){
-                        Glide.with(avatar).load(response.a().avatar).into(avatar);
+                    if (response.body().avatar != null && !response.body().avatar.equals("")){
+                        Glide.with(avatar).load(response.body().avatar).into(avatar);
                     }
 
                     // showinvite shows or hides both invite entries together, undoing the
@@ -284,7 +284,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
                         invite_code.setVisibility(View.GONE);
                     }
                 } else {
-                    n1.a(getActivity(), "网络异常，请稍后再试");
+                    ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
                 }
             }
         });

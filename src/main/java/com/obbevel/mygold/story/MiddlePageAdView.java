@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
-import com.google.common.base.w_2;
-import com.google.common.collect.q0_2;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.AppLog;
@@ -74,7 +74,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
         return new MediationExpressRenderListener() {
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
-                report("onRenderSuccess", "nativeAd", q0_2.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode), "session", session));
+                report("onRenderSuccess", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode), "session", session));
 
                 if (feedAd != null) {
                     View adView = feedAd.getAdView();
@@ -101,7 +101,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                report("onRenderFail", "nativeAd", q0_2.<String, Object>of("info", AdEcpmFormatter.formatFailure(code + "", w_2.d(msg), nativeAdType, adCode), "session", session));
+                report("onRenderFail", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatFailure(code + "", Strings.nullToEmpty(msg), nativeAdType, adCode), "session", session));
             }
 
             private void reportImageShow(HashMap extra, String text) {
@@ -129,7 +129,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
                 // Stored in the field, not a local, so fillExtras can reuse it when it runs a
                 // second later.
                 info = AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode);
-                report("onAdShow", "nativeAd", q0_2.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
+                report("onAdShow", "nativeAd", ImmutableMap.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
 
                 // Collects the screen text again 1000 ms after the show.
                 MainThreadHandler.getHandler().postDelayed(()-> fillExtras(), 1000);
@@ -139,7 +139,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
             public void onAdClick() {
                 // This local shadows the field, so a click leaves the stored info unchanged.
                 String info = AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode);
-                report("onAdClicked", "nativeAd", q0_2.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
+                report("onAdClicked", "nativeAd", ImmutableMap.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
             }
         };
     }
@@ -170,7 +170,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
         // The ad code is read from config on every load, so a config change applies at the next
         // attach.
         adCode = AppServer.getConfig(Application.get()).storyMiddlePageCode;
-        report("startLoad", "nativeAd", q0_2.<String, Object>of("adCode", w_2.d(adCode)));
+        report("startLoad", "nativeAd", ImmutableMap.<String, Object>of("adCode", Strings.nullToEmpty(adCode)));
 
         // Keeps a reference to this view, because this inside the anonymous listener would mean
         // the listener.
@@ -215,7 +215,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
 
             // The load report uses the best eCPM, while the show and click reports use the show
             // eCPM.
-            report("onAdLoad", "nativeAd", q0_2.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getBestEcpm(), nativeAdType, adCode), "session", session));
+            report("onAdLoad", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getBestEcpm(), nativeAdType, adCode), "session", session));
             showAd();
         }
     }

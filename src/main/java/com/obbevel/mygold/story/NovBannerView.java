@@ -19,8 +19,8 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.google.common.base.w_2;
-import com.google.common.collect.q0_2;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.event.AppStateEvent;
 import com.obbevel.mygold.service.AppServer;
@@ -223,7 +223,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
 
         // A new session per load ties every later report for this ad together.
         session = DeviceInfo.newSessionId();
-        report("startLoad", "banner", q0_2.of("code", w_2.d(adCode)));
+        report("startLoad", "banner", ImmutableMap.of("code", Strings.nullToEmpty(adCode)));
 
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(getContext());
         AdSlot adSlot = new AdSlot.Builder()
@@ -237,7 +237,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
             public void onError(int code, String message) {
                 // On error the banner is hidden and no countdown is started, so nothing retries
                 // until the view is attached again.
-                report("onAdError", "banner", q0_2.of("info", AdEcpmFormatter.formatErrorInfo("" + code, w_2.d(message), adType, adCode), "session", session));
+                report("onAdError", "banner", ImmutableMap.of("info", AdEcpmFormatter.formatErrorInfo("" + code, Strings.nullToEmpty(message), adType, adCode), "session", session));
 
                 if (container != null) {
                     container.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
                 AppLog.info("xxq", "banner load success");
                 expressAd = list.get(0);
 
-                report("onAdLoad", "banner", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
+                report("onAdLoad", "banner", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
                 showAd();
             }
         });
@@ -275,7 +275,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
                     AppLog.info("xxq", "banner clicked");
 
                     String sdkInfo = AdEcpmFormatter.formatEcpmInfo(expressAd.getMediationManager().getShowEcpm(), adType, adCode);
-                    report("onAdClicked", "banner", q0_2.of("info", sdkInfo, "text", ScreenTextUtils.getViewText(container), "session", session));
+                    report("onAdClicked", "banner", ImmutableMap.of("info", sdkInfo, "text", ScreenTextUtils.getViewText(container), "session", session));
                 }
 
                 @Override
@@ -283,7 +283,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
                     AppLog.info("xxq", "banner showed");
 
                     showInfo = AdEcpmFormatter.formatEcpmInfo(expressAd.getMediationManager().getShowEcpm(), adType, adCode);
-                    report("onAdShow", "banner", q0_2.of("info", showInfo, "text", ScreenTextUtils.getViewText(container)));
+                    report("onAdShow", "banner", ImmutableMap.of("info", showInfo, "text", ScreenTextUtils.getViewText(container)));
 
                     // The screen text is read one second after the show callback.
                     MainThreadHandler.getHandler().postDelayed(this::addText, 1000);
@@ -316,13 +316,13 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-                    report("onRenderFail", "banner", q0_2.of("errCode", "" + code, "errMsg", w_2.d(msg)));
+                    report("onRenderFail", "banner", ImmutableMap.of("errCode", "" + code, "errMsg", Strings.nullToEmpty(msg)));
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
                     AppLog.info("xxq", "banner render success");
-                    report("onRenderSuccess", "banner", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
+                    report("onRenderSuccess", "banner", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
                 }
 
             });
@@ -335,19 +335,19 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
                     // Read before destroyAd, which sets expressAd to null.
                     String info = AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode);
                     destroyAd();
-                    report("onSelected", "bannerViewDislike", q0_2.of("info", info, "msg", w_2.d(value), "session", session));
+                    report("onSelected", "bannerViewDislike", ImmutableMap.of("info", info, "msg", Strings.nullToEmpty(value), "session", session));
                 }
 
 
                 @Override
                 public void onCancel() {
-                    report("onCancel", "bannerViewDislike", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
+                    report("onCancel", "bannerViewDislike", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
                 }
 
                 @Override
                 public void onShow() {
                     AppLog.info("xxq", "banner render success");
-                    report("onShow", "bannerViewDislike", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
+                    report("onShow", "bannerViewDislike", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
                 }
             });
             View adView = expressAd.getExpressAdView();

@@ -17,8 +17,8 @@ import com.bytedance.sdk.nov.api.widget.AbsNovLineView;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
-import com.google.common.base.w_2;
-import com.google.common.collect.q0_2;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.service.AppServer;
@@ -103,7 +103,7 @@ public class NovLineView extends AbsNovLineView implements Reportable {
     private void loadAd() {
         adCode = AppServer.getConfig(Application.get()).storyInsertAdCode;
         // The code goes only into the report. The ad itself comes from StoryAdLoader.
-        report("startLoad", "nativeAd", q0_2.of("adCode", w_2.d(adCode)));
+        report("startLoad", "nativeAd", ImmutableMap.of("adCode", Strings.nullToEmpty(adCode)));
 
         // Requests are keyed by the simple class name, "NovLineView".
         StoryAdLoader.getInstance().getLineAd(getClass().getSimpleName(), new ResultCallback<TTFeedAd>() {
@@ -115,7 +115,7 @@ public class NovLineView extends AbsNovLineView implements Reportable {
                 if (feedAd != null) {
 
                     session = DeviceInfo.newSessionId();
-                    report("onAdLoad", "nativeAd", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
+                    report("onAdLoad", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
                     showAd();
 
                 }
@@ -147,14 +147,14 @@ public class NovLineView extends AbsNovLineView implements Reportable {
             @Override
             public void onAdClick() {
                 String sdkInfo = AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getShowEcpm(), adType, adCode);
-                report("onAdClicked", "nativeAd", q0_2.of("info", sdkInfo, "text", ScreenTextUtils.getViewText(container), "session", session));
+                report("onAdClicked", "nativeAd", ImmutableMap.of("info", sdkInfo, "text", ScreenTextUtils.getViewText(container), "session", session));
 
             }
 
             @Override
             public void onAdShow() {
                 showInfo = AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getShowEcpm(), adType, adCode);
-                report("onAdShow", "nativeAd", q0_2.of("info", showInfo, "text", ScreenTextUtils.getViewText(container)));
+                report("onAdShow", "nativeAd", ImmutableMap.of("info", showInfo, "text", ScreenTextUtils.getViewText(container)));
 
                 MainThreadHandler.getHandler().postDelayed(this::addText, 1000);
             }
@@ -186,12 +186,12 @@ public class NovLineView extends AbsNovLineView implements Reportable {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                report("onRenderFail", "nativeAd", q0_2.of("info", AdEcpmFormatter.formatErrorInfo("" + code, w_2.d(msg), adType, adCode), "session", session));
+                report("onRenderFail", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatErrorInfo("" + code, Strings.nullToEmpty(msg), adType, adCode), "session", session));
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean mediationExpress) {
-                report("onRenderSuccess", "nativeAd", q0_2.of("info", AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
+                report("onRenderSuccess", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
 
                 if (feedAd != null) {
                     View adView = feedAd.getAdView();

@@ -264,7 +264,7 @@ public class DialogHelper {
     public static void showOnlyConfirmDialog(Context context, CharSequence title, CharSequence content, CharSequence confirmText) {
         // The report label is the title, or the content when the title is empty. Both values also
         // go into the parameters.
-        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.q0_2.of("title", "" + title, "content", "" + content));
+        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
         new ya.a_2.a_3(context)
                 .o(new db.f_2() {
                     @Override
@@ -294,7 +294,7 @@ public class DialogHelper {
     ) {
         // Uses the same labeling rule as showOnlyConfirmDialog: the title if non-empty, else the
         // content.
-        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.q0_2.of("title", "" + title, "content", "" + content));
+        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
         new ya.a_2.a_3(context)
                 .j(false)
                 .i(false)
@@ -304,7 +304,7 @@ public class DialogHelper {
                     public void onConfirm() {
                         // The event is reported before the caller's callback runs, so it is logged
                         // even if the callback throws.
-                        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnConfirm", com.google.common.collect.q0_2.of("title", "" + title, "content", "" + content));
+                        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnConfirm", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
 
                         if (confirmCallback != null) {
                             confirmCallback.onConfirm();
@@ -318,7 +318,7 @@ public class DialogHelper {
                         if (cancelCallback != null) {
                             cancelCallback.onCancel();
                         }
-                        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnCancel", com.google.common.collect.q0_2.of("title", "" + title, "content", "" + content));
+                        Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnCancel", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
                     }
                 }, false, R.layout.dialog_pay_bind)
                 .J();

@@ -158,7 +158,7 @@ public class DramaSdkManager {
                 MainThreadHandler.getHandler().removeCallbacks(retryRunnable);
                 retryRunnable = null;
             }
-            Reporter.report("DJXSdk", "", 0, 0, "start", "onInit", com.google.common.collect.q0_2.of("initCount", "" + currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.w_2.d(lastFrom), "allInitNum", "" + allInitNum));
+            Reporter.report("DJXSdk", "", 0, 0, "start", "onInit", com.google.common.collect.ImmutableMap.of("initCount", "" + currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitNum));
 
             // 添加超时检查
             if (timeoutRunnable != null) {
@@ -233,7 +233,7 @@ public class DramaSdkManager {
                     MainThreadHandler.getHandler().removeCallbacks(timeoutRunnable);
                 }
                 AppLog.info("xxq", "init: 短剧sdk 初始化结果 = " + success + " 原因 = " + errorMsg);
-                Reporter.report("DJXSdk", "", 0, 0, success ? "success" : "fail", "onInitComplete", com.google.common.collect.q0_2.of("error", "" + errorMsg, "error2", error == null ? "" : error.msg, "initCount", "" + currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.w_2.d(lastFrom), "allInitNum", "" + allInitNum));
+                Reporter.report("DJXSdk", "", 0, 0, success ? "success" : "fail", "onInitComplete", com.google.common.collect.ImmutableMap.of("error", "" + errorMsg, "error2", error == null ? "" : error.msg, "initCount", "" + currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitNum));
                 if (success) {
                     if (DJXSdk.service().isLogin()) {
                         loggedIn.set(true);
@@ -245,7 +245,7 @@ public class DramaSdkManager {
                         DramaSdkManager.login2();
                     }
                 } else {
-                    Reporter.report("DJXSdk", "", 0, 0, "start", "reTry",com.google.common.collect.q0_2.of("initCount", ""+currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.w_2.d(lastFrom), "allInitNum", "" + allInitNum));
+                    Reporter.report("DJXSdk", "", 0, 0, "start", "reTry",com.google.common.collect.ImmutableMap.of("initCount", ""+currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitNum));
                     // Retry after 1 s with the same source. Once the fifth attempt for that source
                     // fails, initSdk reports onInitMax instead of starting again.
                     retryRunnable = () -> {
@@ -257,7 +257,7 @@ public class DramaSdkManager {
                 }
             });
         } else {
-            Reporter.report("DJXSdk", "", 0, 0, "start", "onInitMax", com.google.common.collect.q0_2.of("initCount", "" + initCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.w_2.d(lastFrom), "allInitNum", "" + allInitNum));
+            Reporter.report("DJXSdk", "", 0, 0, "start", "onInitMax", com.google.common.collect.ImmutableMap.of("initCount", "" + initCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitNum));
         }
     }
 

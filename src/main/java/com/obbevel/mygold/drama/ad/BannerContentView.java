@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.google.common.base.w_2;
-import com.google.common.collect.q0_2;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.AppLog;
@@ -153,7 +153,7 @@ public class BannerContentView extends FrameLayout {
             @Override
             public void onError(int code, String message) {
                 reportAdEvent("onAdError", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatError("" + code, message, placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatError("" + code, message, placementName, codeId),
                                 "session", session));
                 AppLog.info("xxq", "banner load fail: errCode: " + code + ", errMsg: " + message);
                 scheduleBannerLoad(retryDelay);
@@ -164,7 +164,7 @@ public class BannerContentView extends FrameLayout {
                 if (ads != null && ads.size() > 0) {
                     TTNativeExpressAd ad = ads.get(0);
                     reportAdEvent("onAdLoad", "banner",
-                            q0_2.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), placementName, codeId),
+                            ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), placementName, codeId),
                                     "session", session));
                     bindAd(ad);
                     // If the configured interval is 0 or less, the banner is not refreshed after a
@@ -172,7 +172,7 @@ public class BannerContentView extends FrameLayout {
                     scheduleBannerLoad(refreshInterval);
                 } else {
                     reportAdEvent("loadSuccess", "banner",
-                            q0_2.of("list", "" + 0));
+                            ImmutableMap.of("list", "" + 0));
                     scheduleBannerLoad(retryDelay);
                 }
             }
@@ -198,7 +198,7 @@ public class BannerContentView extends FrameLayout {
             @Override
             public void onAdClicked(View view, int type) {
                 reportAdEvent("onAdClicked", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
                                 "session", session));
             }
 
@@ -206,7 +206,7 @@ public class BannerContentView extends FrameLayout {
             public void onAdShow(View view, int type) {
                 String info = AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId);
                 reportAdEvent("onAdShow", "banner",
-                        q0_2.of("info", info,
+                        ImmutableMap.of("info", info,
                                 "session", session));
                 MainThreadHandler.get().postDelayed(() -> {
                     onTextReady(info);
@@ -224,7 +224,7 @@ public class BannerContentView extends FrameLayout {
                     eventParams.put("info", info);
                     eventParams.put("session", session);
                     String text = ScreenTextUtils.getViewText(BannerContentView.this, (image) -> {
-                        eventParams.put("image", w_2.d(image));
+                        eventParams.put("image", Strings.nullToEmpty(image));
                         reportAdEvent("onAdShow2", "banner", eventParams);
                     });
                     eventParams.put("text", text);
@@ -234,14 +234,14 @@ public class BannerContentView extends FrameLayout {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 reportAdEvent("onRenderFail", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatError("" + code, msg, placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatError("" + code, msg, placementName, codeId),
                                 "session", session));
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 reportAdEvent("onRenderSuccess", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), placementName, codeId),
                                 "session", session));
             }
         });
@@ -250,14 +250,14 @@ public class BannerContentView extends FrameLayout {
             @Override
             public void onShow() {
                 reportAdEvent("onAdDislikeShow", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
                                 "session", session));
             }
 
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 reportAdEvent("onAdDislikeSelected", "banner",
-                        q0_2.of("position", "" + position, "value", "" + value, "session", session));
+                        ImmutableMap.of("position", "" + position, "value", "" + value, "session", session));
                 // A dislike clears the banner and reports height 0. Any pending refresh is not
                 // cancelled, so a later load can show a banner again.
                 removeAllViews();
@@ -269,7 +269,7 @@ public class BannerContentView extends FrameLayout {
             @Override
             public void onCancel() {
                 reportAdEvent("onAdDislikeCancel", "banner",
-                        q0_2.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
+                        ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), placementName, codeId),
                                 "session", session));
             }
         });
