@@ -1,6 +1,6 @@
 package ads;
 
-import logging.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1188,7 +1188,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ac.AppLog.trace("onNewIntent " + intent.toString());
+        AppLog.trace("onNewIntent " + intent.toString());
 
         String from = intent.getStringExtra("from");
         if (!Strings.isNullOrEmpty(from)) {
@@ -2013,11 +2013,11 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (e1.getX() - e2.getX() > 50.0F) {
-            ac.AppLog.debug("onFlingLeft");
+            AppLog.debug("onFlingLeft");
             return true;
         }
         if (e2.getX() - e1.getX() > 50.0F) {
-            ac.AppLog.debug("onFlingRight");
+            AppLog.debug("onFlingRight");
             return true;
         }
         return false;
@@ -2043,7 +2043,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
     public void onMessageEvent(LoginEvent event) {
         super.onMessageEvent(event);
         if (event.hasData()) {
-            ac.AppLog.trace("restoreCmGameAccount:" + Strings.nullToEmpty(event.data.cmGameAccount));
+            AppLog.trace("restoreCmGameAccount:" + Strings.nullToEmpty(event.data.cmGameAccount));
         }
     }
 

@@ -26,7 +26,7 @@ import com.obbevel.mygold.utils.GuidUtils
 import com.obbevel.mygold.utils.ReportUtils
 import com.obbevel.mygold.utils.Reporter
 import com.obbevel.mygold.utils.ScreenUtils
-import gromore.EcpmHolder
+import ads.EcpmHolder
 import gromore.GromoreUtils
 import gromore.SdkReadyWaiter
 import splash.SplashViewUtils

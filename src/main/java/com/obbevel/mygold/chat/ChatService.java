@@ -1,6 +1,6 @@
 package com.obbevel.mygold.chat;
 
-import logging.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import android.app.ActivityManager;
 import android.app.Notification;

@@ -19,7 +19,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
 
 import listener.OptionSelectListener;
-import helper.DialogHelper;
+import com.obbevel.mygold.utils.DialogHelper;
 
 import retrofit2.Call;
 import retrofit2.Response;

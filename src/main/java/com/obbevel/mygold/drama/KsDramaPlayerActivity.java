@@ -26,7 +26,7 @@ import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.Reporter;
 
 import com.obbevel.mygold.event.RewardEvent;
-import app.support.core.like.DramaLikeStore;
+import com.obbevel.mygold.drama.DramaLikeStore;
 import app.support.core.play.PlayStopHandler;
 import app.support.core.reward.PrimaryRewardLauncher;
 import app.support.core.reward.SecondaryRewardLauncher;

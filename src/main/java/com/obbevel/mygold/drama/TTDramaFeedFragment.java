@@ -1,6 +1,6 @@
 package com.obbevel.mygold.drama;
 
-import logging.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import android.app.Activity;
 import android.os.Bundle;

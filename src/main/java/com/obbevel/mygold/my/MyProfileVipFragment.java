@@ -1,6 +1,6 @@
 package com.obbevel.mygold.my;
 
-import logging.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -56,7 +56,7 @@ import ads.AdSdkInitializer;
 
 import com.obbevel.mygold.event.ConfigGotEvent;
 
-import log.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -391,7 +391,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             return;
         }
 
-        if (DialogHelper.hasShowingDialog(getActivity())) {  // 其它弹框时，不上报曝光
+        if (DialogHelper.hasShown(getActivity())) {  // 其它弹框时，不上报曝光
             return;
         }
 

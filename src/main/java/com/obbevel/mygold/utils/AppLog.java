@@ -31,6 +31,35 @@ public final class AppLog {
         }
     }
 
+    public static void log(String message) {
+        debug("AppLog", message);
+    }
+
+    public static void trace(String message) {
+        debug("AppLog", message);
+    }
+
+    public static void debug(String message) {
+        debug("AppLog", message);
+    }
+
+    public static void error(String message) {
+        error("AppLog", message);
+    }
+
+    /** format is a String.format pattern, for example "initConfig failed %s". */
+    public static void d(String format, Object... args) {
+        debug("AppLog", String.format(format, args));
+    }
+
+    public static void e(String format, Object... args) {
+        error("AppLog", String.format(format, args));
+    }
+
+    public static void e(Throwable t, String message) {
+        error("AppLog", message + ": " + t);
+    }
+
     public static boolean isEnabled() {
         if (!initialized) {
             enabled = TextUtils.equals("huawei", "dev");
