@@ -85,7 +85,7 @@ public class AdSdkInitializer {
                 .appId("YOUR_TT_APP_ID")
                 .useMediation(true)
                 .supportMultiProcess(false)
-                .appName(context.getResources().getString(com.qq.e.R.string.app_name))
+                .appName(context.getResources().getString(com.obbevel.miaokan.R.string.app_name))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .setMediationConfig(new MediationConfig.Builder().

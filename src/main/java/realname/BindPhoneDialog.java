@@ -298,7 +298,7 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
             getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
             getCodeButton.setClickable(true);
             getCodeButton.setText("获取验证码");
-            getCodeButton.setTextColor(activity.getResources().getColor(com.kwad.sdk.R.color.white));
+            getCodeButton.setTextColor(activity.getResources().getColor(com.obbevel.miaokan.R.color.white));
         }
     }
 

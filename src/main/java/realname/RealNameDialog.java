@@ -373,7 +373,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
             getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
             getCodeButton.setClickable(true);
             getCodeButton.setText("获取验证码");
-            getCodeButton.setTextColor(activity.getResources().getColor(com.kwad.sdk.R.color.white));
+            getCodeButton.setTextColor(activity.getResources().getColor(com.obbevel.miaokan.R.color.white));
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zhpan.indicator.R;
+import com.obbevel.miaokan.R;
 
 import indicator.utils.IndicatorUtils;
 

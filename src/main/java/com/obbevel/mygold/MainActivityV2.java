@@ -784,7 +784,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
                 }
             }
 
-            int barColor = com.kwad.sdk.R.color.white;
+            int barColor = com.obbevel.miaokan.R.color.white;
             if (type.equals("answer") || type.equals("video") || type.equals("feed") || type.equals("dramaFeed") || type.equals("dramaFeedV4") || type.equals("rlDramaFeed")) {
                 barColor = R.color.trans;
             }

@@ -293,7 +293,7 @@ public class MessageFragment extends BaseFragment {
         ImageButton back = (ImageButton) findView(R.id.back);
 
         buttonList = findView(R.id.buttonlist);
-        titleView = findView(com.kwad.sdk.R.id.title);
+        titleView = findView(com.obbevel.miaokan.R.id.title);
 
         RelativeLayout likeLayout = findView(R.id.likelayout);
         RelativeLayout followLayout = findView(R.id.followlayout);

@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment {
         @Override
         public void convert(BaseViewHolder helper, FeedVideoItem item) {
             if (!Strings.isNullOrEmpty(item.img)) {
-                ImageView imageView = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+                ImageView imageView = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
                 Glide.with(getContext()).load(item.img)
                         .into(imageView);
             }
@@ -653,8 +653,8 @@ public class ProfileFragment extends BaseFragment {
             followButton.setBackgroundResource(R.drawable.list_item_task_normal_button_enable);
             headerFollowButton.setText("+ 关注");
             followButton.setText("+ 关注");
-            headerFollowButton.setTextColor(getResources().getColor(com.kwad.sdk.R.color.white));
-            followButton.setTextColor(getResources().getColor(com.kwad.sdk.R.color.white));
+            headerFollowButton.setTextColor(getResources().getColor(com.obbevel.miaokan.R.color.white));
+            followButton.setTextColor(getResources().getColor(com.obbevel.miaokan.R.color.white));
         } else {
             headerFollowButton.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);
             followButton.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);

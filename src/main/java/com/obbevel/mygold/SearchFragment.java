@@ -428,7 +428,7 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
-        TextView searchBtn = findView(com.kwad.sdk.R.id.search_go_btn);
+        TextView searchBtn = findView(com.obbevel.miaokan.R.id.search_go_btn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -675,7 +675,7 @@ public class SearchFragment extends BaseFragment {
         public void convert(@NonNull BaseViewHolder helper, FeedVideoItem item) {
             // Images are loaded only when a URL is present.
             if (!Strings.isNullOrEmpty(item.img)) {
-                ImageView image1 = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+                ImageView image1 = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
                 Glide.with(image1).load(item.img).into(image1);
             }
             if (!Strings.isNullOrEmpty(item.avatar)) {

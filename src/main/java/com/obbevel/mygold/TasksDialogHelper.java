@@ -101,7 +101,7 @@ public class TasksDialogHelper {
                                         vTask.setVisibility(View.VISIBLE);
                                         final TasksServiceBackend.SimpleTask task = body.tasks.get(i);
 
-                                        TextView title = vTask.findViewById(com.kwad.sdk.R.id.title);
+                                        TextView title = vTask.findViewById(com.obbevel.miaokan.R.id.title);
                                         title.setText(task.title);
 
                                         TextView progress_text = vTask.findViewById(R.id.progress_text);

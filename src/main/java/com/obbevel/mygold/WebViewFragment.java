@@ -486,7 +486,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
             activity.getWindow().getDecorView().setSystemUiVisibility(immersiveFlag);
-            activity.findViewById(com.kwad.sdk.R.id.content).setVisibility(View.INVISIBLE);
+            activity.findViewById(com.obbevel.miaokan.R.id.content).setVisibility(View.INVISIBLE);
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -508,7 +508,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
             activity.setRequestedOrientation(originalOrientation);
             customViewCallback.onCustomViewHidden();
             customViewCallback = null;
-            View view = activity.findViewById(com.kwad.sdk.R.id.content);
+            View view = activity.findViewById(com.obbevel.miaokan.R.id.content);
             view.setVisibility(View.VISIBLE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -63,13 +63,13 @@ public class WechatMpHelperActivity extends BaseActivity {
 
 
         if (!Strings.isNullOrEmpty(config.icon)) {
-            ImageView imageView = findViewById(com.kwad.sdk.R.id.icon);
+            ImageView imageView = findViewById(com.obbevel.miaokan.R.id.icon);
             Glide.with(imageView).load(config.icon).into(imageView);
         }
 
 
         if (!Strings.isNullOrEmpty(config.image)) {
-            ImageView imageView = findViewById(com.kwad.sdk.R.id.image);
+            ImageView imageView = findViewById(com.obbevel.miaokan.R.id.image);
             Glide.with(imageView).load(config.image).into(imageView);
         }
 

@@ -569,7 +569,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
                     .h(progress.done + "").e("#ffffff22")
-                    .h("/" + progress.target).d(com.kwad.sdk.R.color.white).b();
+                    .h("/" + progress.target).d(com.obbevel.miaokan.R.color.white).b();
             progressDetailText.setText(detailStr);
 
             progressAnim.setProgress((float) rate);
@@ -680,7 +680,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                     dayTaskProgressText.setVisibility(View.VISIBLE);
                     com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
                             .h(firstItem.done + "").d(R.color.color_FFFF22)
-                            .h("/" + firstItem.target).d(com.kwad.sdk.R.color.white).b();
+                            .h("/" + firstItem.target).d(com.obbevel.miaokan.R.color.white).b();
                     dayTaskProgressText.setText(detailStr);
                     dayWithdrawAnim.u();
                     dayWithdrawAnim.setProgress(1f);

@@ -108,7 +108,7 @@ public class ChatService extends Service {
 
     RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_message3);
     if (notice != null) {
-      contentView.setTextViewText(com.kwad.sdk.R.id.title, Html.fromHtml(Strings.nullToEmpty(notice.title)));
+      contentView.setTextViewText(com.obbevel.miaokan.R.id.title, Html.fromHtml(Strings.nullToEmpty(notice.title)));
       contentView.setTextViewText(R.id.desc, Html.fromHtml(Strings.nullToEmpty(notice.desc)));
       contentView.setTextViewText(R.id.button, Html.fromHtml(Strings.nullToEmpty(notice.button)));
       contentView.setTextViewText(R.id.desc2, Html.fromHtml(Strings.nullToEmpty(notice.desc2)));
@@ -147,7 +147,7 @@ public class ChatService extends Service {
     PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_message2);
-    contentView.setTextViewText(com.kwad.sdk.R.id.text, Html.fromHtml(Strings.nullToEmpty(notice.title)));
+    contentView.setTextViewText(com.obbevel.miaokan.R.id.text, Html.fromHtml(Strings.nullToEmpty(notice.title)));
 
     NotificationCompat.Builder b = new NotificationCompat.Builder(context, "mychat2")
         .setSmallIcon(R.drawable.push_small)

@@ -378,7 +378,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
         }
 
         protected void convertFriend(BaseViewHolder helper, ChatsServiceBackend.Friend item) {
-            ImageView avatar = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+            ImageView avatar = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
             // A missing avatar clears the image so a recycled row does not keep the previous row's
             // picture.
             if (Strings.isNullOrEmpty(item.avatar)) {
@@ -402,7 +402,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
         }
 
         protected void convertRoom(BaseViewHolder helper, ChatsServiceBackend.RoomItem item) {
-            ImageView avatar = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+            ImageView avatar = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
             if (Strings.isNullOrEmpty(item.avatar)) {
                 avatar.setImageDrawable(null);
             } else {

@@ -28,7 +28,7 @@ public class PermissionDialogBinder implements AdController.ViewBinder {
 
   @Override
   public void bind(AdController dialog, View view) {
-    TextView titleView = view.findViewById(com.kwad.sdk.R.id.title);
+    TextView titleView = view.findViewById(com.obbevel.miaokan.R.id.title);
     // Title and desc are rendered as HTML, and null is shown as an empty string.
     titleView.setText(Html.fromHtml(Strings.nullToEmpty(title)));
 

@@ -28,7 +28,7 @@ public class SignInDialogBinder implements AdController.ViewBinder {
 
     TextView buttonView = view.findViewById(R.id.button);
     TextView descView = view.findViewById(R.id.desc);
-    TextView titleView = view.findViewById(com.kwad.sdk.R.id.title);
+    TextView titleView = view.findViewById(com.obbevel.miaokan.R.id.title);
     TextView amountView = view.findViewById(R.id.amount);
 
     buttonView.setText(Strings.nullToEmpty(res.button));

@@ -325,7 +325,7 @@ class WechatPageActivity : BaseActivity() {
                 btnAmount.isEnabled = false
             } else {
                 btnAmount.setTextColor(Color.parseColor("#FFE65100"))
-                btnAmount.helper.setBackgroundColorNormalRes(com.kwad.sdk.R.color.white)
+                btnAmount.helper.setBackgroundColorNormalRes(com.obbevel.miaokan.R.color.white)
                 // The button stays non-clickable even when enabled so taps reach the item view,
                 // where setOnItemClickListener updates the selection.
                 btnAmount.isClickable = false

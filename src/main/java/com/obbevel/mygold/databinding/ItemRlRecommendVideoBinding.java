@@ -167,7 +167,7 @@ public final class ItemRlRecommendVideoBinding implements ViewBinding {
 
       // This id comes from com.kwad.sdk.R, not the app's R, so the view must carry that library's
       // title id.
-      id = com.kwad.sdk.R.id.title;
+      id = com.obbevel.miaokan.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

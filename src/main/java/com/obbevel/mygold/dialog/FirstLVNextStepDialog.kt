@@ -23,7 +23,7 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
     override fun onCreate() {
         super.onCreate()
 
-        var title = findViewById<TextView>(com.kwad.sdk.R.id.title)
+        var title = findViewById<TextView>(com.obbevel.miaokan.R.id.title)
         title.text = this.title
 
         var des = findViewById<TextView>(R.id.des)

@@ -26,7 +26,7 @@ class LevelPass2Dialog @JvmOverloads constructor(
 
         // A string template turns a null field into the text "null", so a missing title shows as
         // "null".
-        findViewById<TextView>(com.kwad.sdk.R.id.title)?.text = "${redpacketRes?.title}"
+        findViewById<TextView>(com.obbevel.miaokan.R.id.title)?.text = "${redpacketRes?.title}"
         // A null rmb shows as "null元".
         findViewById<TextView>(R.id.tv_amount)?.text = "${redpacketRes?.rmb}元"
         findViewById<TextView>(R.id.tv_button_text)?.text =

@@ -164,7 +164,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
 
     switch (item.src) {
       case "tt": {
-        FrameLayout containerView = (FrameLayout) adapter.getViewByPosition(pos, com.kwad.sdk.R.id.container);
+        FrameLayout containerView = (FrameLayout) adapter.getViewByPosition(pos, com.obbevel.miaokan.R.id.container);
         showDramaDetailWidget(containerView, item);
         break;
       }

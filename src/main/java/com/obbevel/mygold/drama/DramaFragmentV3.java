@@ -791,7 +791,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, DramaItem item) {
-            holder.setText(com.kwad.sdk.R.id.title, item.title);
+            holder.setText(com.obbevel.miaokan.R.id.title, item.title);
             // Status 0 shows as finished with the total episode count. Any other status shows as
             // ongoing with the episodes released so far.
             if (item.status == 0) {
@@ -822,7 +822,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, String s) {
-            holder.setText(com.kwad.sdk.R.id.text, s);
+            holder.setText(com.obbevel.miaokan.R.id.text, s);
         }
 
         @Override
@@ -858,7 +858,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, DramaItem item) {
-            holder.setText(com.kwad.sdk.R.id.title, item.title);
+            holder.setText(com.obbevel.miaokan.R.id.title, item.title);
             if (item.status == 0) {
                 holder.setText(R.id.desc, "已完结共" + item.totalOfEpisodes + "集");
             } else {
@@ -905,7 +905,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
             }
             // The preview attaches only to a container that is already in the window.
             if (selectedDrama != null && item.id == selectedDrama.id) {
-                FrameLayout container = holder.findView(com.kwad.sdk.R.id.container);
+                FrameLayout container = holder.findView(com.obbevel.miaokan.R.id.container);
                 if (container != null && container.isAttachedToWindow()) {
                     attachPreviewToItem(selectedDrama, container);
                 }
@@ -920,7 +920,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
             int position = holder.getPosition() - 1;
             DramaItem item = dramaAdapter.getItemOrNull(position);
             if (item != null) {
-                FrameLayout container = holder.findView(com.kwad.sdk.R.id.container);
+                FrameLayout container = holder.findView(com.obbevel.miaokan.R.id.container);
                 if (container == null) {
                     return;
                 }

@@ -220,7 +220,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                 }
             });
 
-            baseViewHolder.setText(com.kwad.sdk.R.id.title, item.title);
+            baseViewHolder.setText(com.obbevel.miaokan.R.id.title, item.title);
             baseViewHolder.setText(R.id.desc, item.col3Desc);
             ImageView cover = (ImageView) baseViewHolder.getView(R.id.cover);
             cover.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
         Drawable drawable = ContextCompat.getDrawable(this.getContext(), isVoiced ? R.mipmap.icon_voiced_on_light : R.mipmap.icon_voiced_off_light);
         ivVoice.setImageDrawable(drawable);
         ivVoice.setOnClickListener(v -> toggleVoice(item, card, ivVoice, v));
-        baseViewHolder.setText(com.kwad.sdk.R.id.title, item.title);
+        baseViewHolder.setText(com.obbevel.miaokan.R.id.title, item.title);
         baseViewHolder.setText(R.id.desc, item.col3Desc);
         ImageView cover = (ImageView) baseViewHolder.getView(R.id.cover);
         ViewUtils.setSize(cover, w, w);
@@ -447,10 +447,10 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
 
     public final void bindThreeItem(BaseViewHolder baseViewHolder, DramaItem item, int position) {
         baseViewHolder.setVisible(R.id.card, true);
-        baseViewHolder.setVisible(com.kwad.sdk.R.id.title, true);
+        baseViewHolder.setVisible(com.obbevel.miaokan.R.id.title, true);
         baseViewHolder.setVisible(R.id.desc, true);
 
-        baseViewHolder.setText(com.kwad.sdk.R.id.title, item.title);
+        baseViewHolder.setText(com.obbevel.miaokan.R.id.title, item.title);
         baseViewHolder.setText(R.id.desc, item.col3Desc);
         ImageView image = baseViewHolder.getView(R.id.cover);
         loadCover(image, 0, 0, item.coverImgUrl, item);
@@ -510,7 +510,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
             // Filler cells keep their slot in the grid but hide the card, its texts and the close
             // controls. The return skips all text and cover binding.
             baseViewHolder.setVisible(R.id.card, false);
-            baseViewHolder.setVisible(com.kwad.sdk.R.id.title, false);
+            baseViewHolder.setVisible(com.obbevel.miaokan.R.id.title, false);
             baseViewHolder.setVisible(R.id.desc, false);
             baseViewHolder.setGone(R.id.tv_item_close, true);
             baseViewHolder.setGone(R.id.img_close, true);
@@ -525,10 +525,10 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
         }
 
         baseViewHolder.setVisible(R.id.card, true);
-        baseViewHolder.setVisible(com.kwad.sdk.R.id.title, true);
+        baseViewHolder.setVisible(com.obbevel.miaokan.R.id.title, true);
         baseViewHolder.setVisible(R.id.desc, true);
 
-        baseViewHolder.setText(com.kwad.sdk.R.id.title, item.title);
+        baseViewHolder.setText(com.obbevel.miaokan.R.id.title, item.title);
         baseViewHolder.setText(R.id.desc, item.statusDesc);
         ImageView image = baseViewHolder.getView(R.id.cover);
         loadCover(image, 0, 0, item.coverImgUrl, item);

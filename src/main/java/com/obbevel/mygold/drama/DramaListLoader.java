@@ -1,6 +1,7 @@
 package com.obbevel.mygold.drama;
 
 import android.text.TextUtils;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,8 +27,321 @@ import java.util.Map;
 /**
  * Fills DramaItem fields from the drama SDK for "tt" items, reports requested ids the SDK did not
  * return, then drops items that could not be filled.
+ * Also keeps an ordered, deduplicated cache of dramas from the "tt" and "ks" sources and serves it in
+ * pages. dramas holds insertion order, and dramaIndex finds an item by its (src, numeric id) key.
  */
 public class DramaListLoader {
+    public List<DramaItem> dramas;
+    public Map<Pair<String, Long>, DramaItem> dramaIndex;
+    public int nextPage;
+    public int initialPage;
+    public int ksCount;
+    public int ttCount;
+
+    public DramaListLoader() {
+        ksCount = 0;
+        ttCount = 0;
+        initialPage = 1;
+        nextPage = initialPage;
+        dramas = new LinkedList<>();
+        dramaIndex = new HashMap<>();
+    }
+
+    /**
+     * Each (src, id) key is stored only once, so the first copy added wins and later duplicates
+     * are dropped. drama.id must parse as a long, or parseLong throws NumberFormatException.
+     * ksCount and ttCount count only accepted items from those two sources; any other src is
+     * cached but counted in neither.
+     */
+    public final void addDrama(DramaItem drama) {
+        if (drama == null) {
+            return;
+        }
+        Pair<String, Long> key = Pair.create(drama.src, Long.parseLong(drama.id));
+        if (dramaIndex.get(key) == null) {
+            dramaIndex.put(Pair.create(drama.src, Long.parseLong(drama.id)), drama);
+            dramas.add(drama);
+            if ("ks".equals(drama.src)) {
+                ++ksCount;
+            } else if ("tt".equals(drama.src)) {
+                ++ttCount;
+            }
+        }
+    }
+
+    /**
+     * page is 1-based. If the cache already holds count * page items, the page is served from the
+     * cache; for example, count 10 and page 3 need 30 items and return indexes 20 to 29. Otherwise
+     * one more upstream page of 20 items is fetched, and the page is cut from whatever the cache
+     * then holds. The list handed to the callback is a subList view backed by dramas, so adding to
+     * dramas later invalidates it.
+     */
+    public void loadDramaPage(int count, int page, DramaCallback callback) {
+        if (dramas.size() >= count * page) {
+            if (callback != null) {
+                int from = count * (page - 1);
+                int to = Math.min(dramas.size(), count * page);
+                if (from > to) {
+                    callback.onLoaded(dramas.subList(from, to));
+                } else {
+                    callback.onLoaded(dramas.subList(from, to));
+                }
+            }
+            return;
+        }
+        // Two sources are merged; only the tt source is requested, so the other one is marked done right away
+        ResultCollector collector = new ResultCollector(2);
+        collector.onSourceDone(callback, this, count, page);
+
+        if (DJXSdk.isStartSuccess()) {
+            // nextPage advances only on success, starting from the page captured here, so after an
+            // error the same upstream page is requested again. The upstream page size of 20 does
+            // not depend on count.
+            final int currentPage = nextPage;
+            DJXSdk.service().requestAllDrama(nextPage, 20, false, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
+                @Override
+                public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
+                    nextPage = currentPage + 1;
+                    for (DJXDrama dJXDrama : data) {
+                        DramaItem drama2 = new DramaItem();
+                        drama2.src = "tt";
+                        drama2.id = "" + dJXDrama.id;
+                        drama2.title = dJXDrama.title;
+                        drama2.introduce = "";
+                        drama2.coverImgUrl = dJXDrama.coverImage;
+                        drama2.status = dJXDrama.status;
+                        drama2.totalOfEpisodes = dJXDrama.total;
+                        drama2.type = dJXDrama.type;
+                        drama2.scriptName = dJXDrama.scriptName;
+                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
+                        collector.fetchedItems.add(drama2);
+                    }
+                    collector.onSourceDone(callback, DramaListLoader.this, count, page);
+                }
+
+                @Override
+                public void onError(@NonNull DJXError djxError) {
+                    reportEvent("onError", "requestAllDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    // An error still marks this source done, so the callback always fires,
+                    // possibly with only the cached items.
+                    collector.onSourceDone(callback, DramaListLoader.this, count, page);
+                }
+            });
+        } else {
+            collector.onSourceDone(callback, this, count, page);
+        }
+    }
+
+    /**
+     * Ids already in the cache are not requested again, and "ks" ids are never fetched. The result
+     * follows the order of ids and omits ids that are still unknown after the merge. An id
+     * repeated in ids appears repeatedly in the result.
+     */
+    public void loadDramasByIds(List<Pair<String, Long>> ids, DramaCallback callback) {
+        ResultCollector collector = new ResultCollector(2);
+        collector.onSourceDoneByIds(callback, this, ids);
+
+        List<Long> ttIds = new LinkedList<>();
+
+        for (Pair<String, Long> item : ids) {
+            DramaItem drama = dramaIndex.get(item);
+            if (drama != null) {
+                continue;
+            }
+            if ("ks".equals(item.first)) {
+                continue;
+            } else if ("tt".equals(item.first)) {
+                ttIds.add(item.second);
+            }
+        }
+        // With nothing to fetch, or with the SDK not started, the second completion happens here,
+        // so the callback runs synchronously before this method returns.
+        if (ttIds.isEmpty() || !DJXSdk.isStartSuccess()) {
+            collector.onSourceDoneByIds(callback, this, ids);
+        } else {
+            DJXSdk.service().requestDrama(ttIds, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
+                @Override
+                public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
+                    for (DJXDrama dJXDrama : data) {
+                        DramaItem drama2 = new DramaItem();
+                        drama2.src = "tt";
+                        drama2.id = "" + dJXDrama.id;
+                        drama2.title = dJXDrama.title;
+                        drama2.introduce = "";
+                        drama2.coverImgUrl = dJXDrama.coverImage;
+                        drama2.status = dJXDrama.status;
+                        drama2.totalOfEpisodes = dJXDrama.total;
+                        drama2.type = dJXDrama.type;
+                        drama2.scriptName = dJXDrama.scriptName;
+                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
+                        collector.fetchedItems.add(drama2);
+                    }
+                    collector.onSourceDoneByIds(callback, DramaListLoader.this, ids);
+                }
+
+                @Override
+                public void onError(@NonNull DJXError djxError) {
+                    reportEvent("onError", "requestDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    collector.onSourceDoneByIds(callback, DramaListLoader.this, ids);
+                }
+            });
+        }
+    }
+
+    /**
+     * "热门" always yields an empty list without a request. count and page go to the SDK unchanged,
+     * and the results are returned directly without being added to the cache.
+     */
+    public void loadCategory(String category, int count, int page, DramaCallback callback) {
+        if ("热门".equals(category)) {
+            if (callback != null) {
+                callback.onLoaded(new LinkedList<>());
+            }
+            return;
+        }
+        if (DJXSdk.isStartSuccess()) {
+            DJXSdk.service().requestDramaByCategory(category, count, page, 0, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
+                @Override
+                public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
+                    List<DramaItem> dramas = new LinkedList<>();
+                    for (DJXDrama dJXDrama : data) {
+                        DramaItem drama2 = new DramaItem();
+                        drama2.src = "tt";
+                        drama2.id = "" + dJXDrama.id;
+                        drama2.title = dJXDrama.title;
+                        drama2.introduce = "";
+                        drama2.coverImgUrl = dJXDrama.coverImage;
+                        drama2.status = dJXDrama.status;
+                        drama2.totalOfEpisodes = dJXDrama.total;
+                        drama2.type = dJXDrama.type;
+                        drama2.scriptName = dJXDrama.scriptName;
+                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
+                        dramas.add(drama2);
+                    }
+                    if (callback != null) {
+                        callback.onLoaded(dramas);
+                    }
+                }
+
+                @Override
+                public void onError(@NonNull DJXError djxError) {
+                    reportEvent("onError", "requestAllDrama", ImmutableMap.of("code", "" + djxError.code, "error", "" + djxError.msg));
+                    if (callback != null) {
+                        callback.onLoaded(new LinkedList<>());
+                    }
+                }
+            });
+        } else {
+            if (callback != null) {
+                callback.onLoaded(new LinkedList<>());
+            }
+        }
+
+    }
+
+    public interface DramaCallback {
+        void onLoaded(List<DramaItem> dramas);
+    }
+
+    /**
+     * Collects the results of one request. The merge runs exactly once, when finishedCount first
+     * equals expectedCount; any further completion does nothing. Fetched items enter the loader's
+     * cache only if a callback is given.
+     */
+    static public class ResultCollector {
+        public int finishedCount = 0;
+        public final int expectedCount;
+        public List<DramaItem> fetchedItems = new LinkedList<>();
+
+        public ResultCollector(int expectedCount) {
+            this.expectedCount = expectedCount;
+        }
+
+        public void onSourceDone(DramaCallback callback, DramaListLoader loader, int count, int page) {
+            finishedCount++;
+            if (finishedCount == expectedCount) {
+                // 处理合并逻辑
+                if (callback != null) {
+                    List<DramaItem> tt = new LinkedList<>();
+                    List<DramaItem> ks = new LinkedList<>();
+                    for (DramaItem item : fetchedItems) {
+                        if ("ks".equals(item.src)) {
+                            ks.add(item);
+                        } else if ("tt".equals(item.src)) {
+                            tt.add(item);
+                        }
+                    }
+                    // Interleaves the two sources, one of each in turn, then appends the
+                    // leftovers. For example, tt [a, b, c] and ks [x] are added as a, x, b, c.
+                    for (int i = 0; i < tt.size() || i < ks.size(); ++i) {
+                        if (i < tt.size()) {
+                            DramaListLoader.addDramaItem(loader, tt.get(i));
+                        }
+                        if (i < ks.size()) {
+                            DramaListLoader.addDramaItem(loader, ks.get(i));
+                        }
+                    }
+                    // For example, count 10 and page 3 give from 20. With 25 items cached, items
+                    // 20 to 24 are returned. With 15 items cached, to is 15, which is below from,
+                    // so an empty list is returned.
+                    int from = count * (page - 1);
+                    int to = Math.min(from + count, loader.dramas.size());
+                    if (from > to) {
+                        callback.onLoaded(new LinkedList<>());
+                    } else {
+                        callback.onLoaded(loader.dramas.subList(from, to));
+                    }
+                }
+            }
+        }
+
+        public void onSourceDoneByIds(DramaCallback callback, DramaListLoader loader, List<Pair<String, Long>> ids) {
+            finishedCount++;
+            if (finishedCount == expectedCount) {
+                if (callback != null) {
+                    // 处理合并逻辑
+                    List<DramaItem> tt = new LinkedList<>();
+                    List<DramaItem> ks = new LinkedList<>();
+                    for (DramaItem item : fetchedItems) {
+                        if ("ks".equals(item.src)) {
+                            ks.add(item);
+                        } else if ("tt".equals(item.src)) {
+                            tt.add(item);
+                        }
+                    }
+                    for (int i = 0; i < tt.size() || i < ks.size(); ++i) {
+                        if (i < tt.size()) {
+                            DramaListLoader.addDramaItem(loader, tt.get(i));
+                        }
+                        if (i < ks.size()) {
+                            DramaListLoader.addDramaItem(loader, ks.get(i));
+                        }
+                    }
+                    List<DramaItem> dramas = new LinkedList<>();
+                    for (Pair<String, Long> id : ids) {
+                        DramaItem drama = DramaListLoader.getDramaIndex(loader).get(id);
+                        if (drama != null) {
+                            dramas.add(drama);
+                        }
+                    }
+                    callback.onLoaded(dramas);
+                }
+            }
+        }
+    }
+
+    public static void addDramaItem(DramaListLoader loader, DramaItem item) {
+        loader.addDrama(item);
+    }
+
+    public static Map<Pair<String, Long>, DramaItem> getDramaIndex(DramaListLoader loader) {
+        return loader.dramaIndex;
+    }
+
+    public static void setNextPage(DramaListLoader dramaListLoader, int intValue) {
+        dramaListLoader.nextPage = intValue;
+    }
+
 
     /**
      * Calls the callback once on each path: with null for a null or empty list, otherwise with

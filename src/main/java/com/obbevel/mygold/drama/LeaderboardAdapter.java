@@ -30,7 +30,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<DramaItem, BaseViewHold
                 .setImage(dramaItem.coverImgUrl);
 
         // The top three ranks are highlighted
-        int textColor = position <= 2 ? R.color.color_dcad6d : com.kwad.sdk.R.color.black;
+        int textColor = position <= 2 ? R.color.color_dcad6d : com.obbevel.miaokan.R.color.black;
         // The display is 1-based: position 0 shows "1", position 2 shows "3".
         baseViewHolder.setText(R.id.tv_num,
                 SpanBuilder.create()

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.kwad.sdk.R;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.EditProfileActivity;
 import com.obbevel.mygold.HelpActivity;
 import com.obbevel.mygold.PrivacyWebActivity;

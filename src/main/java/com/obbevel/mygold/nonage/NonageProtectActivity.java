@@ -45,7 +45,7 @@ public class NonageProtectActivity extends BaseActivity implements ViewClickBind
 
     // Agreement line. Tapping the lead-in text toggles the checkbox, and tapping the rules title
     // reports child_rule/showPrivacy and opens the rules page. Neither part is underlined.
-    c_2 builder = c_2.e().g("  同意").d(com.kwad.sdk.R.color.black).c(binding.agreementText, new ClickableSpan() {
+    c_2 builder = c_2.e().g("  同意").d(com.obbevel.miaokan.R.color.black).c(binding.agreementText, new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
         // A tap can still arrive after onDestroy has nulled the binding.

@@ -388,7 +388,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
         background = findViewById(R.id.background);
         background2 = findViewById(R.id.background2);
         heartsText = findViewById(R.id.hearts);
-        titleText = findViewById(com.kwad.sdk.R.id.title);
+        titleText = findViewById(com.obbevel.miaokan.R.id.title);
         authorText = findViewById(R.id.author);
         likeAnimation = findViewById(R.id.starLottie);
         likeIcon = findViewById(R.id.starImage1);
@@ -735,7 +735,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
         curState = state;
         Set<Integer> visibleViews = new HashSet<>();
         int[] allViews = {
-                com.kwad.sdk.R.id.title,
+                com.obbevel.miaokan.R.id.title,
                 R.id.play_btn,
                 R.id.img_play,
                 R.id.img_pause,
@@ -752,7 +752,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
                 R.id.background
         };
         if (state == STATE_NONE) {
-            visibleViews.add(com.kwad.sdk.R.id.title);
+            visibleViews.add(com.obbevel.miaokan.R.id.title);
             visibleViews.add(R.id.seek_box);
             visibleViews.add(R.id.played_time);
             visibleViews.add(R.id.duration2);
@@ -762,7 +762,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
         } else if (state == STATE_LOADING) {
             visibleViews.add(R.id.progress);
         } else if (state == STATE_UI) {
-            visibleViews.add(com.kwad.sdk.R.id.title);
+            visibleViews.add(com.obbevel.miaokan.R.id.title);
             visibleViews.add(R.id.seek_box);
             visibleViews.add(R.id.played_time);
             visibleViews.add(R.id.duration2);
@@ -777,7 +777,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
             removeCallbacks(hideControlsRunnable);
             postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY);
         } else if (state == STATE_PAUSED) {
-            visibleViews.add(com.kwad.sdk.R.id.title);
+            visibleViews.add(com.obbevel.miaokan.R.id.title);
             visibleViews.add(R.id.seek_box);
             visibleViews.add(R.id.played_time);
             visibleViews.add(R.id.duration2);
@@ -788,7 +788,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
                 visibleViews.add(R.id.back_btn);
             }
         } else if (state == STATE_FINISHED) {
-            visibleViews.add(com.kwad.sdk.R.id.title);
+            visibleViews.add(com.obbevel.miaokan.R.id.title);
             visibleViews.add(R.id.seek_box);
             visibleViews.add(R.id.played_time);
             visibleViews.add(R.id.duration2);

@@ -419,7 +419,7 @@ public class DialogHelper {
         SexSelectedDialog dialog = new SexSelectedDialog(context, sexDramaModel);
         new ya.a_2.a_3(context)
                 .m(true)
-                .q(ContextCompat.getColor(context, com.kwad.sdk.R.color.white))
+                .q(ContextCompat.getColor(context, com.obbevel.miaokan.R.color.white))
                 .o(new db.f_2(){
                     @Override
                     public void g(BasePopupView popupView) {

@@ -73,7 +73,7 @@ public class KsCustomerConfig extends MediationCustomInitLoader implements Repor
         report(TAG, "initSdk", null);
         KsAdSDK.init(context, new SdkConfig.Builder()
                 .appId(appId)
-                .appName(context.getString(com.qq.e.R.string.app_name))
+                .appName(context.getString(com.obbevel.miaokan.R.string.app_name))
                 .showNotification(true) // 是否显示下载通知栏
                 .debug(false) //是否允许输出日志
                 .customController(new KsCustomController() {

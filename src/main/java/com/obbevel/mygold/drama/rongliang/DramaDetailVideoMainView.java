@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kwad.sdk.R;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.service.ReadTimerBackend;
