@@ -503,7 +503,7 @@ public class ProfileFragment extends BaseFragment {
                         if (loadMore) {
                             adapter.getLoadMoreModule().loadMoreFail();
                         }
-                        ToastUtils.show(getActivity(), "网络异常：" + response.f());
+                        ToastUtils.show(getActivity(), "网络异常：" + response.message());
                     }
                 }
 
@@ -581,7 +581,7 @@ public class ProfileFragment extends BaseFragment {
                             ((TextView) headerView.findViewById(R.id.likes)).setText("喜欢 " + profile.stars);
                             updateFollowButton();
                         } else {
-                            ToastUtils.show(getActivity(), "网络异常：" + response.f());
+                            ToastUtils.show(getActivity(), "网络异常：" + response.message());
                         }
                     }
                 });

@@ -143,8 +143,8 @@ class WechatPageActivity : BaseActivity() {
             override  fun handleResponse(call: Call<ChatsServiceBackend.GetMoneyInfoRes>, response: Response<ChatsServiceBackend.GetMoneyInfoRes>) {
                 // Both conditions must hold to update the screen; otherwise only a toast appears
                 // and the previously shown values stay.
-                if (response.e() && response.a() != null) {
-                    moneyInfoRes = response.a()!!
+                if (response.isSuccessful() && response.body() != null) {
+                    moneyInfoRes = response.body()!!
 
                     // 更新UI
                     moneyInfoRes?.wxBalance?.takeIf { !Strings.isNullOrEmpty(it) }?.let { value ->
@@ -250,12 +250,12 @@ class WechatPageActivity : BaseActivity() {
             .d(object : LifecycleSafeCallback<ChatsServiceBackend.WithdrawRMBRes?>(this@WechatPageActivity) {
                 override  fun handleResponse(
                     call: Call<ChatsServiceBackend.WithdrawRMBRes?>, response: Response<ChatsServiceBackend.WithdrawRMBRes?>) {
-                    if (response.a() != null && response.e()) {
+                    if (response.body() != null && response.isSuccessful()) {
                         // The info is reloaded whenever the response passes the check, whatever
                         // data.code is, so the balance and the amount list refresh before the
                         // dialog or the toast appears.
                         loadWithdrawInfo()
-                        val data = response.a()!!
+                        val data = response.body()!!
                         if (data.code == 0) {
                             report( "WechatPageActivity", "payRMB success =$selectedAmount", null)
                             AlertDialogUtil.show(

@@ -622,8 +622,8 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
                 @Override
                 public void handleResponse(Call<ReadTimerBackend.GetDramasRes> call, Response<ReadTimerBackend.GetDramasRes> response) {
-                    if (response.e() && response.a() != null) {
-                        dramasRes = response.a();
+                    if (response.isSuccessful() && response.body() != null) {
+                        dramasRes = response.body();
                         // A successful fetch resets the selection to the first server type.
                         if (dramasRes.types != null && dramasRes.types.size() > 0) {
                             currentType = dramasRes.types.get(0);

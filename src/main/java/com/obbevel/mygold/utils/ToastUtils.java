@@ -450,6 +450,18 @@ public class ToastUtils {
     public static void showShortToast(Context context, String message) {
         showToastInContext(context, message, Toast.LENGTH_SHORT);
     }
+
+    public static void show(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showText(Context context, String message) {
+        showShortToast(context, message);
+    }
+
+    public static void showTip(Activity activity, String message) {
+        showToast(activity, message);
+    }
     
     /**
      * 显示带间隔限制的Toast
