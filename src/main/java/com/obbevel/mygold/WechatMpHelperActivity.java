@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.google.common.base.Strings;
 import com.obbevel.mygold.utils.ToastUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
 import com.google.gson.Gson;
 import com.obbevel.miaokan.R;
 

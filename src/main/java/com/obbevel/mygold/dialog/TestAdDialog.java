@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.q0;
+import com.obbevel.mygold.utils.AppLog;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.databinding.DialogTestAdBinding;
@@ -78,7 +78,7 @@ public class TestAdDialog extends BaseCenterPopupView implements q1 {
 
             @Override
             public void onAdFailed(String s) {
-                q0.c("xxq" , "onAdFailed: 百度加载失败 = " + s);
+                AppLog.info("xxq" , "onAdFailed: 百度加载失败 = " + s);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class TestAdDialog extends BaseCenterPopupView implements q1 {
 
             @Override
             public void onAdLoaded() {
-                q0.c("xxq" , "onAdLoaded: 百度加载成功");
+                AppLog.info("xxq" , "onAdLoaded: 百度加载成功");
                 // Shows whichever ad the field holds when this callback runs.
                 if (rewardVideoAd != null) {
                     rewardVideoAd.show();

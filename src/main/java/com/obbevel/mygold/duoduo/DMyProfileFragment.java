@@ -23,7 +23,6 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.mygold.event.LoginRequiredEvent;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
 import com.obbevel.kdvideo.invite.InviteActivity;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.ChatDoWithdrawActivity;
