@@ -672,8 +672,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
                 // A VIP login finishes the page. popupView is handled first when it exists.
                 if (loginResponse.isVip) {
                     if (popupView != null) {
-                        if (popupView.C()) {
-                            popupView.r();
+                        if (popupView.isShow()) {
+                            popupView.dismiss();
                         }
                     }
                     finishPage();

@@ -1,5 +1,7 @@
 package com.obbevel.mygold.chat;
 
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +54,8 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
 
     public static void show(Activity activity, ChatsServiceBackend.GetRedpacketRes redpacketRes,
                             RedpackDialog.RedpackCloseListener closeListener, NativeFeedAdLoader adManager) {
-        ya.a_2.a_3 builder = new ya.a_2.a_3(activity).n(bb.b_2.NoAnimation);
-        builder.i(true).l(true).d(new RedPacketOpenedDialog(activity, redpacketRes, closeListener, adManager)).J();
+        XPopup.Builder builder = new XPopup.Builder(activity).popupAnimation(PopupAnimation.NoAnimation);
+        builder.dismissOnBackPressed(true).hasStatusBar(true).asCustom(new RedPacketOpenedDialog(activity, redpacketRes, closeListener, adManager)).show();
     }
 
     public RedPacketOpenedDialog(@NonNull Activity context, ChatsServiceBackend.GetRedpacketRes redpacketRes,
@@ -68,7 +70,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
      * Runs the caller's close listener, if one was given; a null listener is allowed.
      */
     @Override
-    public void E() {
+    public void onDismiss() {
         if (closeListener != null) {
             closeListener.onClose();
         }

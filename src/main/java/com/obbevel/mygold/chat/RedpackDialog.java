@@ -16,11 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import ads.NativeFeedAdLoader;
 
-import bb.b_2;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.XPopup;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdController;
 import com.obbevel.mygold.ad.AdHelper;
@@ -86,11 +87,11 @@ public class RedpackDialog {
     public static void openRedpacket2(Activity activity, RedpacketNewView redpacketNewView, ChatsServiceBackend.GetRedpacketRes result, RedpacketCallback callback, String belongTo, NativeFeedAdLoader adSlot, int type){
         final long start = TimeUtils.now();
         NetworkClients.getApiRetrofit()
-                .b(ChatsServiceBackend.class)
+                .create(ChatsServiceBackend.class)
                 .openRedpacket(result.id, belongTo, type)
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.OpenRedpacketRes>(activity) {
                     private void showOpenedRedpacket(RedpacketNewView redpacketNewView, Activity activity, ChatsServiceBackend.OpenRedpacketRes res, RedpacketCallback callback, NativeFeedAdLoader adSlot) {
-                        redpacketNewView.r();
+                        redpacketNewView.dismiss();
                         LoadingDialogs.show(activity);
                         RedPacketOpenedDialog.show(activity, res, callback, adSlot);
                     }
@@ -135,13 +136,13 @@ public class RedpackDialog {
                                 shakeOpenView.setVisibility(View.VISIBLE);
                             }
 
-                            new ya.a_2.a_3(activity).a(Html.fromHtml(response.body().title), Html.fromHtml(response.body().desc), null).J();
+                            new XPopup.Builder(activity).asConfirm(Html.fromHtml(response.body().title), Html.fromHtml(response.body().desc), null).show();
                         } else if (response.body().state == 0) {
                             long end = TimeUtils.now();
                             // If the request already took longer than 500 ms, the opened dialog is
                             // shown at once with no added wait.
                             if (end > start + 500) {
-                                redpacketNewView.r();
+                                redpacketNewView.dismiss();
                                 LoadingDialogs.show(activity);
                                 RedPacketOpenedDialog.show(activity, res, callback, adSlot);
                             } else {
@@ -187,21 +188,21 @@ public class RedpackDialog {
     }
 
     public static void fetchRedpacket(Activity activity, String belongTo, RedpackDialog.RedpacketCallback callback, NativeFeedAdLoader adSlot){
-        // toast.r() is called on every response and failure path.
-        BasePopupView toast = new ya.a_2.a_3(activity).e().J();
+        // toast.dismiss() is called on every response and failure path.
+        BasePopupView toast = new XPopup.Builder(activity).asLoading().show();
 
         // The reward-ad key from the app config is sent along with the fetch request.
         String adKey = AdHelper.resolveAdKey(AppServer.getConfig(activity).mRewardAd);
 
         NetworkClients.getApiRetrofit()
-                .b(ChatsServiceBackend.class)
+                .create(ChatsServiceBackend.class)
                 .getRedpacket(belongTo, false, adKey, "", "")
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetRedpacketRes>(activity) {
                     @Override
                     public void handleResponse(@NonNull Call<ChatsServiceBackend.GetRedpacketRes> call, @NonNull Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         ChatsServiceBackend.GetRedpacketRes result = response.body();
                         if (!response.isSuccessful() || result == null) {
-                            toast.r();
+                            toast.dismiss();
                             ToastUtils.showToast(activity, "网络异常请稍后再试");
                             return;
                         }
@@ -211,14 +212,14 @@ public class RedpackDialog {
                         // non-zero state still shows the dialog, which then displays its message.
                         if (result.state == 0) {
                             if ("vad".equals(result.action)){
-                                toast.r();
+                                toast.dismiss();
                             } else {
-                                toast.r();
+                                toast.dismiss();
                                 AdHelper.preload(activity);
                                 RedpackDialog.showRedpacketFromResult(activity, belongTo, response.body(), callback, adSlot);
                             }
                         } else {
-                            toast.r();
+                            toast.dismiss();
                             RedpackDialog.showRedpacketFromResult(activity, belongTo, result, callback, adSlot);
                         }
                     }
@@ -226,7 +227,7 @@ public class RedpackDialog {
                     @Override
                     public void handleFailure(@NonNull Call<ChatsServiceBackend.GetRedpacketRes> call, @NonNull Throwable t) {
                         ToastUtils.showToast(activity, "网络异常请稍后再试");
-                        toast.r();
+                        toast.dismiss();
                     }
                 });
     }
@@ -239,12 +240,12 @@ public class RedpackDialog {
     }
 
     public static void showRedpacket(Activity a, String belongTo, ChatsServiceBackend.GetRedpacketRes result, RedpackDialog.RedpacketCallback callback, NativeFeedAdLoader adSlot){
-        new ya.a_2.a_3(a)
-                .i(true)
-                .l(true)
-                .n(b_2.NoAnimation)
-                .d(new RedpackDialog.RedpacketNewView(a, belongTo, result, callback, adSlot))
-                .J();
+        new XPopup.Builder(a)
+                .dismissOnBackPressed(true)
+                .hasStatusBar(true)
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .asCustom(new RedpackDialog.RedpacketNewView(a, belongTo, result, callback, adSlot))
+                .show();
     }
 
     /**
@@ -682,7 +683,7 @@ public class RedpackDialog {
         }
 
         @Override
-        public void E() {
+        public void onDismiss() {
             reportDismiss();
 
             ShakeDetector.stop();
@@ -762,8 +763,8 @@ public class RedpackDialog {
                     // The confirm dialog is used only when both the title and the message are
                     // non-empty. Otherwise the reward ad starts straight away.
                     if (!Strings.isNullOrEmpty(redpacket.requireAdTitle) && !Strings.isNullOrEmpty(redpacket.requireAdMessage)) {
-                        new ya.a_2.a_3(getContext())
-                            .c(
+                        new XPopup.Builder(getContext())
+                            .asConfirm(
                             Html.fromHtml(redpacket.requireAdTitle),
                             Html.fromHtml(redpacket.requireAdMessage),
                             !Strings.isNullOrEmpty(redpacket.requireAdCancel) ?  redpacket.requireAdCancel  : "放弃",
@@ -822,8 +823,8 @@ public class RedpackDialog {
 
             // 点击开红包
             if (type == 1 && !Strings.isNullOrEmpty(redpacket.useHpTitle)) {
-                new ya.a_2.a_3(getContext())
-                        .c(
+                new XPopup.Builder(getContext())
+                        .asConfirm(
                                 Html.fromHtml(redpacket.useHpTitle),
                                 Html.fromHtml(redpacket.useHpMessage),
                                 !Strings.isNullOrEmpty(redpacket.useHpCancel) ?  redpacket.useHpCancel  : "放弃",

@@ -90,14 +90,14 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
         reportEvent("AdOrLevelGiftDialog", "show ,wxAmount = ${wechatAmount}, redAmount ="+redpacketAmount)
     }
 
-    override fun G() {
-        super.G()
+    override fun onShow() {
+        super.onShow()
         // 弹窗显示后再计时
         startCountdown()
     }
 
-    override fun E() {
-        super.E()
+    override fun onDismiss() {
+        super.onDismiss()
         // 取消倒计时与协程
         cancelCountdown()
         // Once the scope is cancelled, a later startCountdown on this instance never reaches r().

@@ -84,16 +84,16 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
      */
     private var countdownMillis: Long = 2000
 
-    override fun E() {
-        super.E()
+    override fun onDismiss() {
+        super.onDismiss()
         // 取消倒计时与协程
         cancelCountdown()
         // Cancelling the scope also stops any pending countdown; launches after this never run.
         scope.cancel()
     }
 
-    override fun G() {
-        super.G()
+    override fun onShow() {
+        super.onShow()
         // 弹窗显示后再计时
         handleAutoDestroy()
     }

@@ -57,8 +57,8 @@ class GuideRedpacketDialog  @JvmOverloads constructor(
         btnClose = findViewById(R.id.btn_close)
     }
 
-    override fun E() {
-        super.E()
+    override fun onDismiss() {
+        super.onDismiss()
         // 发送 nextTime 事件
         EventBus.getDefault().post(
             NextTimeEvent(nextTime)

@@ -102,7 +102,7 @@ class LevelPassDialog(context: Context, val res: ChatsServiceBackend.GetRedpacke
             if (!clicked){
                 // 倒计时结束后的处理逻辑
                 clickListener.onClick(actionButton)
-                this@LevelPassDialog.r()
+                this@LevelPassDialog.dismiss()
             }
 
         }
@@ -110,7 +110,7 @@ class LevelPassDialog(context: Context, val res: ChatsServiceBackend.GetRedpacke
     fun onCloseClick(view: View) {
         report("LevelPassDialog", "onclick close", null)
         clicked = true
-        this@LevelPassDialog.r()
+        this@LevelPassDialog.dismiss()
     }
 
     fun onConfirmClick(view: View) {
@@ -120,7 +120,7 @@ class LevelPassDialog(context: Context, val res: ChatsServiceBackend.GetRedpacke
 
                 report("LevelPassDialog", "onclick confirm", null)
 
-        this@LevelPassDialog.r()
+        this@LevelPassDialog.dismiss()
     }
 
     /**

@@ -70,13 +70,13 @@ class LevelSuccessADDialog(context: Context, val redpackRes: ChatsServiceBackend
     fun onClaimClick(view: View) {
         onButtonClickListener?.onClick()
         report("LevelSuccessADDialog", "onclick confirm", null)
-        this@LevelSuccessADDialog.r()
+        this@LevelSuccessADDialog.dismiss()
     }
 
     fun onDismissClick(view: View)  {
         report("LevelSuccessADDialog", "onclick close", null)
         dismissButtonClickListener?.onClick()
-        this@LevelSuccessADDialog.r()
+        this@LevelSuccessADDialog.dismiss()
     }
 
     fun setOnButtonClickListener(listener: ButtonClickListener?) {

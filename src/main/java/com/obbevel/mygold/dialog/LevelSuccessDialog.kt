@@ -57,7 +57,7 @@ class LevelSuccessDialog(context: Context, val redpackRes: ChatsServiceBackend.G
     fun onClaimClick(view: View) {
         report("LevelSuccessDialog", "onclick confirm", null)
         buttonClickListener?.onClick()
-        this@LevelSuccessDialog.r()
+        this@LevelSuccessDialog.dismiss()
     }
 
     /**

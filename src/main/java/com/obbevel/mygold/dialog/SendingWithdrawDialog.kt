@@ -48,7 +48,7 @@ class SendingWithdrawDialog @JvmOverloads constructor(context: Context, private 
                 setProgress(i)
                 delay(duration) // 动画间隔时间
             }
-            this@SendingWithdrawDialog.r()
+            this@SendingWithdrawDialog.dismiss()
         }
     }
     fun report(event: String, action: String, context: Map<String, String> ?){

@@ -41,8 +41,8 @@ public class TestAdDialog extends BaseCenterPopupView implements q1 {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDismiss() {
+        super.onDismiss();
         // Cleared here and set again only by onCreate.
         binding = null;
     }

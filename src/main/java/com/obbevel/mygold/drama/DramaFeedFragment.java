@@ -1,5 +1,7 @@
 package com.obbevel.mygold.drama;
 
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1167,10 +1169,10 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
 
   private void showSpeedDialog(float speed, ProgressCallback progressCallback) {
     SpeedDialog dialog = new SpeedDialog(getActivity(), speed, progressCallback);
-    new ya.a_2.a_3(getActivity())
-        .n(bb.b_2.TranslateFromBottom)
-        .d(dialog)
-        .J();
+    new XPopup.Builder(getActivity())
+        .popupAnimation(PopupAnimation.TranslateFromBottom)
+        .asCustom(dialog)
+        .show();
   }
 
 

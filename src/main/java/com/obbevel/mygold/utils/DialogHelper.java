@@ -8,6 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.interfaces.SimpleCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.buy.BuyDiscountDialog;
@@ -123,34 +128,34 @@ public class DialogHelper {
 
     public static BasePopupView showBuyDiscountDialog(final Activity activity, final DiscountDialogModel model) {
         BuyDiscountDialog dialog = new BuyDiscountDialog(activity, model);
-        return new ya.a_2.a_3(activity)
-                .p(ContextCompat.getColor(activity, R.color.black_89))
-                .o(new db.f_2() {
+        return new XPopup.Builder(activity)
+                .shadowBgColor(ContextCompat.getColor(activity, R.color.black_89))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown(activity, "buyDiscountDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown(activity, "buyDiscountDialog");
                     }
                 })
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
     public static void showDramaLikeDialog(final Context context) {
         DramaLikeDialog dialog = new DramaLikeDialog(context);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
     public static void showExitAppDialog(final Context context) {
@@ -158,31 +163,31 @@ public class DialogHelper {
         // showExitLoadingIf.
         ResultCallback<Boolean> resultCallback = value -> DialogHelper.showExitLoadingIf(context, value);
         ExitAppDialog dialog = new ExitAppDialog(context, resultCallback);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .o(new db.f_2() {
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public boolean f(BasePopupView popupView) {
+                    public boolean onBackPressed(BasePopupView popupView) {
                         Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, "onBackPressed", "click", null);
-                        return super.f(popupView);
+                        return super.onBackPressed(popupView);
                     }
                 })
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
 
 
     public static void showExitLoading(final Context context) {
         ExitLoadingDialog dialog = new ExitLoadingDialog(context);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -190,24 +195,24 @@ public class DialogHelper {
      */
     public static BasePopupView showHomeLimitedBuyDialog2(final Activity activity, DramaTabBuyInfoModel buyInfoModel, ResultCallback<DramaTabBuyInfoModel> callback) {
         HomeLimitedBuyDialog2 dialog = new HomeLimitedBuyDialog2(activity, buyInfoModel, callback);
-        return new ya.a_2.a_3(activity)
-                .p(ContextCompat.getColor(activity, R.color.black_89))
-                .o(new db.f_2() {
+        return new XPopup.Builder(activity)
+                .shadowBgColor(ContextCompat.getColor(activity, R.color.black_89))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown(activity, "HomeLimitedBuyDialog2");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown(activity, "HomeLimitedBuyDialog2");
                     }
                 })
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
 
     }
 
@@ -216,45 +221,45 @@ public class DialogHelper {
      */
     public static BasePopupView showHomeLimitedBuyDialog(final Activity activity, DramaTabBuyInfoModel buyInfoModel, ResultCallback<DramaTabBuyInfoModel> callback) {
         HomeLimitedBuyDialog dialog = new HomeLimitedBuyDialog(activity, buyInfoModel, callback);
-        return new ya.a_2.a_3(activity)
-                .p(ContextCompat.getColor(activity, R.color.black_89))
-                .o(new db.f_2() {
+        return new XPopup.Builder(activity)
+                .shadowBgColor(ContextCompat.getColor(activity, R.color.black_89))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown(activity, "HomeLimitedBuyDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown(activity, "HomeLimitedBuyDialog");
                     }
                 })
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
 
     }
 
     public static void showLoginAgainDialog(Context context, Runnable loginAgainAction) {
         LoginAgainDialog dialog = new LoginAgainDialog(context, loginAgainAction);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
     public static void showLoginAgainDialogCustom(Context context, String title, String content, String cancelText, String confirmText, Runnable loginAgainAction) {
         LoginAgainDialog dialog = new LoginAgainDialog(context, title, content, cancelText, confirmText, loginAgainAction);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .j(false)
-                .i(false)
-                .d(dialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -265,21 +270,21 @@ public class DialogHelper {
         // The report label is the title, or the content when the title is empty. Both values also
         // go into the parameters.
         Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
-        new ya.a_2.a_3(context)
-                .o(new db.f_2() {
+        new XPopup.Builder(context)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown((Activity)context, "showOnlyConfirmDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown((Activity)context, "showOnlyConfirmDialog");
                     }
                 })
-                .m(true)
-                .b(title, content, "", confirmText, null, null, true)
-                .J();
+                .isDestroyOnDismiss(true)
+                .asConfirm(title, content, "", confirmText, null, null, true)
+                .show();
     }
 
     /**
@@ -289,17 +294,17 @@ public class DialogHelper {
     public static void showConfirmDialog(Context context,
                                          CharSequence title,
                                          CharSequence content,
-                                         db.c_2 confirmCallback,
-                                         db.a_2 cancelCallback
+                                         OnConfirmListener confirmCallback,
+                                         OnCancelListener cancelCallback
     ) {
         // Uses the same labeling rule as showOnlyConfirmDialog: the title if non-empty, else the
         // content.
         Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnShow", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
-        new ya.a_2.a_3(context)
-                .j(false)
-                .i(false)
-                .m(true)
-                .c(title, content, "暂不绑定", "去绑定", new db.c_2() {
+        new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .isDestroyOnDismiss(true)
+                .asConfirm(title, content, "暂不绑定", "去绑定", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // The event is reported before the caller's callback runs, so it is logged
@@ -310,7 +315,7 @@ public class DialogHelper {
                             confirmCallback.onConfirm();
                         }
                     }
-                }, new db.a_2() {
+                }, new OnCancelListener() {
                     @Override
                     public void onCancel() {
                         // The order is reversed here: the cancel callback runs first, so an
@@ -321,7 +326,7 @@ public class DialogHelper {
                         Reporter.report(context.getClass().getSimpleName(), "", 0L, 0, title.length() == 0 ? "" + content : "" + title, "dialogOnCancel", com.google.common.collect.ImmutableMap.of("title", "" + title, "content", "" + content));
                     }
                 }, false, R.layout.dialog_pay_bind)
-                .J();
+                .show();
     }
     /**
      * Built with source "ad". It shares the tracking name "DiscountLookAdDialog" with
@@ -330,24 +335,24 @@ public class DialogHelper {
      */
     public static void showDiscountLookAdDialog(Context context, DiscountDialogModel discountDialogModel, List<String> dramaIdList) {
         final DiscountLookAdDialog dialog = new DiscountLookAdDialog(context, "ad", discountDialogModel, dramaIdList);
-        new ya.a_2.a_3(context)
-                .p(ContextCompat.getColor(context, R.color.black_50))
-                .o(new db.f_2() {
+        new XPopup.Builder(context)
+                .shadowBgColor(ContextCompat.getColor(context, R.color.black_50))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown((Activity)context, "DiscountLookAdDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown((Activity)context, "DiscountLookAdDialog");
                     }
                 })
-                .m(true)
-                .i(false)
-                .j(false)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -356,24 +361,24 @@ public class DialogHelper {
      */
     public static BasePopupView showPayLookAdDialog(Context context, OrderStateEvent orderStateEvent, List<String> dramaIdList, Runnable successCallback) {
         final DiscountLookAdDialog dialog = new DiscountLookAdDialog(context, "pay", orderStateEvent, dramaIdList, successCallback);
-        return new ya.a_2.a_3(context)
-                .p(ContextCompat.getColor(context, R.color.black_50))
-                .o(new db.f_2() {
+        return new XPopup.Builder(context)
+                .shadowBgColor(ContextCompat.getColor(context, R.color.black_50))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown((Activity)context, "DiscountLookAdDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown((Activity)context, "DiscountLookAdDialog");
                     }
                 })
-                .m(true)
-                .i(false)
-                .j(false)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -381,12 +386,12 @@ public class DialogHelper {
      */
     public static void showQuickWithdrawSuccess(Context context, ChatsServiceBackend.GetRewardRes res) {
         QuickWithdrawSuccessDialog dialog = new QuickWithdrawSuccessDialog(context, res);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .q(ContextCompat.getColor(context, R.color.trans))
-                .n(bb.b_2.NoAnimation)
-                .d(dialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .statusBarBgColor(ContextCompat.getColor(context, R.color.trans))
+                .popupAnimation(PopupAnimation.NoAnimation)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -394,22 +399,22 @@ public class DialogHelper {
      */
     public static BasePopupView showRetainDialog(AppCompatActivity activity, RetainModel retainModel, ResultCallback<OrderStateEvent> callback, Runnable successCallback) {
         RetainDialog dialog = new RetainDialog(activity, retainModel, callback, successCallback);
-        return new ya.a_2.a_3(activity)
-                .p(ContextCompat.getColor(activity, R.color.black_89))
-                .o(new db.f_2() {
+        return new XPopup.Builder(activity)
+                .shadowBgColor(ContextCompat.getColor(activity, R.color.black_89))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown(activity, "RetainDialog");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown(activity, "RetainDialog");
                     }
                 })
-                .m(true)
-                .d(dialog)
-                .J();
+                .isDestroyOnDismiss(true)
+                .asCustom(dialog)
+                .show();
     }
 
     /**
@@ -417,19 +422,19 @@ public class DialogHelper {
      */
     public static void showSexSelectedDialog(Context context, SexDramaModel sexDramaModel, Runnable onDismiss) {
         SexSelectedDialog dialog = new SexSelectedDialog(context, sexDramaModel);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .q(ContextCompat.getColor(context, com.obbevel.miaokan.R.color.white))
-                .o(new db.f_2(){
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .statusBarBgColor(ContextCompat.getColor(context, com.obbevel.miaokan.R.color.white))
+                .setPopupCallback(new SimpleCallback(){
                     @Override
-                    public void g(BasePopupView popupView) {
-                        super.g(popupView);
+                    public void onShow(BasePopupView popupView) {
+                        super.onShow(popupView);
                         markShown((Activity) context, "SexSelectedDialog");
                     }
 
                     @Override
-                    public void a(BasePopupView popupView) {
-                        super.a(popupView);
+                    public void onDismiss(BasePopupView popupView) {
+                        super.onDismiss(popupView);
                         // onDismiss runs before the unmark, so while it runs hasShown still counts
                         // SexSelectedDialog.
                         if (onDismiss != null)
@@ -437,10 +442,10 @@ public class DialogHelper {
                         unmarkShown((Activity) context, "SexSelectedDialog");
                     }
                 })
-                .i(false)
-                .j(false)
-                .d(dialog)
-                .J()
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(dialog)
+                .show()
         ;
     }
 
@@ -449,22 +454,22 @@ public class DialogHelper {
      */
     public static void showLikePopup(Context context, View anchorView, List<CloseOptionModel> data, DramaItem item, ResultCallback<String> callback) {
         LikePopupView likePopupView = new LikePopupView(context, data, item, callback);
-        new ya.a_2.a_3(context)
-                .h(anchorView)
-                .p(ContextCompat.getColor(context, R.color.black_25))
-                .o(new db.f_2() {
+        new XPopup.Builder(context)
+                .atView(anchorView)
+                .shadowBgColor(ContextCompat.getColor(context, R.color.black_25))
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
+                    public void onDismiss(BasePopupView popupView) {
                         unmarkShown((Activity)context, "LikePopupView");
                     }
 
                     @Override
-                    public void g(BasePopupView popupView) {
+                    public void onShow(BasePopupView popupView) {
                         markShown((Activity)context, "LikePopupView");
                     }
                 })
-                .d(likePopupView)
-                .J();
+                .asCustom(likePopupView)
+                .show();
     }
 
     /**
@@ -472,18 +477,18 @@ public class DialogHelper {
      */
     public static void showWithdrawPacketDialog(Context context, ChatsServiceBackend.ReportRewardRes res, Runnable destroyCallback) {
         WithdrawPacketDialog dialog = new WithdrawPacketDialog(context, res);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .o(new db.f_2() {
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void a(BasePopupView popupView) {
-                        super.a(popupView);
+                    public void onDismiss(BasePopupView popupView) {
+                        super.onDismiss(popupView);
                         if (destroyCallback != null)
                             destroyCallback.run();
                     }
                 })
-                .d(dialog)
-                .J();
+                .asCustom(dialog)
+                .show();
     }
 
     public static void showWithdrawProgressDialog(Context context, ChatsServiceBackend.ReportRewardRes reportRewardRes) {
@@ -491,9 +496,9 @@ public class DialogHelper {
         // no-login variant built from the same response.
         BaseFullScreenPopupView progressDialog = AppServer.hasBaseLogged() ? new WithdrawProgressDialog(context, reportRewardRes)
                 :new WithdrawNoLoginDialog(context, reportRewardRes);
-        new ya.a_2.a_3(context)
-                .m(true)
-                .d(progressDialog)
-                .J();
+        new XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .asCustom(progressDialog)
+                .show();
     }
 }
