@@ -33,9 +33,9 @@ import dialog.AdController;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import listener.OnBackClickListener;
-import listener.OnDismissListener;
-import listener.OnShowListener;
+import com.kongzue.dialog.interfaces.OnBackClickListener;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -71,7 +71,7 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
         .setFullScreen(false);
         dialog.setOnShowListener(new OnShowListener() {
             @Override
-            public void onShow(com.kongzue.dialog.util.a_2 shownDialog) {
+            public void onShow(com.kongzue.dialog.util.BaseDialog shownDialog) {
                 // Until this runs, reported events carry a startTime of 0.
                 startTime = TimeUtils.now();
                 reportEvent("showing", null);

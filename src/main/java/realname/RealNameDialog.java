@@ -43,9 +43,9 @@ import java.util.concurrent.TimeUnit;
 
 import gongmao.GongmaoService;
 
-import listeners.OnBackClickListener;
-import listeners.OnDismissListener;
-import listeners.OnShowListener;
+import com.kongzue.dialog.interfaces.OnBackClickListener;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -85,7 +85,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
                 .setFullScreen(false);
         dialog.setOnShowListener(new OnShowListener() {
             @Override
-            public void onShow(com.kongzue.dialog.util.a_2 dialogType) {
+            public void onShow(com.kongzue.dialog.util.BaseDialog dialogType) {
                 // userId holds the time the dialog was shown and tags every report from this
                 // dialog. Until onShow runs it keeps the field default of 0.
                 userId = TimeUtils.now();

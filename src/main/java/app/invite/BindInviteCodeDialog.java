@@ -22,9 +22,9 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
-import listeners.OnBackClickListener;
-import listeners.OnDismissListener;
-import listeners.OnShowListener;
+import com.kongzue.dialog.interfaces.OnBackClickListener;
+import com.kongzue.dialog.interfaces.OnDismissListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
 
 import popup.AdController;
 

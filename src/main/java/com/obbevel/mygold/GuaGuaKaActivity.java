@@ -16,6 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import com.google.common.base.Strings;
 import com.obbevel.mygold.utils.StatusBarUtils;
@@ -433,13 +434,13 @@ public class GuaGuaKaActivity extends BaseActivity {
 
     // 弹出欢迎开始刮奖弹窗
     public final void showWelcomeDialog() {
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_welcome_scratcher_flow, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_welcome_scratcher_flow, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 view.findViewById(R.id.dlg_welcome_scratcher_flow_play_now).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.g();
+                        dialog.doDismiss();
                     }
                 });
             }
@@ -463,9 +464,9 @@ public class GuaGuaKaActivity extends BaseActivity {
         effectView.setVisibility(View.VISIBLE);
         rotateAnimator.start();
 
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_scratcher_win, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_scratcher_win, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 ((TextView) view.findViewById(R.id.dlg_welcome_scratcher_flow_title)).setText(lotteryDrawRes.title);
                 ((TextView) view.findViewById(R.id.dlg_welcome_scratcher_flow_steps)).setText(lotteryDrawRes.message);
 
@@ -474,7 +475,7 @@ public class GuaGuaKaActivity extends BaseActivity {
                     public void onClick(View v) {
                         effectView.setVisibility(View.INVISIBLE);
                         rotateAnimator.cancel();
-                        dialog.g();
+                        dialog.doDismiss();
                         finish();
                     }
                 });
@@ -543,13 +544,13 @@ public class GuaGuaKaActivity extends BaseActivity {
         }
 
         // 显示退出弹窗
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_scratcher_stop_exit, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_scratcher_stop_exit, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 view.findViewById(R.id.dlg_welcome_scratcher_flow_play_now).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.g();//重复刮
+                        dialog.doDismiss();//重复刮
                     }
                 });
             }

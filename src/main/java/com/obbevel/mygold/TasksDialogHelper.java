@@ -20,7 +20,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 
 import com.obbevel.mygold.event.LoginRequiredEvent;
 
-import ja.b_2;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,11 +32,11 @@ import retrofit2.Response;
  * earlier call left there.
  */
 public class TasksDialogHelper {
-    public static b_2 dialog;
+    public static CustomDialog dialog;
     public static void show(final AppCompatActivity activity) {
         // 关闭之前显示的对话框
         if (dialog != null) {
-            dialog.g();
+            dialog.doDismiss();
             dialog = null;
         }
         // Reported before the request is sent, so the show event is logged even when the request
@@ -56,15 +56,15 @@ public class TasksDialogHelper {
                     }
                     // This local shadows the static field, which is why the assignment below names
                     // the class explicitly.
-                    b_2 dialog = b_2.s(activity, R.layout.dialog_tasks,
-                            new b_2.a_2() {
+                    CustomDialog dialog = CustomDialog.show(activity, R.layout.dialog_tasks,
+                            new CustomDialog.OnBindView() {
                                 @Override
-                                public void a(final b_2 ad, View contentView) {
+                                public void onBind(final CustomDialog ad, View contentView) {
                                     contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickClose", "SimpleTasksDialog", null);
-                                            ad.g();
+                                            ad.doDismiss();
                                         }
                                     });
                                     TextView button_main = (TextView) contentView.findViewById(R.id.button_main);
@@ -74,7 +74,7 @@ public class TasksDialogHelper {
                                         public void onSafeClick(View v) {
                                             // g() runs first, before the login check, so both
                                             // branches below run after it.
-                                            ad.g();
+                                            ad.doDismiss();
                                             if (!AppServer.hasBaseLogged()) {
                                                 Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin", "SimpleTasksDialog", null);
                                                 LoginRequiredEvent event = new LoginRequiredEvent(true);
@@ -128,9 +128,9 @@ public class TasksDialogHelper {
                                                     // and param0.
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, task.action, "SimpleTasksDialog", null);
                                                     if ("video".equals(task.action)) {
-                                                        ad.g();
+                                                        ad.doDismiss();
                                                     } else {
-                                                        ad.g();
+                                                        ad.doDismiss();
                                                         EventBus.getDefault().post(new GotoPageMessage(task.action, task.param0));
                                                     }
                                                 }
@@ -158,7 +158,7 @@ public class TasksDialogHelper {
                     // Stored before D is called, so a later show can reach this dialog through the
                     // field.
                     TasksDialogHelper.dialog = dialog;
-                    dialog.D(R.style.Theme2_Dialog);
+                    dialog.setCustomDialogStyleId(R.style.Theme2_Dialog);
                 } else {
                     // A non-2xx status or an empty body gets the same toast as a transport
                     // failure.

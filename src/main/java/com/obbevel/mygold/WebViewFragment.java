@@ -83,7 +83,7 @@ import download.DownloadTask;
 import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.mygold.event.LoginRequiredEvent;
 
-import listeners.DialogButtonListener;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 
 import logging.AppLogger;
 
@@ -578,7 +578,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 fragmentRef.get().urlHistory.offerFirst("file:///android_asset/htmls/net_error.html");
                 fragment.errorShown = true;
                 AlertDialogUtil.showAlert((AppCompatActivity) fragment.getActivity(), "网络异常", "断网了，请检查网络是否正常", "重试")
-                        .setOkButton(new DialogButtonListener() {
+                        .setOkButton(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 fragment.errorShown = false;

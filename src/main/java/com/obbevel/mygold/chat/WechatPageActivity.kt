@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.common.base.Strings
 import com.google.common.collect.ImmutableMap
-import com.kongzue.dialog.util.a_2
+import com.kongzue.dialog.util.BaseDialog
 import com.obbevel.miaokan.R
 import com.obbevel.mygold.Application
 import com.obbevel.mygold.BaseActivity
@@ -284,7 +284,7 @@ class WechatPageActivity : BaseActivity() {
                     }
                 }
 
-                private fun onDialogButtonClick(dialog: a_2, v: View): Boolean {
+                private fun onDialogButtonClick(dialog: BaseDialog, v: View): Boolean {
                     return false
                 }
 
