@@ -80,9 +80,9 @@ public class HtmlUtils {
             final int finalWidth = width;
             final int finalHeight = height;
             // Glide is given the full source, fragment included.
-            Glide.with(view.getContext()).load(source).into(new u2.c_2<Drawable>() {
+            Glide.with(view.getContext()).load(source).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable v2.d_2 transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     placeholder.setWrapped(resource);
                     // The fit hint wins only when both numbers are non-zero. Otherwise the image's
                     // intrinsic size is used.
@@ -99,7 +99,7 @@ public class HtmlUtils {
                 }
 
                 @Override
-                public void d(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
