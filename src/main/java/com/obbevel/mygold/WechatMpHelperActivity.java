@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.google.common.base.Strings;
 import com.obbevel.mygold.utils.ToastUtils;
+import com.obbevel.mygold.utils.SafeClickListener;
 import com.google.gson.Gson;
 import com.obbevel.miaokan.R;
 
@@ -80,9 +81,9 @@ public class WechatMpHelperActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id.copy).setOnClickListener(new v() {
+        findViewById(R.id.copy).setOnClickListener(new SafeClickListener() {
             @Override
-            public void b(View v) {
+            public void onSafeClick(View v) {
                 report("copy", "gotoWechat", null);
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // The id serves as both the clip label and the clip text.
@@ -92,9 +93,9 @@ public class WechatMpHelperActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id.btn_ok).setOnClickListener(new v() {
+        findViewById(R.id.btn_ok).setOnClickListener(new SafeClickListener() {
             @Override
-            public void b(View v) {
+            public void onSafeClick(View v) {
                 report("click", "gotoWechat", null);
 
                 // A clipboard failure is only logged, so the app launch below still happens.

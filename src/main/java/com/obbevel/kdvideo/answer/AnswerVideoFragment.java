@@ -47,7 +47,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.mygold.event.PauseByAdEvent;
 import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.obbevel.mygold.event.VideoPlayEvent;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
+import com.obbevel.mygold.event.LoginEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obbevel.kdvideo.answer.model.AnswerUserModel;
 import com.obbevel.kdvideo.answer.model.GuideScrollVideoEvent;
@@ -790,8 +790,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(s event) {
-        if (event.a()) {
+    public void onMessageEvent(LoginEvent event) {
+        if (event.isLogin()) {
             onUserStateChanged();
         }
     }
@@ -892,7 +892,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     }
 
     @Override
-    public void onLogin(s event) {
+    public void onLogin(LoginEvent event) {
         super.onLogin(event);
         loadUserInfo();
     }

@@ -23,6 +23,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.kdvideo.invite.InviteActivity;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.ChatDoWithdrawActivity;
@@ -190,7 +191,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
     }
 
     @Override
-    public void onLogin(s event) {
+    public void onLogin(LoginEvent event) {
         super.onLogin(event);
         refresh();
     }
