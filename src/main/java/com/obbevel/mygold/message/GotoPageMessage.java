@@ -59,10 +59,6 @@ public class GotoPageMessage implements Parcelable {
         return param2;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
