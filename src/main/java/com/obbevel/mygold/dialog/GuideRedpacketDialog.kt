@@ -8,8 +8,8 @@ import com.obbevel.miaokan.R
 import com.obbevel.mygold.utils.Reporter
 import com.obbevel.mygold.utils.TimeUtils
 import com.obbevel.mygold.view.baseView.ShapeTextView
-import events.NextTimeEvent
-import lh.c_2
+import com.obbevel.mygold.event.NextTimeEvent
+import org.greenrobot.eventbus.EventBus
 
 class GuideRedpacketDialog  @JvmOverloads constructor(
     context: Context, nextTime: Int =15
@@ -57,10 +57,10 @@ class GuideRedpacketDialog  @JvmOverloads constructor(
         btnClose = findViewById(R.id.btn_close)
     }
 
-    override fun E() {
-        super.E()
+    override fun onDismiss() {
+        super.onDismiss()
         // 发送 nextTime 事件
-        c_2.c().l(
+        EventBus.getDefault().post(
             NextTimeEvent(nextTime)
         )
     }
