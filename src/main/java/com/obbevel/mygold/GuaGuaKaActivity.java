@@ -16,13 +16,14 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.kongzue.dialog.v3.CustomDialog;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
-import com.bytedance.sdk.commonsdk.biz.proguard.ke.y1;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.google.common.base.Strings;
+import com.obbevel.mygold.utils.StatusBarUtils;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdHelper;
@@ -51,8 +52,8 @@ public class GuaGuaKaActivity extends BaseActivity {
     public boolean card2Revealed = false;
     public String type;
     public String adInfo;
-    public d<GuaGuaKaServiceBackend.CardInstance> cardInstanceCall;
-    public d<GuaGuaKaServiceBackend.LotteryDrawRes> lotteryDrawCall;
+    public Call<GuaGuaKaServiceBackend.CardInstance> cardInstanceCall;
+    public Call<GuaGuaKaServiceBackend.LotteryDrawRes> lotteryDrawCall;
     public ObjectAnimator rotateAnimator;
     public View effectView;
 
@@ -89,15 +90,15 @@ public class GuaGuaKaActivity extends BaseActivity {
         cardInstanceCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.CardInstance>(this) {
             @Override
             public void handleFailure(Call<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
-                n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                 finish();
             }
 
             @Override
             public void handleResponse(Call<GuaGuaKaServiceBackend.CardInstance> call, Response<GuaGuaKaServiceBackend.CardInstance> response) {
-                GuaGuaKaServiceBackend.CardInstance cardInstance = response.a();
-                if (!response.e() || cardInstance == null) {
-                    n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                GuaGuaKaServiceBackend.CardInstance cardInstance = response.body();
+                if (!response.isSuccessful() || cardInstance == null) {
+                    ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                     return;
                 }
@@ -122,7 +123,7 @@ public class GuaGuaKaActivity extends BaseActivity {
         this.cardInstance = cardInstance;
 
         if (cardInstance != null) {
-           if (!w.a(cardInstance.closeAd)) {
+           if (!Strings.isNullOrEmpty(cardInstance.closeAd)) {
                AdHelper.preloadAd(this, this.cardInstance.closeAd);
            }
         }
@@ -264,15 +265,15 @@ public class GuaGuaKaActivity extends BaseActivity {
             lotteryDrawCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
                 @Override
                 public void handleFailure(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
-                    n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                    ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                 }
 
                 @Override
                 public void handleResponse(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Response<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
-                    GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.a();
-                    if (!response.e() || lotteryDrawRes == null) {
-                        n1.a(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
+                    GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.body();
+                    if (!response.isSuccessful() || lotteryDrawRes == null) {
+                        ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                         finish();
                         return;
                     }
@@ -433,13 +434,13 @@ public class GuaGuaKaActivity extends BaseActivity {
 
     // 弹出欢迎开始刮奖弹窗
     public final void showWelcomeDialog() {
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_welcome_scratcher_flow, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_welcome_scratcher_flow, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 view.findViewById(R.id.dlg_welcome_scratcher_flow_play_now).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.g();
+                        dialog.doDismiss();
                     }
                 });
             }
@@ -453,7 +454,7 @@ public class GuaGuaKaActivity extends BaseActivity {
     public final void showWinDialog(GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes) {
         if (isFinishing()) return;
 
-        y1.f(this, true);
+        StatusBarUtils.setStatusBarDark(this, true);
 
         ViewGroup.LayoutParams params = effectView.getLayoutParams();
         params.width = effectView.getHeight();
@@ -463,9 +464,9 @@ public class GuaGuaKaActivity extends BaseActivity {
         effectView.setVisibility(View.VISIBLE);
         rotateAnimator.start();
 
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_scratcher_win, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_scratcher_win, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 ((TextView) view.findViewById(R.id.dlg_welcome_scratcher_flow_title)).setText(lotteryDrawRes.title);
                 ((TextView) view.findViewById(R.id.dlg_welcome_scratcher_flow_steps)).setText(lotteryDrawRes.message);
 
@@ -474,7 +475,7 @@ public class GuaGuaKaActivity extends BaseActivity {
                     public void onClick(View v) {
                         effectView.setVisibility(View.INVISIBLE);
                         rotateAnimator.cancel();
-                        dialog.g();
+                        dialog.doDismiss();
                         finish();
                     }
                 });
@@ -503,7 +504,7 @@ public class GuaGuaKaActivity extends BaseActivity {
         if (isFinishing()) return;
         if (cardInstance == null) return;
 
-        if (!w.a(cardInstance.closeAd)) {
+        if (!Strings.isNullOrEmpty(cardInstance.closeAd)) {
             AdHelper.showAd(this, "ggk", cardInstance.closeAd, new AdHelper.AdListener() {
                 @Override
                 public void onShow(String ad) {
@@ -543,13 +544,13 @@ public class GuaGuaKaActivity extends BaseActivity {
         }
 
         // 显示退出弹窗
-        com.bytedance.sdk.commonsdk.biz.proguard.da.b.B(this, R.layout.dialog_scratcher_stop_exit, new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+        CustomDialog.show(this, R.layout.dialog_scratcher_stop_exit, new CustomDialog.OnBindView() {
             @Override
-            public void b(final com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View view) {
+            public void onBind(final CustomDialog dialog, View view) {
                 view.findViewById(R.id.dlg_welcome_scratcher_flow_play_now).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.g();//重复刮
+                        dialog.doDismiss();//重复刮
                     }
                 });
             }

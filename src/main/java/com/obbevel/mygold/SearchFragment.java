@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -248,7 +248,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void applyUid(Object p1, Object p2, Object p3) {
+    public void onParamsChanged(Object p1, Object p2, Object p3) {
         uid = (String) p1;
         // A null or empty uid falls back to the signed-in user, which then always makes isSelf
         // true.
@@ -265,10 +265,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public FragmentState createSavedState() {
+    public FragmentState saveState() {
         // Only uid is saved; search text and results are not.
         FragmentState fs = new FragmentState();
-        fs.uid = uid;
+        fs.param0 = uid;
         return fs;
     }
 
@@ -428,7 +428,7 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
-        TextView searchBtn = findView(com.kwad.sdk.R.id.search_go_btn);
+        TextView searchBtn = findView(com.obbevel.miaokan.R.id.search_go_btn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -675,7 +675,7 @@ public class SearchFragment extends BaseFragment {
         public void convert(@NonNull BaseViewHolder helper, FeedVideoItem item) {
             // Images are loaded only when a URL is present.
             if (!Strings.isNullOrEmpty(item.img)) {
-                ImageView image1 = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+                ImageView image1 = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
                 Glide.with(image1).load(item.img).into(image1);
             }
             if (!Strings.isNullOrEmpty(item.avatar)) {

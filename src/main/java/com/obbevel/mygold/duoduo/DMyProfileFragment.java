@@ -14,16 +14,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.d;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import org.greenrobot.eventbus.EventBus;
+import com.google.common.base.Strings;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.kdvideo.invite.InviteActivity;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.ChatDoWithdrawActivity;
@@ -70,27 +70,27 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             public void onClick(View v) {
                 // A logged-out tap never reaches the navigation below.
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
             }
         });
         rootView.findViewById(R.id.create_room).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("create_room"));
+                EventBus.getDefault().post(new GotoPageMessage("create_room"));
             }
         });
         rootView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Settings open without a login check, unlike the other entries.
-                c.c().l(new GotoPageMessage("setting"));
+                EventBus.getDefault().post(new GotoPageMessage("setting"));
             }
         });
 
@@ -98,7 +98,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
@@ -118,12 +118,12 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
                 // Uses the url from the last successful refresh.
-                c.c().l(new GotoPageMessage("web", helpUrl , "用户反馈"));
+                EventBus.getDefault().post(new GotoPageMessage("web", helpUrl , "用户反馈"));
             }
         });
 
@@ -131,17 +131,17 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("my_rooms"));
+                EventBus.getDefault().post(new GotoPageMessage("my_rooms"));
             }
         });
         rootView.findViewById(R.id.hotbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
                 Intent intent = new Intent(getContext(), ScoreExchangeActivity.class);
@@ -154,17 +154,17 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
-                c.c().l(new GotoPageMessage("user_home"));
+                EventBus.getDefault().post(new GotoPageMessage("user_home"));
             }
         });
         rootView.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
@@ -176,11 +176,11 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
             @Override
             public void onClick(View v) {
                 if (!AppServer.hasBaseLogged()) {
-                    c.c().l(new i());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                     return;
                 }
 
-                c.c().l(new GotoPageMessage("input_invite_code"));
+                EventBus.getDefault().post(new GotoPageMessage("input_invite_code"));
             }
         });
 
@@ -191,15 +191,15 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
     }
 
     @Override
-    public void onLogin(s event) {
+    public void onLogin(LoginEvent event) {
         super.onLogin(event);
         refresh();
     }
 
     @Override
-    public void l(Object obj, Object sender, Object receiver) {
+    public void onParamsChanged(Object obj, Object sender, Object receiver) {
         if (!AppServer.hasBaseLogged()){
-            c.c().l(new i());
+            EventBus.getDefault().post(new LoginRequiredEvent());
         }
     }
 
@@ -244,27 +244,27 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
         NetworkClients.getInstance().create(ChatsServiceBackend.class).getUserInfo().enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
             @Override
             public void handleFailure(Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
-                n1.a(getActivity(), "网络异常，请稍后再试");
+                ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
             public void handleResponse(Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
                 // Fields change only when e() is true and a() is non-null; otherwise the earlier
                 // values stay.
-                if (response.e() && response.a() != null) {
-                    ((TextView)rootView.findViewById(R.id.nickname)).setText(w.d(response.a().name));
-                    ((TextView)rootView.findViewById(R.id.userId)).setText(w.d(response.a().uid));
-                    ((TextView)rootView.findViewById(R.id.money)).setText(w.d(response.a().money));
-                    ((TextView)rootView.findViewById(R.id.hot)).setText(w.d(response.a().score));
-                    abortText = response.a().abortText;
-                    withdrawVersion = response.a().version;
-                    helpUrl = response.a().url;
-                    boolean showinvite = response.a().showinvite;
+                if (response.isSuccessful() && response.body() != null) {
+                    ((TextView)rootView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.body().name));
+                    ((TextView)rootView.findViewById(R.id.userId)).setText(Strings.nullToEmpty(response.body().uid));
+                    ((TextView)rootView.findViewById(R.id.money)).setText(Strings.nullToEmpty(response.body().money));
+                    ((TextView)rootView.findViewById(R.id.hot)).setText(Strings.nullToEmpty(response.body().score));
+                    abortText = response.body().abortText;
+                    withdrawVersion = response.body().version;
+                    helpUrl = response.body().url;
+                    boolean showinvite = response.body().showinvite;
                     ImageView avatar = rootView.findViewById(R.id.avatar);
                     // An empty or null avatar leaves the current image unchanged, whether that is
                     // the default or a previous avatar.
-                    if (response.a().avatar != null && !response.a().avatar.equals("")){
-                        Glide.with(avatar).load(response.a().avatar).into(avatar);
+                    if (response.body().avatar != null && !response.body().avatar.equals("")){
+                        Glide.with(avatar).load(response.body().avatar).into(avatar);
                     }
 
                     // showinvite shows or hides both invite entries together, undoing the
@@ -284,7 +284,7 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
                         invite_code.setVisibility(View.GONE);
                     }
                 } else {
-                    n1.a(getActivity(), "网络异常，请稍后再试");
+                    ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
                 }
             }
         });

@@ -50,13 +50,13 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.AdSdkInitializer;
 
-import appconfig.ConfigReadyEvent;
+import com.obbevel.mygold.event.ConfigGotEvent;
 
-import log.AppLog;
+import com.obbevel.mygold.utils.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -494,7 +494,7 @@ public class AppServer {
                     TTAdSdk.getMediationManager().setUserInfoForSegment(AdSdkInitializer.createUserInfo(cfg.mInfo));
                 }
             }
-            EventBus.getDefault().postSticky(new ConfigReadyEvent());
+            EventBus.getDefault().postSticky(new ConfigGotEvent());
 
         }
     }
