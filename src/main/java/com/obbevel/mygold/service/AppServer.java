@@ -556,6 +556,36 @@ public class AppServer {
                 });
     }
 
+    /**
+     * Logs in with this device: the token and uid go where hasBaseLogged, getUid and the auth header read them, then
+     * LoginEvent tells the screens.
+     */
+    public static void loginWithDevice(ResultCallback<UsersServiceBackend.LoginResponse> callback) {
+        NetworkClients.getApiRetrofit().create(UsersServiceBackend.class).loginWithDevice()
+                .enqueue(new Callback<UsersServiceBackend.LoginResponse>() {
+                    @Override
+                    public void onResponse(Call<UsersServiceBackend.LoginResponse> call, Response<UsersServiceBackend.LoginResponse> response) {
+                        UsersServiceBackend.LoginResponse body = response.body();
+                        boolean ok = response.isSuccessful() && body != null && body.success && !Strings.isNullOrEmpty(body.token);
+                        if (ok) {
+                            setUid(body.uid);
+                            setToken(body.token);
+                        }
+                        EventBus.getDefault().post(new com.obbevel.mygold.event.LoginEvent(ok, body));
+                        if (callback != null)
+                            callback.onResult(ok ? body : null);
+                    }
+
+                    @Override
+                    public void onFailure(Call<UsersServiceBackend.LoginResponse> call, Throwable t) {
+                        AppLog.e(t, "loginWithDevice failed");
+                        EventBus.getDefault().post(new com.obbevel.mygold.event.LoginEvent(false, null));
+                        if (callback != null)
+                            callback.onResult(null);
+                    }
+                });
+    }
+
     public static void updateAdConfig() {
         String json ;
         JSONArray dataArray = new JSONArray();

@@ -1,0 +1,131 @@
+package com.obbevel.mygold.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.event.LogoutEvent;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * The app's own client (NetworkClients, AppServer) against the server replacement started in-process: the config
+ * bootstrap, a device login whose token the next request carries, the encrypted Session cookie that identifies the
+ * device, and a 401 that logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppServerClientTest {
+    private static ApiServer server;
+    private final List<LogoutEvent> logouts = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        AppServer.setToken("");
+    }
+
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        logouts.add(event);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static UsersServiceBackend.LoginResponse login() throws InterruptedException {
+        AtomicReference<UsersServiceBackend.LoginResponse> result = new AtomicReference<>();
+        AppServer.loginWithDevice(result::set);
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void initConfigCachesTheServedTabs() throws Exception {
+        AppServer.initConfig();
+        waitFor(() -> AppServer.getCachedConfig() != null && AppServer.getCachedConfig().tabsV2 != null
+                && AppServer.getCachedConfig().tabsV2.size() > 5);
+        List<String> types = new ArrayList<>();
+        for (AppServerBackend.Config.ItemV2 item : AppServer.getCachedConfig().tabsV2)
+            types.add(item.type);
+        assertTrue(types.contains("dramaFeedV4") && types.contains("storyV2") && types.contains("contacts"));
+        assertTrue(MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getString("appConfig27com.obbevel.miaokan", "").contains("storyV2"));
+    }
+
+    @Test
+    public void deviceLoginTokenIsCarriedByTheNextRequest() throws Exception {
+        UsersServiceBackend.LoginResponse res = login();
+        assertEquals(res.token, AppServer.getToken());
+        assertTrue(AppServer.hasBaseLogged());
+        ChatsServiceBackend.GetUserInfoRes info = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class)
+                .getUserInfo().execute().body();
+        assertNotNull(info);
+        assertEquals(AppServer.getUid(), info.uid);
+    }
+
+    @Test
+    public void sessionCookieNamesTheSameDeviceAgain() throws Exception {
+        String first = login().uid;
+        String token = AppServer.getToken();
+        AppServer.setToken("");
+        UsersServiceBackend.LoginResponse again = login();
+        assertEquals(first, again.uid);
+        assertNotEquals(token, again.token);
+    }
+
+    @Test
+    public void unknownTokenLogsOut() throws Exception {
+        EventBus.getDefault().register(this);
+        try {
+            AppServer.setToken("stale-token");
+            retrofit2.Response<ChatsServiceBackend.GetUserInfoRes> res = NetworkClients.getApiRetrofit()
+                    .create(ChatsServiceBackend.class).getUserInfo().execute();
+            assertEquals(401, res.code());
+            assertFalse(AppServer.hasBaseLogged());
+            waitFor(() -> logouts.size() == 1);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
