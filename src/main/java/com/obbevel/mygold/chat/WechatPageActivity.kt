@@ -138,8 +138,8 @@ class WechatPageActivity : BaseActivity() {
 
 
     private fun loadWithdrawInfo() {
-        val apiService = NetworkClients.getApiRetrofit().b(ChatsServiceBackend::class.java)
-        apiService.geWithdrawInfoV4("").d(object : LifecycleSafeCallback<ChatsServiceBackend.GetMoneyInfoRes>(this@WechatPageActivity) {
+        val apiService = NetworkClients.getApiRetrofit().create(ChatsServiceBackend::class.java)
+        apiService.geWithdrawInfoV4("").enqueue(object : LifecycleSafeCallback<ChatsServiceBackend.GetMoneyInfoRes>(this@WechatPageActivity) {
             override  fun handleResponse(call: Call<ChatsServiceBackend.GetMoneyInfoRes>, response: Response<ChatsServiceBackend.GetMoneyInfoRes>) {
                 // Both conditions must hold to update the screen; otherwise only a toast appears
                 // and the previously shown values stay.
@@ -243,11 +243,11 @@ class WechatPageActivity : BaseActivity() {
 
 
     fun submitWithdraw(amount: Int, aliToken: String) {
-        val apiService = NetworkClients.getApiRetrofit().b(
+        val apiService = NetworkClients.getApiRetrofit().create(
             ChatsServiceBackend::class.java
         )
         apiService.withdrawRMB("wx", amount, aliToken)
-            .d(object : LifecycleSafeCallback<ChatsServiceBackend.WithdrawRMBRes?>(this@WechatPageActivity) {
+            .enqueue(object : LifecycleSafeCallback<ChatsServiceBackend.WithdrawRMBRes?>(this@WechatPageActivity) {
                 override  fun handleResponse(
                     call: Call<ChatsServiceBackend.WithdrawRMBRes?>, response: Response<ChatsServiceBackend.WithdrawRMBRes?>) {
                     if (response.body() != null && response.isSuccessful()) {
