@@ -2,7 +2,7 @@ package shape;
 
 import android.content.res.TypedArray;
 
-import com.obbevel.mygold.R;
+import com.obbevel.miaokan.R;
 
 /**
  * radii is 8 floats, one x/y pair per corner clockwise from top-left, as Path.addRoundRect

@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 
 import com.obbevel.mygold.Application;
-import com.obbevel.mygold.R;
+import com.obbevel.miaokan.R;
 
 import java.util.ArrayList;
 import java.util.List;

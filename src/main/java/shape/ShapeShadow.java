@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 
-import com.obbevel.mygold.R;
+import com.obbevel.miaokan.R;
 
 /**
  * Shadow painter. shadowRadius is both the blur radius and the inset ShapeView uses. 0 means no

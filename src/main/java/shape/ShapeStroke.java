@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.obbevel.mygold.R;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.utils.DensityUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 
-import com.obbevel.mygold.R;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DensityUtils;
 
