@@ -1,15 +1,12 @@
 package span;
 
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.SpannableStringBuilder;
-import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.MetricAffectingSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 import com.obbevel.mygold.Application;
+import com.obbevel.mygold.utils.FontWrapper;
 
 /**
  * Builds styled text piece by piece: each style call applies to the text appended last. The
@@ -75,7 +73,7 @@ public class SpanBuilder extends SpannableStringBuilder {
         }
 
         public Builder typeface(Typeface typeface) {
-            return span(new TypefaceSpan(typeface));
+            return span(new FontWrapper(typeface));
         }
 
         /** Makes the last text clickable inside the given view. */
@@ -88,29 +86,6 @@ public class SpanBuilder extends SpannableStringBuilder {
         @Override
         public Builder build() {
             return this;
-        }
-    }
-
-    /** Draws its text in the given typeface. */
-    public static class TypefaceSpan extends MetricAffectingSpan {
-        public final Typeface typeface;
-
-        public TypefaceSpan(Typeface typeface) {
-            this.typeface = typeface;
-        }
-
-        @Override
-        public void updateDrawState(TextPaint paint) {
-            apply(paint);
-        }
-
-        @Override
-        public void updateMeasureState(TextPaint paint) {
-            apply(paint);
-        }
-
-        public void apply(Paint paint) {
-            paint.setTypeface(typeface);
         }
     }
 }
