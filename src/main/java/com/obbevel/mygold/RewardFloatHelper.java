@@ -37,7 +37,7 @@ public class RewardFloatHelper {
     public static float dpToPxFloat(View anchor, float dp) {
         // 返回带小数的精确值，适合需要计算动画偏移的场景
         return TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 dp,
                 anchor.getResources().getDisplayMetrics()
         );
