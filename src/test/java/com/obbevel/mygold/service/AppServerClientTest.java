@@ -84,13 +84,13 @@ public class AppServerClientTest {
     @Test
     public void initConfigCachesTheServedTabs() throws Exception {
         AppServer.initConfig();
-        waitFor(() -> AppServer.getCachedConfig() != null && AppServer.getCachedConfig().tabsV2 != null
-                && AppServer.getCachedConfig().tabsV2.size() > 5);
+        // the config is kept in MMKV as the last step of its reply
+        waitFor(() -> MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getString("appConfig27com.obbevel.miaokan", "").contains("storyV2"));
         List<String> types = new ArrayList<>();
         for (AppServerBackend.Config.ItemV2 item : AppServer.getCachedConfig().tabsV2)
             types.add(item.type);
         assertTrue(types.contains("dramaFeedV4") && types.contains("storyV2") && types.contains("contacts"));
-        assertTrue(MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getString("appConfig27com.obbevel.miaokan", "").contains("storyV2"));
+        assertEquals("", AppServer.getUid());
     }
 
     @Test
