@@ -1,14 +1,18 @@
 package com.obbevel.mygold.drama;
 
+import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.nov.api.model.NovStory;
+
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One drama (or, in the story tab, one novel) as lists and players show it. src tells where it plays: "tt" the drama
  * SDK, "ks" Kuaishou, "api" the server's own episodes. pos is the episode to open, current the one playing.
+ * Handed to the players as an intent extra.
  */
-public class DramaItem {
+public class DramaItem implements Serializable {
     public String id;
     public String src;
     public String type;
@@ -18,6 +22,8 @@ public class DramaItem {
     public String classifyId;
     public String scriptName;
     public String scriptAuthor;
+    public String icpNo;
+    public boolean hasLoadSuccessFromSdk;
     public int status;
     public String statusDesc;
     public int totalOfEpisodes;
@@ -40,17 +46,47 @@ public class DramaItem {
     public List<DramaItem> list;
     public int storyCoverImgType;
     /**
+     * The novel SDK's story behind a story-tab item; not sent with the intent.
+     */
+    public transient NovStory novStory;
+    /**
      * A page to open after this item (GotoPageMessage action and param).
      */
     public Next next;
 
-    public static class Next {
+    public DramaItem() {
+    }
+
+    /**
+     * A drama of the drama SDK, at the episode it is on.
+     */
+    public DramaItem(DJXDrama drama) {
+        src = "tt";
+        id = "" + drama.id;
+        title = drama.title;
+        introduce = drama.desc;
+        coverImgUrl = drama.coverImage;
+        type = drama.type;
+        status = drama.status;
+        totalOfEpisodes = drama.total;
+        pos = drama.index;
+        scriptName = drama.scriptName;
+        scriptAuthor = drama.scriptAuthor;
+        icpNo = drama.icpNumber;
+    }
+
+    public static class Next implements Serializable {
         public String action;
         public String param;
     }
 
-    public Map<String, String> toMap() {
-        Map<String, String> map = new HashMap<>();
+    /**
+     * The report fields of this item. Raw, since reports take it both as Map<String, String> and, to add values, as
+     * HashMap<String, Object>.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public HashMap toMap() {
+        HashMap map = new HashMap<>();
         map.put("id", id == null ? "" : id);
         map.put("src", src == null ? "" : src);
         map.put("title", title == null ? "" : title);

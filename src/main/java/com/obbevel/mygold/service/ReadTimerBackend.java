@@ -93,7 +93,7 @@ public interface ReadTimerBackend {
     Call<DramaFeedModel> getDramaFeedList(@Query("offset") int offset, @Query("limit") int limit);
 
     @GET("/dramas/rongliang-detail")
-    Call<RongLiangDetailListModel> getRongliangDramasDetail(@Query("id") long id, @Query("offset") int offset, @Query("limit") int limit);
+    Call<RongLiangDetailListModel> getRongliangDramasDetail(@Query("id") String id, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("/stories/list")
     Call<StoryHomeModel> getStoryList(@Query("scene") String scene, @Query("offset") int offset, @Query("limit") int limit, @Query("type") String type);
@@ -105,7 +105,7 @@ public interface ReadTimerBackend {
     Call<Void> unLike(@Query("src") String src, @Query("id") String id, @Query("index") String index, @Query("title") String title);
 
     @POST("/dramas/comment")
-    Call<Void> commentDrama(@Query("id") long id, @Query("src") String src, @Query("opinion") String opinion);
+    Call<Void> commentDrama(@Query("id") String id, @Query("src") String src, @Query("opinion") String opinion);
 
     @POST("/dramas/sex")
     Call<Integer> reportDramaSex(@Query("sex") String sex);
