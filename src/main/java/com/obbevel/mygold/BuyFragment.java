@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.obbevel.mygold.utils.StatusBarUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
+import com.obbevel.mygold.utils.Refreshable;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ui.BaseFragment;
 
@@ -17,7 +17,7 @@ import com.obbevel.mygold.ui.BaseFragment;
  * Hosts a GoodFeedMainView and passes lifecycle and refresh calls on to it. Every call checks for
  * null because the field is only set in onCreateView.
  */
-public class BuyFragment extends BaseFragment implements z0 {
+public class BuyFragment extends BaseFragment implements Refreshable {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

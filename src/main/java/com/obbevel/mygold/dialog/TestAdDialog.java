@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.obbevel.mygold.utils.AppLog;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
+import com.obbevel.mygold.utils.ViewClickBinder;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.databinding.DialogTestAdBinding;
 
@@ -15,7 +15,7 @@ import com.obbevel.mygold.databinding.DialogTestAdBinding;
  *
  * 描述：自定义弹窗
  */
-public class TestAdDialog extends BaseCenterPopupView implements q1 {
+public class TestAdDialog extends BaseCenterPopupView implements ViewClickBinder {
 
     public DialogTestAdBinding binding;
 

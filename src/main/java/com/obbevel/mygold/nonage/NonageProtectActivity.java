@@ -16,7 +16,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.ViewClickBinder;
 import com.obbevel.mygold.utils.ViewUtils;
 
-import ud.c_2;
+import span.SpanBuilder;
 
 /**
  * Entry screen. The agreement box must be checked before the password flow starts, and this screen
@@ -45,7 +45,7 @@ public class NonageProtectActivity extends BaseActivity implements ViewClickBind
 
     // Agreement line. Tapping the lead-in text toggles the checkbox, and tapping the rules title
     // reports child_rule/showPrivacy and opens the rules page. Neither part is underlined.
-    c_2 builder = c_2.e().g("  同意").d(com.obbevel.miaokan.R.color.black).c(binding.agreementText, new ClickableSpan() {
+    SpanBuilder builder = SpanBuilder.create().append("  同意").color(com.obbevel.miaokan.R.color.black).setClickSpan(binding.agreementText, new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
         // A tap can still arrive after onDestroy has nulled the binding.
@@ -58,7 +58,7 @@ public class NonageProtectActivity extends BaseActivity implements ViewClickBind
       public void updateDrawState(@NonNull TextPaint ds) {
         ds.setUnderlineText(false);
       }
-    }).g("《儿童个人信息保护规则》").d(com.obbevel.miaokan.R.color.dodgerblue).c(binding.agreementText, new ClickableSpan() {
+    }).append("《儿童个人信息保护规则》").color(com.obbevel.miaokan.R.color.dodgerblue).setClickSpan(binding.agreementText, new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
         report("child_rule", "showPrivacy", null);
@@ -71,7 +71,7 @@ public class NonageProtectActivity extends BaseActivity implements ViewClickBind
       public void updateDrawState(@NonNull TextPaint ds) {
         ds.setUnderlineText(false);
       }
-    }).b();
+    }).build();
 
     binding.agreementText.setText(builder);
 
