@@ -50,7 +50,7 @@ import com.kongzue.dialog.interfaces.OnShowListener;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import spans.SpanBuilder;
+import span.SpanBuilder;
 
 /**
  * Modal real-name form: phone plus SMS code, name and ID card. A successful submit opens a second

@@ -31,7 +31,7 @@ import popup.AdController;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import textwatch.SimpleTextWatcher;
+import realname.SimpleTextWatcher;
 
 /*
 绑定邀请码

@@ -164,7 +164,7 @@ import retrofit2.Response;
 import app.hms.HuaweiHelper;
 import app.update.UpdateManager;
 import ads.AdSdkInitializer;
-import fe.MainThreadHandler;
+import concurrent.MainThreadHandler;
 import pay.HuaweiPayChecker;
 import tc.SessionHelper;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import formatting.StepFormatter;
+import format.StepFormatter;
 
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdProvider;

@@ -89,9 +89,9 @@ import logging.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import picker.PictureSelectorHelper;
+import media.PictureSelectorHelper;
 
-import threading.MainThreadHandler;
+import concurrent.MainThreadHandler;
 
 public class WebViewFragment extends BaseFragment implements Refreshable, PageTitleHost {
     public WebView webView;
