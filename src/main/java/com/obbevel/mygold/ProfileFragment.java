@@ -43,10 +43,10 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import event.LoginEvent;
-import event.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment {
         @Override
         public void convert(BaseViewHolder helper, FeedVideoItem item) {
             if (!Strings.isNullOrEmpty(item.img)) {
-                ImageView imageView = helper.getViewOrNull(com.kwad.sdk.R.id.image);
+                ImageView imageView = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
                 Glide.with(getContext()).load(item.img)
                         .into(imageView);
             }
@@ -153,7 +153,7 @@ public class ProfileFragment extends BaseFragment {
         // The login event is sent only when neither a base login nor a user id is available.
         if (!AppServer.hasBaseLogged() && Strings.isNullOrEmpty(userId)) {
             // not logged in: request a login first
-            c_2.c().l(new LoginRequiredEvent(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
         } else {
             // Data is reloaded only when the user id actually changed, so repeating setParams with
             // the same id sends no requests.
@@ -229,13 +229,13 @@ public class ProfileFragment extends BaseFragment {
         countsLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                c_2.c().l(new GotoPageMessage("followlist", userId, nickname));
+                EventBus.getDefault().post(new GotoPageMessage("followlist", userId, nickname));
             }
         });
         messageButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                c_2.c().l(new GotoPageMessage("imessage", userId));
+                EventBus.getDefault().post(new GotoPageMessage("imessage", userId));
             }
         });
         profileEditButton.setOnClickListener(new SafeClickListener() {
@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseFragment {
         });
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            c_2.c().l(new GotoPageMessage("userVideos"));
+            EventBus.getDefault().post(new GotoPageMessage("userVideos"));
         });
 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -503,7 +503,7 @@ public class ProfileFragment extends BaseFragment {
                         if (loadMore) {
                             adapter.getLoadMoreModule().loadMoreFail();
                         }
-                        ToastUtils.show(getActivity(), "网络异常：" + response.f());
+                        ToastUtils.show(getActivity(), "网络异常：" + response.message());
                     }
                 }
 
@@ -581,7 +581,7 @@ public class ProfileFragment extends BaseFragment {
                             ((TextView) headerView.findViewById(R.id.likes)).setText("喜欢 " + profile.stars);
                             updateFollowButton();
                         } else {
-                            ToastUtils.show(getActivity(), "网络异常：" + response.f());
+                            ToastUtils.show(getActivity(), "网络异常：" + response.message());
                         }
                     }
                 });
@@ -593,7 +593,7 @@ public class ProfileFragment extends BaseFragment {
      */
     public final void onFollowButtonClick() {
         if (!AppServer.hasBaseLogged()) {
-            c_2.c().l(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
             return;
         }
 
@@ -653,8 +653,8 @@ public class ProfileFragment extends BaseFragment {
             followButton.setBackgroundResource(R.drawable.list_item_task_normal_button_enable);
             headerFollowButton.setText("+ 关注");
             followButton.setText("+ 关注");
-            headerFollowButton.setTextColor(getResources().getColor(com.kwad.sdk.R.color.white));
-            followButton.setTextColor(getResources().getColor(com.kwad.sdk.R.color.white));
+            headerFollowButton.setTextColor(getResources().getColor(com.obbevel.miaokan.R.color.white));
+            followButton.setTextColor(getResources().getColor(com.obbevel.miaokan.R.color.white));
         } else {
             headerFollowButton.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);
             followButton.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);

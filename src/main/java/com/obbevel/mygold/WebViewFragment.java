@@ -80,14 +80,14 @@ import download.DownloadCallback;
 import download.DownloadManager;
 import download.DownloadTask;
 
-import events.LoginEvent;
-import events.LoginRequiredEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
 
-import listeners.DialogButtonListener;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 
 import logging.AppLogger;
 
-import messaging.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import picker.PictureSelectorHelper;
 
@@ -176,7 +176,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     }
 
     public void shareToWechat(String link) {
-        MessageBus.getInstance().post(new GotoPageMessage("share_wx", link));
+        EventBus.getDefault().post(new GotoPageMessage("share_wx", link));
     }
 
     public static final class JavaScriptInterface {
@@ -193,14 +193,14 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 return "";
             }
             if (AppServer.hasBaseLogged() == false) {
-                MessageBus.getInstance().post(new LoginRequiredEvent());
+                EventBus.getDefault().post(new LoginRequiredEvent());
             }
             return AppServer.getToken();
         }
 
         @JavascriptInterface
         public void requireAuth() {
-            MessageBus.getInstance().post(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
         }
 
         @JavascriptInterface
@@ -486,7 +486,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
             activity.getWindow().getDecorView().setSystemUiVisibility(immersiveFlag);
-            activity.findViewById(com.kwad.sdk.R.id.content).setVisibility(View.INVISIBLE);
+            activity.findViewById(com.obbevel.miaokan.R.id.content).setVisibility(View.INVISIBLE);
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -508,7 +508,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
             activity.setRequestedOrientation(originalOrientation);
             customViewCallback.onCustomViewHidden();
             customViewCallback = null;
-            View view = activity.findViewById(com.kwad.sdk.R.id.content);
+            View view = activity.findViewById(com.obbevel.miaokan.R.id.content);
             view.setVisibility(View.VISIBLE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -578,7 +578,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 fragmentRef.get().urlHistory.offerFirst("file:///android_asset/htmls/net_error.html");
                 fragment.errorShown = true;
                 AlertDialogUtil.showAlert((AppCompatActivity) fragment.getActivity(), "网络异常", "断网了，请检查网络是否正常", "重试")
-                        .setOkButton(new DialogButtonListener() {
+                        .setOkButton(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 fragment.errorShown = false;

@@ -28,26 +28,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bytedance.sdk.commonsdk.biz.proguard.be.k;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.c;
-import com.bytedance.sdk.commonsdk.biz.proguard.fk.m;
-import com.bytedance.sdk.commonsdk.biz.proguard.g8.w;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.common.base.Strings;
 import com.bytedance.sdk.commonsdk.biz.proguard.ge.d2;
-import com.bytedance.sdk.commonsdk.biz.proguard.h8.q0;
-import com.bytedance.sdk.commonsdk.biz.proguard.kk.f0;
+import com.google.common.collect.ImmutableMap;
+import retrofit2.Response;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.c1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.f1;
+import com.obbevel.mygold.utils.StatusBarUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.g;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.n1;
+import com.obbevel.mygold.utils.ToastUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.o1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.f;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.i;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.q;
-import com.bytedance.sdk.commonsdk.biz.proguard.ue.s;
+import com.obbevel.mygold.event.PauseByAdEvent;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.event.VideoPlayEvent;
+import com.obbevel.mygold.event.LoginEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obbevel.kdvideo.answer.model.AnswerUserModel;
 import com.obbevel.kdvideo.answer.model.GuideScrollVideoEvent;
@@ -127,7 +127,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     @Override
     public void onClick(View view) {
         if (answerUser != null && answerUser.needLogin && !AppServer.hasBaseLogged()) {
-            c.c().l(new i(false));
+            EventBus.getDefault().post(new LoginRequiredEvent(false));
             return;
         }
         switch (view.getId()) {
@@ -165,9 +165,9 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     } else if (withdrawProgress.status == 3 && TextUtils.equals("quick_withdraw", withdrawProgress.action)) {
-                        c.c().l(new GotoPageMessage(withdrawProgress.action, "" + withdrawProgress.amount));
+                        EventBus.getDefault().post(new GotoPageMessage(withdrawProgress.action, "" + withdrawProgress.amount));
                     } else {
-                        c.c().l(new GotoPageMessage(withdrawProgress.action, "withdraw", "" + withdrawProgress.target));
+                        EventBus.getDefault().post(new GotoPageMessage(withdrawProgress.action, "withdraw", "" + withdrawProgress.target));
                     }
                 }
                 reportEvent("clAnswerProgress", "click" + status, null);
@@ -197,7 +197,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             case R.id.ll_red_bg:
                 reportEvent("topWithdraw", "click", null);
                 withdrawTipsBubble.setVisibility(View.GONE);
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                 break;
             case R.id.img_user_head:
                 reportEvent("topGrade", "click", null);
@@ -209,7 +209,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                 refreshDayTaskDialog();
                 break;
             case R.id.bl_answer_progress_tips_content:
-                c.c().l(new GotoPageMessage("withdraw"));
+                EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                 progressTipsBubble.setVisibility(View.GONE);
                 if (tipsAnimator != null) {
                     tipsAnimator.cancel();
@@ -321,8 +321,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             @Override
             public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<List<BarrageModel>> call, f0<List<BarrageModel>> response) {
-                if (response.e() && response.a() != null) {
-                    List<BarrageModel> resp = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    List<BarrageModel> resp = response.body();
                     if (resp.size() > 0) {
                         barrageModels.clear();
                         barrageModels.addAll(resp);
@@ -349,15 +349,15 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             @Override
             public void b(com.bytedance.sdk.commonsdk.biz.proguard.kk.d<AnswerUserModel> call, f0<AnswerUserModel> response) {
-                if (response.e() && response.a() != null) {
-                    answerUser = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    answerUser = response.body();
                     if (answerUser.error == 0) {
                         updateUserViews();
                     } else if (answerUser.error == 2) {
                         if (!TextUtils.isEmpty(answerUser.message)) {
-                            n1.f(AnswerVideoFragment.this.getActivity(), answerUser.message);
+                            ToastUtils.showToast(AnswerVideoFragment.this.getActivity(), answerUser.message);
                         }
-                        c.c().l(new i());
+                        EventBus.getDefault().post(new LoginRequiredEvent());
                     }
                 }
             }
@@ -433,16 +433,16 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                             // the same list the adapter was built from.
                                             VideoAnswerDailyTaskDetailModel item = details.get(position);
                                             if (view.getId() == R.id.item_tv_bt) {
-                                                reportEvent("dayTaskDialogItem", "click", q0.of("status", "" + item.status, "action", w.d(item.action)));
+                                                reportEvent("dayTaskDialogItem", "click", ImmutableMap.of("status", "" + item.status, "action", Strings.nullToEmpty(item.action)));
                                                 // An empty action only shows a toast. Status 5 means
                                                 // expired. Any other status shows the questions
                                                 // still needed as target minus done, so a target of
                                                 // 10 with 7 done gives 3.
                                                 if (TextUtils.isEmpty(item.action)) {
                                                     if (item.status == 5) {
-                                                        n1.d(AnswerVideoFragment.this.getContext(), "任务已过期", Toast.LENGTH_SHORT);
+                                                        ToastUtils.showToastInContext(AnswerVideoFragment.this.getContext(), "任务已过期", Toast.LENGTH_SHORT);
                                                     } else {
-                                                        n1.d(AnswerVideoFragment.this.getContext(), String.format("还差%d道题即可提现", item.target - item.done), Toast.LENGTH_SHORT);
+                                                        ToastUtils.showToastInContext(AnswerVideoFragment.this.getContext(), String.format("还差%d道题即可提现", item.target - item.done), Toast.LENGTH_SHORT);
                                                     }
                                                 } else {
                                                     // Actions other than these two are ignored, and the
@@ -450,11 +450,11 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                                     switch (item.action) {
                                                         case "luck_draw":
                                                             dialog.g();
-                                                            c.c().l(new GotoPageMessage("TurntableDialog", "daily", item.target + ""));
+                                                            EventBus.getDefault().post(new GotoPageMessage("TurntableDialog", "daily", item.target + ""));
                                                             break;
                                                         case "withdraw":
                                                             dialog.g();
-                                                            c.c().l(new GotoPageMessage("withdraw"));
+                                                            EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                                                             break;
                                                     }
                                                 }
@@ -569,7 +569,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
 
             com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
                     .h(progress.done + "").e("#ffffff22")
-                    .h("/" + progress.target).d(com.kwad.sdk.R.color.white).b();
+                    .h("/" + progress.target).d(com.obbevel.miaokan.R.color.white).b();
             progressDetailText.setText(detailStr);
 
             progressAnim.setProgress((float) rate);
@@ -643,7 +643,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         MMKV.defaultMMKV(2, null).encode("KEY_USER_GRADE_" + AppServer.getUid(), answerUser.level);
         gradeText.setText("Lv." + answerUser.level);
         if (answerUser.unRewardTaskCount > 0) {
-            c.c().l(new com.bytedance.sdk.commonsdk.biz.proguard.ae.a_2(answerUser.unRewardTaskCount, "my"));
+            EventBus.getDefault().post(new com.bytedance.sdk.commonsdk.biz.proguard.ae.a_2(answerUser.unRewardTaskCount, "my"));
         }
 
         // needLogin with an empty token only ever sets the video view's login flag to true.
@@ -680,7 +680,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                     dayTaskProgressText.setVisibility(View.VISIBLE);
                     com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
                             .h(firstItem.done + "").d(R.color.color_FFFF22)
-                            .h("/" + firstItem.target).d(com.kwad.sdk.R.color.white).b();
+                            .h("/" + firstItem.target).d(com.obbevel.miaokan.R.color.white).b();
                     dayTaskProgressText.setText(detailStr);
                     dayWithdrawAnim.u();
                     dayWithdrawAnim.setProgress(1f);
@@ -706,7 +706,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             return;
         }
 
-        f1.f(getActivity(), false);
+        StatusBarUtils.setStatusBarDark(getActivity(), false);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -753,7 +753,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     }
 
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideScrollVideoEvent(GuideScrollVideoEvent event) {
         guideScrollAnim.setVisibility(View.VISIBLE);
         // A repeat count of 1 plays the guide twice. The end listener above then hides it.
@@ -762,11 +762,11 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         reportEvent("showScrollVideoGuide", "show", null);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onVideoPlayMessage(q message) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoPlayMessage(VideoPlayEvent message) {
         // Records the id of the latest playing video whenever it differs from the stored one.
-        if (w.a(playingVideoId) || !playingVideoId.equals(message.a)) {
-            playingVideoId = message.a;
+        if (Strings.isNullOrEmpty(playingVideoId) || !playingVideoId.equals(message.videoId)) {
+            playingVideoId = message.videoId;
         }
     }
 
@@ -789,9 +789,9 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     public void onUserStateChanged() {
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(s event) {
-        if (event.a()) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LoginEvent event) {
+        if (event.isLogin()) {
             onUserStateChanged();
         }
     }
@@ -805,8 +805,8 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         super.onPause();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onPauseByAd(f event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPauseByAd(PauseByAdEvent event) {
         if (videoMainView != null) {
             videoMainView.pause(false);
         }
@@ -816,7 +816,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * The reward animation targets windowCenter, which stays {0, 0} until computeRedCenter has
      * run. Field updates and the redraw happen only when answerUser has already been loaded.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAnswerSuccess(com.bytedance.sdk.commonsdk.biz.proguard.yd.a_2 event) {
         if (event == null) {
             return;
@@ -884,7 +884,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         if (videoMainView == null) {
             return call;
         }
-        call.param0 = q0.of("source", videoMainView.getVideoSource(),
+        call.param0 = ImmutableMap.of("source", videoMainView.getVideoSource(),
                 "uid", videoMainView.getSourceUid(),
                 "list", videoMainView.getVideos(),
                 "pos", videoMainView.getCurrentVideoPos());
@@ -892,13 +892,13 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
     }
 
     @Override
-    public void onLogin(s event) {
+    public void onLogin(LoginEvent event) {
         super.onLogin(event);
         loadUserInfo();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onResumeFromAd(com.bytedance.sdk.commonsdk.biz.proguard.ue.k event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResumeFromAd(com.obbevel.mygold.event.ResumeFromAdEvent event) {
         if (videoMainView != null) {
             videoMainView.resume();
         }

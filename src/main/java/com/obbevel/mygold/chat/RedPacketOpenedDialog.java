@@ -1,5 +1,7 @@
 package com.obbevel.mygold.chat;
 
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.common.base.w_2;
+import com.google.common.base.Strings;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.dialog.BaseFullScreenPopupView;
@@ -24,7 +26,7 @@ import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.SafeClickListener;
 
-import lh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.NativeFeedAdLoader;
 
@@ -52,8 +54,8 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
 
     public static void show(Activity activity, ChatsServiceBackend.GetRedpacketRes redpacketRes,
                             RedpackDialog.RedpackCloseListener closeListener, NativeFeedAdLoader adManager) {
-        ya.a_2.a_3 builder = new ya.a_2.a_3(activity).n(bb.b_2.NoAnimation);
-        builder.i(true).l(true).d(new RedPacketOpenedDialog(activity, redpacketRes, closeListener, adManager)).J();
+        XPopup.Builder builder = new XPopup.Builder(activity).popupAnimation(PopupAnimation.NoAnimation);
+        builder.dismissOnBackPressed(true).hasStatusBar(true).asCustom(new RedPacketOpenedDialog(activity, redpacketRes, closeListener, adManager)).show();
     }
 
     public RedPacketOpenedDialog(@NonNull Activity context, ChatsServiceBackend.GetRedpacketRes redpacketRes,
@@ -68,7 +70,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
      * Runs the caller's close listener, if one was given; a null listener is allowed.
      */
     @Override
-    public void E() {
+    public void onDismiss() {
         if (closeListener != null) {
             closeListener.onClose();
         }
@@ -125,57 +127,57 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Tapping a record posts a "user" page message carrying that record's uid.
                 ChatsServiceBackend.RedPacketRecode redPacketRecode = (ChatsServiceBackend.RedPacketRecode) adapter.getItem(position);
-                c_2.c().l(new GotoPageMessage("user", redPacketRecode.uid));
+                EventBus.getDefault().post(new GotoPageMessage("user", redPacketRecode.uid));
             }
         });
 
 
         // The passed-in result fills the views so the dialog is not blank while the refresh runs.
         // redpacketRes must be non-null, because it is read here without a check.
-        if (!w_2.a(redpacketRes.avatar)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.avatar)) {
             Glide.with(getContext()).load(redpacketRes.avatar).into(avatarView);
         }
-        titleView.setText(w_2.d(redpacketRes.title));
-        descView.setText(w_2.d(redpacketRes.desc));
-        rewardView.setText(w_2.d(redpacketRes.reward));
-        unitView.setText(w_2.d(redpacketRes.unit));
-        balanceView.setText(w_2.d(redpacketRes.balance));
+        titleView.setText(Strings.nullToEmpty(redpacketRes.title));
+        descView.setText(Strings.nullToEmpty(redpacketRes.desc));
+        rewardView.setText(Strings.nullToEmpty(redpacketRes.reward));
+        unitView.setText(Strings.nullToEmpty(redpacketRes.unit));
+        balanceView.setText(Strings.nullToEmpty(redpacketRes.balance));
         // If either button has a label, the close view is hidden and withdraw is shown. With
         // neither label, close stays the only way out. A button with a label but no action gets no
         // click listener.
-        if (!w_2.a(redpacketRes.resBt1)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.resBt1)) {
             findViewById(R.id.close).setVisibility(View.GONE);
             findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
             findViewById(R.id.bt1).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.bt1text)).setText(redpacketRes.resBt1);
-            if (!w_2.a(redpacketRes.resBt1Act)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt1Act)) {
                 findViewById(R.id.bt1).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
                         // The page message is posted before r(), the same order the close button
                         // ends in.
-                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
+                        EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
                         r();
                     }
                 });
             }
         }
 
-        if (!w_2.a(redpacketRes.resBt2)) {
+        if (!Strings.isNullOrEmpty(redpacketRes.resBt2)) {
             findViewById(R.id.close).setVisibility(View.GONE);
             findViewById(R.id.withdraw).setVisibility(View.VISIBLE);
             findViewById(R.id.bt2).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.bt2text)).setText(redpacketRes.resBt2);
-            if (!w_2.a(redpacketRes.resBt2Flag)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt2Flag)) {
                 TextView textView = findViewById(R.id.bt2flag);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(redpacketRes.resBt2Flag);
             }
-            if (!w_2.a(redpacketRes.resBt2Act)) {
+            if (!Strings.isNullOrEmpty(redpacketRes.resBt2Act)) {
                 findViewById(R.id.bt2).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        c_2.c().l(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
+                        EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
                         r();
                     }
                 });
@@ -212,23 +214,23 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                             ToastUtils.show(self, "网络异常,请稍后再试");
                             r();
                         } else {
-                            if (!w_2.a(res.avatar)) {
+                            if (!Strings.isNullOrEmpty(res.avatar)) {
                                 Glide.with(getContext()).load(res.avatar).into(avatarView);
                             }
-                            descView.setText(w_2.d(res.desc));
+                            descView.setText(Strings.nullToEmpty(res.desc));
                             // State 1 shows the reward box. State 2 hides it and replaces the desc
                             // written just above with res.message, so this order matters. Any
                             // other state leaves the reward box and desc as they were.
                             if (res.state == 1) {
                                 findViewById(R.id.reward_box).setVisibility(View.VISIBLE);
-                                rewardView.setText(w_2.d(res.reward));
-                                unitView.setText(w_2.d(res.unit));
+                                rewardView.setText(Strings.nullToEmpty(res.reward));
+                                unitView.setText(Strings.nullToEmpty(res.unit));
                             } else if (res.state == 2) {
-                                descView.setText(w_2.d(res.message));
+                                descView.setText(Strings.nullToEmpty(res.message));
                                 findViewById(R.id.reward_box).setVisibility(View.GONE);
                             }
-                            titleView.setText(w_2.d(res.title));
-                            balanceView.setText(w_2.d(res.balance));
+                            titleView.setText(Strings.nullToEmpty(res.title));
+                            balanceView.setText(Strings.nullToEmpty(res.balance));
 
                             // The server's records replace the whole list shown.
                             adapter.setNewData(res.recodes);
@@ -253,7 +255,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 // Rows are recycled, so the old image is cleared first. Without this, a record
                 // with no avatar would show the previous row's picture.
                 avatarView.setImageDrawable(null);
-                if (!w_2.a(item.avatar)) {
+                if (!Strings.isNullOrEmpty(item.avatar)) {
                     Glide.with(avatarView).load(item.avatar).into(avatarView);
                 }
             }

@@ -58,10 +58,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import events.LoginEvent;
-import events.AppInitedEvent;
+import com.obbevel.mygold.event.LoginEvent;
+import com.obbevel.mygold.event.AppInitedEvent;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -391,7 +391,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             return;
         }
 
-        if (DialogHelper.hasShowingDialog(getActivity())) {  // 其它弹框时，不上报曝光
+        if (DialogHelper.hasShown(getActivity())) {  // 其它弹框时，不上报曝光
             return;
         }
 
