@@ -12,6 +12,8 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.obbevel.mygold.ResultCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +23,8 @@ import ads.EcpmHolder;
 /**
  * The full-screen (interstitial) ads: one loaded ad kept per code until it is shown, so a prepare
  * or preload makes the later show immediate. The code of the pending full-screen ad (the one the
- * draw-ad preloader compares) is dropped with its ad when another code is set.
+ * draw-ad preloader compares) is dropped with its ad when another code is set. While one shows,
+ * AdEvent(1, 1) is posted, and AdEvent(1, 2) when it closes, so playing videos pause meanwhile.
  */
 public class AdController {
 
@@ -134,6 +137,7 @@ public class AdController {
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
+                EventBus.getDefault().post(new AdEvent(1, 1));
                 if (callback != null) {
                     callback.onResult(true);
                     callback.onShow(AdEcpmFormatter.format(ad.getMediationManager().getShowEcpm(), type, code));
@@ -146,6 +150,7 @@ public class AdController {
 
             @Override
             public void onAdClose() {
+                EventBus.getDefault().post(new AdEvent(1, 2));
                 if (callback != null) callback.onClose(true);
             }
 

@@ -13,11 +13,14 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.AdPreloader;
 
+import org.greenrobot.eventbus.EventBus;
+
 import ads.AdEcpmFormatter;
 
 /**
  * The app's way to show an ad: reward videos (the config's reward code unless one is given),
- * reported through AdProvider.AdListener, and full-screen ads through AdController.
+ * reported through AdProvider.AdListener, and full-screen ads through AdController. A reward
+ * video posts AdEvent(4, 1) when it shows and AdEvent(4, 2) when it closes.
  */
 public class AdHelper {
 
@@ -118,6 +121,7 @@ public class AdHelper {
 
             @Override
             public void onAdShow() {
+                EventBus.getDefault().post(new AdEvent(4, 1));
                 listener.onFailed();
             }
 
@@ -127,6 +131,7 @@ public class AdHelper {
 
             @Override
             public void onAdClose() {
+                EventBus.getDefault().post(new AdEvent(4, 2));
                 if (done) return;
                 done = true;
                 if (rewarded) {

@@ -2,13 +2,14 @@ package com.obbevel.mygold.ad;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/** The banner slot of the drama list page (fragment_tt_drama_v4); the page only binds it. */
-public class CommonNativeAdView extends FrameLayout {
+import com.obbevel.mygold.drama.ad.CommonBannerView;
+
+/** The banner slot of the drama list page (fragment_tt_drama_v4): the app's self-refreshing banner. */
+public class CommonNativeAdView extends CommonBannerView {
 
     public CommonNativeAdView(@NonNull Context context) {
         this(context, null);
