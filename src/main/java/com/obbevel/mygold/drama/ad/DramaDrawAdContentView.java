@@ -20,7 +20,7 @@ import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.chat.AdEventTracker;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DeviceInfo;
-import com.obbevel.mygold.utils.DramaListLoader;
+import com.obbevel.mygold.utils.TimeUtils;
 import com.obbevel.mygold.utils.Reporter;
 
 import java.lang.ref.WeakReference;
@@ -211,6 +211,6 @@ public class DramaDrawAdContentView extends FrameLayout {
      * drama list source is attached to each event.
      */
     public final void report(String label, String adType, Map<String, String> data) {
-        Reporter.report(this.getClass().getSimpleName(), "", 0L, DramaListLoader.getCurrentSource(), label, adType, data);
+        Reporter.report(this.getClass().getSimpleName(), "", 0L, TimeUtils.getSessionId(), label, adType, data);
     }
 }
