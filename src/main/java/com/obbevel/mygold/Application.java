@@ -1,5 +1,12 @@
 package com.obbevel.mygold;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import ads.AdSdkInitializer;
+
 /**
  * The app's Application. So far only get(), which shape/ and the utilities read; the start
  * (manifest entry, SDK and network set-up) is added with the rest of the start.
@@ -15,5 +22,21 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Starts the ad SDK once; its start preloads the ads (AdSdkInitializer, AdPreloader). */
+    public void initSDKs() {
+        AdSdkInitializer.initialize(this);
+    }
+
+    /** After a click on a download ad: opens the system page that lets this app install packages, unless it may already. */
+    public static void requireInstallPermission() {
+        Application app = get();
+        if (app == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || app.getPackageManager().canRequestPackageInstalls()) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + app.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
     }
 }
