@@ -22,9 +22,9 @@ import com.google.common.base.Strings;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import retrofit2.Call;
 import retrofit2.Response;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.ToastUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdHelper;
 import com.obbevel.mygold.service.GuaGuaKaServiceBackend;
@@ -86,16 +86,16 @@ public class GuaGuaKaActivity extends BaseActivity {
     public final void loadCardInstance() {
         if (isFinishing()) return;
 
-        cardInstanceCall = r0.g().b(GuaGuaKaServiceBackend.class).getCardInstance(type, adInfo);
-        cardInstanceCall.c(new b1<GuaGuaKaServiceBackend.CardInstance>(this) {
+        cardInstanceCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).getCardInstance(type, adInfo);
+        cardInstanceCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.CardInstance>(this) {
             @Override
-            public void a(d<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
+            public void handleFailure(Call<GuaGuaKaServiceBackend.CardInstance> call, Throwable t) {
                 ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                 finish();
             }
 
             @Override
-            public void b(d<GuaGuaKaServiceBackend.CardInstance> call, f0<GuaGuaKaServiceBackend.CardInstance> response) {
+            public void handleResponse(Call<GuaGuaKaServiceBackend.CardInstance> call, Response<GuaGuaKaServiceBackend.CardInstance> response) {
                 GuaGuaKaServiceBackend.CardInstance cardInstance = response.body();
                 if (!response.isSuccessful() || cardInstance == null) {
                     ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
@@ -261,16 +261,16 @@ public class GuaGuaKaActivity extends BaseActivity {
         if (card1Revealed && card2Revealed && cardInstance != null) {
             GuaGuaKaServiceBackend.LotteryDrawReq req = new GuaGuaKaServiceBackend.LotteryDrawReq();
             req.token = cardInstance.token;
-            lotteryDrawCall = r0.g().b(GuaGuaKaServiceBackend.class).lotteryDraw(req);
-            lotteryDrawCall.c(new b1<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
+            lotteryDrawCall = NetworkClients.getInstance().create(GuaGuaKaServiceBackend.class).lotteryDraw(req);
+            lotteryDrawCall.enqueue(new LifecycleSafeCallback<GuaGuaKaServiceBackend.LotteryDrawRes>(this) {
                 @Override
-                public void a(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
+                public void handleFailure(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Throwable t) {
                     ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");
                     finish();
                 }
 
                 @Override
-                public void b(d<GuaGuaKaServiceBackend.LotteryDrawRes> call, f0<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
+                public void handleResponse(Call<GuaGuaKaServiceBackend.LotteryDrawRes> call, Response<GuaGuaKaServiceBackend.LotteryDrawRes> response) {
                     GuaGuaKaServiceBackend.LotteryDrawRes lotteryDrawRes = response.body();
                     if (!response.isSuccessful() || lotteryDrawRes == null) {
                         ToastUtils.showToast(GuaGuaKaActivity.this, "网络异常，请重新打开卡片");

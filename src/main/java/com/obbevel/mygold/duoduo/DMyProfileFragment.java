@@ -18,9 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 import com.google.common.base.Strings;
 import retrofit2.Call;
 import retrofit2.Response;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.b1;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.ToastUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.r0;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
 import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.obbevel.mygold.event.LoginEvent;
@@ -241,14 +241,14 @@ public class DMyProfileFragment extends BaseFragment implements z0 {
         }
 
         // Network failure and a rejected reply both show the same toast.
-        r0.g().b(ChatsServiceBackend.class).getUserInfo().c(new b1<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
+        NetworkClients.getInstance().create(ChatsServiceBackend.class).getUserInfo().enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetUserInfoRes>(getActivity()) {
             @Override
-            public void a(d<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
+            public void handleFailure(Call<ChatsServiceBackend.GetUserInfoRes> call, Throwable t) {
                 ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
             }
 
             @Override
-            public void b(d<ChatsServiceBackend.GetUserInfoRes> call, f0<ChatsServiceBackend.GetUserInfoRes> response) {
+            public void handleResponse(Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
                 // Fields change only when e() is true and a() is non-null; otherwise the earlier
                 // values stay.
                 if (response.isSuccessful() && response.body() != null) {
