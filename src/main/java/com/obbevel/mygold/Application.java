@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import ads.AdSdkInitializer;
-
 /**
  * The app's Application. So far only get(), which shape/ and the utilities read; the start
  * (manifest entry, SDK and network set-up) is added with the rest of the start.
@@ -22,11 +20,6 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-    }
-
-    /** Starts the ad SDK once; its start preloads the ads (AdSdkInitializer, AdPreloader). */
-    public void initSDKs() {
-        AdSdkInitializer.initialize(this);
     }
 
     /** After a click on a download ad: opens the system page that lets this app install packages, unless it may already. */
