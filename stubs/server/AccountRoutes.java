@@ -27,6 +27,7 @@ final class AccountRoutes {
         s.route("GET", "/configs/app", this::config);
         s.route("GET", "/configs/ipv4", r -> null);
         s.route("GET", "/configs/checkUpdate/public", this::checkUpdate);
+        s.route("GET", s.catalogue.getAsJsonObject("update").get("downloadUrl").getAsString(), this::updateFile);
         s.route("POST", "/users/gycuid", r -> {
             r.requireUser().gycuid = r.b("cuid");
             return Json.map("success", true);
@@ -96,7 +97,17 @@ final class AccountRoutes {
         int status = current.isEmpty() || compare(current, update.get("version").getAsString()) >= 0 ? 0
                 : compare(current, update.get("minVersion").getAsString()) < 0 ? 2 : 1;
         return Json.map("updateStatus", status, "modifyContent", status == 0 ? "" : update.get("notes").getAsString(),
-                "downloadUrl", status == 0 ? "" : update.get("downloadUrl").getAsString());
+                "downloadUrl", status == 0 ? "" : "http://" + r.headers.get("host") + update.get("downloadUrl").getAsString());
+    }
+
+    /** The offered version's package: "size" bytes of the version's notes, repeated. */
+    private Object updateFile(ApiServer.Req r) {
+        JsonObject update = s.catalogue.getAsJsonObject("update");
+        byte[] text = (update.get("version").getAsString() + " " + update.get("notes").getAsString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] file = new byte[update.get("size").getAsInt()];
+        for (int i = 0; i < file.length; i++)
+            file[i] = text[i % text.length];
+        return file;
     }
 
     /** Compares dotted version names part by part as numbers. */

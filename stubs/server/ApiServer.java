@@ -193,6 +193,17 @@ public final class ApiServer {
             code = 400;
             out = Json.map("error", 400, "message", String.valueOf(e.getMessage()));
         }
+        if (out instanceof byte[]) {
+            // a file, sent as is
+            byte[] file = (byte[]) out;
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(code, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            ex.close();
+            return;
+        }
         String text;
         if (out == null) {
             text = "";

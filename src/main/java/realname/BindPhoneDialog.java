@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import dialog.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,14 +43,14 @@ import retrofit2.Response;
  * Dialog that binds a phone number with an SMS code. It shows itself in the constructor and
  * persists the 60 s resend countdown in MMKV under "key_bind_phone".
  */
-public class BindPhoneDialog implements AdController.OnBindView, View.OnClickListener, OnDismissListener, DisposableOwner {
+public class BindPhoneDialog implements CustomDialog.OnBindView, View.OnClickListener, OnDismissListener, DisposableOwner {
 
     public CompositeDisposable compositeDisposable;
 
     public TextView titleView;
     public String title;
     public AppCompatActivity activity;
-    public AdController dialog;
+    public CustomDialog dialog;
     public EditText phoneInput;
     public EditText codeInput;
     public ShapeTextView getCodeButton;
@@ -66,7 +66,7 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
     public BindPhoneDialog(AppCompatActivity activity, String title) {
         this.activity = activity;
         this.title = title;
-        dialog = AdController.build(activity, R.layout.dialog_bind_phone, this)
+        dialog = CustomDialog.build(activity, R.layout.dialog_bind_phone, this)
         .setCancelable(false)
         .setFullScreen(false);
         dialog.setOnShowListener(new OnShowListener() {
@@ -82,7 +82,7 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
             public boolean onBackClick() {
                 reportEvent("onBackClick", null);
                 if (dialog != null) {
-                    dialog.g();
+                    dialog.doDismiss();
                 }
                 // Returning true consumes the back press instead of the default handling.
                 return true;
@@ -99,16 +99,16 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
      */
     private void updateConfirmButton() {
         if (PhoneValidator.isValid(phoneInput.getText().toString()) && codeInput.getText().length() > 0) {
-            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).invalidateView();
             bindButton.setClickable(true);
         } else {
-            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01_30)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01_30)).invalidateView();
             bindButton.setClickable(false);
         }
     }
 
     @Override
-    public void onBind(AdController boundDialog, View v) {
+    public void onBind(CustomDialog boundDialog, View v) {
         titleView = v.findViewById(R.id.tv_dialog_title);
         titleView.setText(title);
         descView = v.findViewById(R.id.tv_desc);
@@ -190,7 +190,7 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
                     if (response.body().success) {
                         ToastUtils.showToast(activity, "绑定成功");
                         if (dialog != null)
-                            dialog.g();
+                            dialog.doDismiss();
                         if (listener != null)
                             listener.onBindResult(true);
                     } else {
@@ -236,8 +236,8 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
         switch (v.getId()) {
             case R.id.img_close:
                 reportEvent("clickClose", null);
-                if (dialog != null && dialog.f) {
-                    dialog.g();
+                if (dialog != null && dialog.isShow) {
+                    dialog.doDismiss();
                 }
                 break;
             case R.id.tv_get_code:
@@ -290,12 +290,12 @@ public class BindPhoneDialog implements AdController.OnBindView, View.OnClickLis
     private void updateCountdown(Long remains) throws Exception {
         // 0 marks the end: restore the enabled button and its label.
         if (remains != 0) {
-            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_DDDDDD)).apply();
+            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_DDDDDD)).invalidateView();
             getCodeButton.setClickable(false);
             getCodeButton.setText(String.format("%d秒后重试", remains));
             getCodeButton.setTextColor(activity.getResources().getColor(R.color.color_C6C6C6));
         } else {
-            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
+            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).invalidateView();
             getCodeButton.setClickable(true);
             getCodeButton.setText("获取验证码");
             getCodeButton.setTextColor(activity.getResources().getColor(com.obbevel.miaokan.R.color.white));

@@ -36,7 +36,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +56,8 @@ import span.SpanBuilder;
  * Modal real-name form: phone plus SMS code, name and ID card. A successful submit opens a second
  * dialog whose button calls successListener.
  */
-public class RealNameDialog implements AdController.OnBindView, View.OnClickListener, OnDismissListener, DisposableOwner {
-    AdController dialog;
+public class RealNameDialog implements CustomDialog.OnBindView, View.OnClickListener, OnDismissListener, DisposableOwner {
+    CustomDialog dialog;
     AppCompatActivity activity;
 
     private TextView titleView;
@@ -80,7 +80,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
     public RealNameDialog(AppCompatActivity activity) {
         this.activity = activity;
         // Cancelable is false, so the back key goes through the OnBackClickListener below.
-        dialog = AdController.build(activity, R.layout.dialog_gongmao_real_name, this)
+        dialog = CustomDialog.build(activity, R.layout.dialog_gongmao_real_name, this)
                 .setCancelable(false)
                 .setFullScreen(false);
         dialog.setOnShowListener(new OnShowListener() {
@@ -98,7 +98,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
             public boolean onBackClick() {
                 report("onBackClick", null);
                 if (dialog != null) {
-                    dialog.g();
+                    dialog.doDismiss();
                 }
                 // Returning true reports the back press as handled by this listener.
                 return true;
@@ -193,7 +193,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
     }
 
     @Override
-    public void onBind(AdController customDialog, View view) {
+    public void onBind(CustomDialog customDialog, View view) {
         titleView = view.findViewById(R.id.tv_dialog_title);
         descView = view.findViewById(R.id.tv_desc);
         errorView = view.findViewById(R.id.tv_error_tips);
@@ -273,8 +273,8 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
         switch (v.getId()) {
             case R.id.img_close:
                 report("clickClose", null);
-                if (dialog != null && dialog.f) {
-                    dialog.g();
+                if (dialog != null && dialog.isShow) {
+                    dialog.doDismiss();
                 }
                 break;
             case R.id.tv_get_code:
@@ -320,10 +320,10 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
         boolean nameValid = (nameInput.getText().length() > 0);
         boolean infoValid = (idCardInput.getText().length() > 0);
         if (phoneValid && codeValid && nameValid && infoValid) {
-            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).invalidateView();
             bindButton.setClickable(true);
         } else {
-            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01_30)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01_30)).invalidateView();
             bindButton.setClickable(false);
         }
     }
@@ -357,7 +357,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
                 });
     }
 
-    private void setSureListener(@NonNull AdController successDialog, View view) {
+    private void setSureListener(@NonNull CustomDialog successDialog, View view) {
         view.findViewById(R.id.tv_sure).setOnClickListener(new SureClickListener(this, successDialog));
     }
 
@@ -365,12 +365,12 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
         // Non-zero is seconds left: grey, disabled, text "%d秒后重试". Zero restores the original
         // label, colours and clickability.
         if (aLong != 0) {
-            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_DDDDDD)).apply();
+            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_DDDDDD)).invalidateView();
             getCodeButton.setClickable(false);
             getCodeButton.setText(String.format("%d秒后重试", aLong));
             getCodeButton.setTextColor(activity.getResources().getColor(R.color.color_C6C6C6));
         } else {
-            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
+            getCodeButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).invalidateView();
             getCodeButton.setClickable(true);
             getCodeButton.setText("获取验证码");
             getCodeButton.setTextColor(activity.getResources().getColor(com.obbevel.miaokan.R.color.white));
@@ -379,7 +379,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
 
     /**
      * Without GongmaoInfoModel there is nothing to fill in. A non-success response, an empty body
-     * or a failure calls dialog.g() instead of fillContent.
+     * or a failure calls dialog.doDismiss() instead of fillContent.
      */
     private void loadGongmaoInfo() {
         NetworkClients.getApiRetrofit().create(GongmaoService.class)
@@ -392,7 +392,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
                             fillContent();
                         } else {
                             if (dialog != null) {
-                                dialog.g();
+                                dialog.doDismiss();
                             }
                         }
                     }
@@ -400,7 +400,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
                     @Override
                     public void handleFailure(Call<GongmaoInfoModel> call, Throwable t) {
                         if (dialog != null) {
-                            dialog.g();
+                            dialog.doDismiss();
                         }
                     }
                 });
@@ -447,7 +447,7 @@ public class RealNameDialog implements AdController.OnBindView, View.OnClickList
     private void showSuccessDialog() {
         // The success dialog is built separately and is not cancelable. Its tv_sure button is
         // wired through setSureListener.
-        AdController.build(activity, R.layout.dialog_real_name_success, this::setSureListener)
+        CustomDialog.build(activity, R.layout.dialog_real_name_success, this::setSureListener)
                 .setCancelable(false)
                 .show();
     }

@@ -2,27 +2,27 @@ package realname;
 
 import android.view.View;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Handles the success dialog's confirm button on behalf of its RealNameDialog.
  */
 public class SureClickListener implements View.OnClickListener {
     private final RealNameDialog owner;
-    private final AdController dialog;
+    private final CustomDialog dialog;
 
-    public SureClickListener(RealNameDialog owner, AdController dialog) {
+    public SureClickListener(RealNameDialog owner, CustomDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        dialog.g();
-        // successListener runs before owner.dialog.g() and only when one was set.
+        dialog.doDismiss();
+        // successListener runs before owner.dialog.doDismiss() and only when one was set.
         if (owner.successListener != null) {
             owner.successListener.success();
         }
-        owner.dialog.g();
+        owner.dialog.doDismiss();
     }
 }

@@ -26,7 +26,7 @@ import com.kongzue.dialog.interfaces.OnBackClickListener;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 
-import popup.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -36,12 +36,12 @@ import realname.SimpleTextWatcher;
 /*
 绑定邀请码
 */
-public class BindInviteCodeDialog implements AdController.ViewListener, View.OnClickListener, OnDismissListener, DisposableOwner {
+public class BindInviteCodeDialog implements CustomDialog.OnBindView, View.OnClickListener, OnDismissListener, DisposableOwner {
     public long userId;
     public CompositeDisposable compositeDisposable;
     public Disposable disposable;
     public AppCompatActivity activity;
-    public AdController dialog;
+    public CustomDialog dialog;
     public EditText phoneInput;
     public ShapeTextView bindButton;
     public String source;
@@ -51,7 +51,7 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
         this.source = source;
         // Built non-cancelable, so a touch outside does not close it. It closes through the back
         // handler, the close button or a successful bind.
-        this.dialog = AdController.build(activity, R.layout.dialog_bind_invitecode, this)
+        this.dialog = CustomDialog.build(activity, R.layout.dialog_bind_invitecode, this)
                 .setCancelable(false)
                 .setFullScreen(false);
         dialog.setOnShowListener(new OnShowListener() {
@@ -68,7 +68,7 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
             public boolean onBackClick() {
                 report("onBackClick", null);
                 if(dialog != null) {
-                    dialog.g();
+                    dialog.doDismiss();
                 }
                 // Returning true marks the back press as handled here.
                 return true;
@@ -84,7 +84,7 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
     }
 
     @Override
-    public void onBind(AdController boundDialog, View v) {
+    public void onBind(CustomDialog boundDialog, View v) {
         phoneInput = v.findViewById(R.id.et_input_phone);
         // Re-evaluates the bind button after every edit, so its look and clickability follow the
         // input.
@@ -119,7 +119,7 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
                             if(response.body().status == 0) {
                                 ToastUtils.show(activity, "绑定成功");
                                 if(dialog != null) {
-                                    dialog.g();
+                                    dialog.doDismiss();
                                 }
                             } else if (response.body().status == 1) {
                                 ToastUtils.show(activity, "您好，请先登录");
@@ -148,10 +148,10 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
         String text = phoneInput.getText().toString();
         // There is no trimming, so input made only of spaces still enables the button.
         if (text.length() > 0) {
-            bindButton.getHelper().setColor(activity.getResources().getColor(R.color.color_FF4C01)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01)).invalidateView();
             bindButton.setClickable(true);
         } else {
-            bindButton.getHelper().setColor(activity.getResources().getColor(R.color.color_FF4C01_30)).apply();
+            bindButton.getHelper().setSolidColor(activity.getResources().getColor(R.color.color_FF4C01_30)).invalidateView();
             bindButton.setClickable(false);
         }
     }
@@ -162,8 +162,8 @@ public class BindInviteCodeDialog implements AdController.ViewListener, View.OnC
         switch (v.getId()) {
             case R.id.img_close: {
                 report("clickClose", null);
-                if(dialog != null && dialog.f) {
-                    dialog.g();
+                if(dialog != null && dialog.isShow) {
+                    dialog.doDismiss();
                 }
                 break;
             }

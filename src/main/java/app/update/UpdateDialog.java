@@ -15,7 +15,7 @@ import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.MathUtils;
 import com.obbevel.mygold.utils.ToastUtils;
 
-import controller.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 import dialog.BaseDialog;
 
 public class UpdateDialog extends BaseDialog {
@@ -35,9 +35,9 @@ public class UpdateDialog extends BaseDialog {
     }
 
     @Override
-    public void onBindView(AdController adController, View root) {
+    public void onBindView(CustomDialog adController, View root) {
         if (updateModel == null) {
-            adController.dismiss();
+            adController.doDismiss();
             return;
         }
 
@@ -66,7 +66,7 @@ public class UpdateDialog extends BaseDialog {
                     progressBar.setProgress(100);
                 }
                 if (dialog != null) {
-                    dialog.g();
+                    dialog.doDismiss();
                 }
             }
 
@@ -107,7 +107,7 @@ public class UpdateDialog extends BaseDialog {
         int id = v.getId();
         if (id == R.id.img_close) {
             if (dialog != null) {
-                dialog.g();
+                dialog.doDismiss();
             }
 
             reportEvent("clickClose", null);
@@ -115,7 +115,7 @@ public class UpdateDialog extends BaseDialog {
             reportEvent("clickBackground", null);
             if (dialog != null) {
                 //后台更新
-                dialog.g();
+                dialog.doDismiss();
             }
 
         } else if (id == R.id.btn_update) {

@@ -35,6 +35,10 @@ public abstract class BaseDialog {
         showDialog(0);
     }
 
+    public void showDialog() {
+        showDialog(0);
+    }
+
     public void showDialog(int styleRes) {
         if (isShow) {
             return;

@@ -29,6 +29,7 @@ public class CustomDialog extends BaseDialog {
     private final int layoutResId;
     private final OnBindView onBindView;
     private boolean fullScreen;
+    private int styleId;
 
     private CustomDialog(AppCompatActivity context, int layoutResId, OnBindView onBindView) {
         super(context);
@@ -59,6 +60,12 @@ public class CustomDialog extends BaseDialog {
         return this;
     }
 
+    /** The theme of the dialog's window from its next showing on. */
+    public CustomDialog setCustomDialogStyleId(int styleId) {
+        this.styleId = styleId;
+        return this;
+    }
+
     public CustomDialog setOnShowListener(OnShowListener listener) {
         this.onShowListener = listener;
         return this;
@@ -76,7 +83,7 @@ public class CustomDialog extends BaseDialog {
 
     @Override
     protected Dialog createDialog(int styleRes) {
-        int theme = styleRes != 0 ? styleRes
+        int theme = styleRes != 0 ? styleRes : styleId != 0 ? styleId
                 : fullScreen ? android.R.style.Theme_Translucent_NoTitleBar : android.R.style.Theme_Dialog;
         Dialog window = new Dialog(context, theme);
         window.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -153,8 +153,8 @@ public class TasksDialogHelper {
                                     }
                                 }
                             })
-                            .y(() -> true)
-                            .v(true);
+                            .setOnBackClickListener(() -> true)
+                            .setCancelable(true);
                     // Stored before D is called, so a later show can reach this dialog through the
                     // field.
                     TasksDialogHelper.dialog = dialog;

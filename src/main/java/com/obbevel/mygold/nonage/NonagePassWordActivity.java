@@ -94,12 +94,12 @@ public class NonagePassWordActivity extends BaseActivity implements ViewClickBin
       // The tag is unboxed here, so it must already hold a Boolean. A null tag would throw on
       // unboxing.
       if (!((boolean) binding.confirmButton.getTag())) {
-        binding.confirmButton.getHelper().i(R.color.color_E1442E).c();
+        binding.confirmButton.getHelper().setColorResIds(R.color.color_E1442E).invalidateView();
       }
     } else {
       binding.confirmButton.setEnabled(false);
       if ((boolean) binding.confirmButton.getTag()) {
-        binding.confirmButton.getHelper().i(R.color.color_EFC9C2).c();
+        binding.confirmButton.getHelper().setColorResIds(R.color.color_EFC9C2).invalidateView();
       }
     }
 

@@ -1,0 +1,87 @@
+package com.obbevel.mygold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.ui.ScratchImageView;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** "gua": the dealt card's winning icons fill the grid, and scratching both parts draws the card's prize. */
+@RunWith(RobolectricTestRunner.class)
+public class GuaGuaKaActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String winTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null ? null : d.findViewById(R.id.dlg_welcome_scratcher_flow_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    @Test
+    public void scratchingBothPartsDrawsTheCardsPrize() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+
+        GuaGuaKaActivity activity = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
+        waitFor(() -> activity.cardInstance != null);
+        assertEquals(activity.cardInstance.iconCount, activity.revealedCells.size());
+        assertEquals(activity.cardInstance.gold + "金币", ((TextView) activity.findViewById(R.id.fr_new_scratch_amount)).getText().toString());
+
+        ScratchImageView card = activity.findViewById(R.id.vw_scratch_game_tutorial);
+        card.revealListener.onRevealed(card);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", winTitle());
+        ScratchImageView bonus = activity.findViewById(R.id.vw_scratch_bonus);
+        bonus.revealListener.onRevealed(bonus);
+        waitFor(() -> "恭喜获得".equals(winTitle()));
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_welcome_scratcher_flow_steps)).getText().toString();
+        assertTrue(message, message.startsWith(activity.cardInstance.gold + "金币"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.obbevel.mygold.walk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.os.Looper;
+import android.view.View;
+
+import com.obbevel.mygold.WalkActivity;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** "walk": the step counter's readings reach the screen, and the reached tier is rewarded. */
+@RunWith(RobolectricTestRunner.class)
+public class WalkActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void reading(BindService service, int total) {
+        SensorEvent event = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
+        event.values[0] = total;
+        service.onSensorChanged(event);
+    }
+
+    @Test
+    public void stepsAreCountedAndTheReachedTierIsRewarded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+
+        BindService service = Robolectric.setupService(BindService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, BindService.class), service.onBind(null));
+        WalkActivity activity = Robolectric.buildActivity(WalkActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the counter counts since boot: the first reading of the day is the day's start
+        reading(service, 52000);
+        waitFor(() -> activity.walk != null);
+        assertEquals("0", activity.stepCountView.getText().toString());
+        assertEquals("还差1000步领取20金币", activity.showButton.getText().toString());
+        assertEquals(View.GONE, activity.doneButton.getVisibility());
+
+        for (int total = 52001; total <= 53000; total++)
+            reading(service, total);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, activity.lastSyncedSteps);
+        assertEquals("1000", activity.stepCountView.getText().toString());
+        assertEquals(View.VISIBLE, activity.doneButton.getVisibility());
+        assertEquals("领取20金币", activity.doneButton.getText().toString());
+
+        activity.doneButton.performClick();
+        waitFor(() -> "金币已到帐".equals(ShadowToast.getTextOfLatestToast()));
+        // the reply reloads the walk: the first tier is used, the next one is 2000 steps away
+        waitFor(() -> activity.walk.steplist.get(0).used == 1);
+        assertEquals(2000, activity.walk.needstep);
+    }
+}
