@@ -169,6 +169,8 @@ public class NetworkClients {
         apiRetrofit = new Retrofit.Builder()
                 .client(apiClient)
                 .baseUrl(System.getProperty("api.baseUrl", "https://api.appserver.example/"))
+                // callbacks on the main thread, as Retrofit does on Android, also when the host is not detected as Android
+                .callbackExecutor(concurrent.MainThreadHandler.getInstance())
                 .addConverterFactory(ApiConverterFactory.create()).build();
 
         OkHttpClient.Builder cookieClientBuilder = new OkHttpClient.Builder();
