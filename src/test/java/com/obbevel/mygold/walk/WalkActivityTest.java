@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +91,10 @@ public class WalkActivityTest {
         assertEquals(View.VISIBLE, activity.doneButton.getVisibility());
         assertEquals("领取20金币", activity.doneButton.getText().toString());
 
+        // the reward comes after the reward ad: the user watches it and closes it
         activity.doneButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> "金币已到帐".equals(ShadowToast.getTextOfLatestToast()));
         // the reply reloads the walk: the first tier is used, the next one is 2000 steps away
         waitFor(() -> activity.walk.steplist.get(0).used == 1);
