@@ -117,7 +117,7 @@ import com.obbevel.mygold.utils.AdPreloader;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DensityUtils;
 import com.obbevel.mygold.utils.DeviceInfo;
-import com.obbevel.mygold.utils.ExitAppDialog;
+import com.obbevel.mygold.dialog.ExitAppDialog;
 import com.obbevel.mygold.utils.MarketHelper;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.OaidHelper;

@@ -1,0 +1,12 @@
+package com.obbevel.mygold;
+
+import android.os.Bundle;
+
+/** Opened from MainActivityV2; no content of its own in this project, so it shows its title. */
+public class SearchTasksActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showTitle("搜索任务", null);
+    }
+}

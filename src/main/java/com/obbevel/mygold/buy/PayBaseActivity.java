@@ -1,0 +1,135 @@
+package com.obbevel.mygold.buy;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.obbevel.mygold.BaseActivity;
+import com.obbevel.mygold.ResultCallback;
+import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the screens that log in and pay: device or WeChat login when a login is required, one
+ * runtime permission at a time, the reward of an on-demand ad, and payment through the channel the
+ * VIP page chose. Payment and WeChat end at their SDKs, which answer unpaid / not installed here; the
+ * result goes out as OrderStateEvent.
+ */
+public class PayBaseActivity extends BaseActivity {
+    private static final int PERMISSION_REQUEST = 7001;
+
+    public String currentTab;
+    public ResultCallback<Boolean> permissionCallback;
+
+    /** One runtime permission asked through requestOnePermission. */
+    public static class PermissionModel {
+        public final String permission;
+
+        public PermissionModel(String permission) {
+            this.permission = permission;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginRequired(LoginRequiredEvent event) {
+        if (!isTopShowing() || AppServer.hasBaseLogged()) {
+            return;
+        }
+        if (AppServer.getConfig(this).loginWithDevice) {
+            loginWithDevice();
+        } else {
+            loginWithWechat();
+        }
+    }
+
+    public void loginWithDevice() {
+        AppServer.loginWithDevice(null);
+    }
+
+    /** WeChat login: asks the WeChat app for an auth code, which needs WeChat installed. */
+    public void loginWithWechat() {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "login";
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
+            ToastUtils.showToast(this, "请先安装微信");
+        }
+    }
+
+    public PermissionModel getRequestPermissionModel(String permission) {
+        return new PermissionModel(permission);
+    }
+
+    public void requestOnePermission(PermissionModel model, ResultCallback<Boolean> callback) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(model.permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onResult(true);
+            return;
+        }
+        permissionCallback = callback;
+        requestPermissions(new String[]{model.permission}, PERMISSION_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST && permissionCallback != null) {
+            ResultCallback<Boolean> callback = permissionCallback;
+            permissionCallback = null;
+            callback.onResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        }
+    }
+
+    public void onTabSelected(String type) {
+        currentTab = type;
+    }
+
+    /** The on-demand reward ad (GotoPage "showAd") was watched to its reward. */
+    public void onAdRewarded(String param0, String source) {
+        report("showAd", "rewarded", ImmutableMap.of("param0", Strings.nullToEmpty(param0), "source", Strings.nullToEmpty(source)));
+        ToastUtils.showToast(this, "奖励已到账");
+    }
+
+    /** Pays for the chosen package through its channel; every channel here ends unpaid. */
+    public void startPay(PayModel model) {
+        report("pay", "startPay", ImmutableMap.of("pay_mode", Strings.nullToEmpty(model.pay_mode), "packageId", "" + model.package_id));
+        if ("HuaweiIAP".equals(model.pay_mode)) {
+            PurchaseIntentReq req = new PurchaseIntentReq();
+            req.setProductId(model.productId);
+            req.setPriceType(model.priceType);
+            Iap.getIapClient(this).createPurchaseIntent(req)
+                    .addOnSuccessListener(result -> onPayResult(model, true))
+                    .addOnFailureListener(e -> onPayResult(model, false));
+        } else if ("WeChat".equals(model.pay_mode)) {
+            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+            if (!api.isWXAppInstalled()) {
+                ToastUtils.showToast(this, "请先安装微信");
+            }
+            onPayResult(model, false);
+        } else {
+            // Alipay: no payment SDK in this build.
+            onPayResult(model, false);
+        }
+    }
+
+    public void onPayResult(PayModel model, boolean paid) {
+        report("pay", paid ? "paySuccess" : "payFail", ImmutableMap.of("pay_mode", Strings.nullToEmpty(model.pay_mode)));
+        if (!paid) {
+            ToastUtils.showToast(this, "支付未完成");
+        }
+        EventBus.getDefault().post(new OrderStateEvent(paid, model.from));
+    }
+}

@@ -1,0 +1,10 @@
+package com.obbevel.mygold.chat;
+
+import com.obbevel.mygold.ui.TitleFragment;
+
+/** Created by MainActivityV2 for its tab; no content of its own in this project. */
+public class MyProfileFragment extends TitleFragment {
+    public MyProfileFragment() {
+        super("我的");
+    }
+}
