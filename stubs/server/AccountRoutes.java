@@ -27,6 +27,7 @@ final class AccountRoutes {
         s.route("GET", "/configs/app", this::config);
         s.route("GET", "/configs/ipv4", r -> null);
         s.route("GET", "/configs/checkUpdate/public", this::checkUpdate);
+        s.route("GET", "/web/page", this::webPage);
         s.route("POST", "/users/gycuid", r -> {
             r.requireUser().gycuid = r.b("cuid");
             return Json.map("success", true);
@@ -80,9 +81,31 @@ final class AccountRoutes {
         mInfo.addProperty("vip", a != null && a.vip ? "1" : "0");
         mInfo.addProperty("newUser", a == null || a.history.isEmpty() ? "1" : "0");
         cfg.add("mInfo", mInfo);
+        // a web tab's page served here is named by its path; the client gets it under this server's address
+        for (JsonElement e : cfg.getAsJsonArray("tabsV2")) {
+            JsonObject tab = e.getAsJsonObject();
+            if (tab.has("url") && tab.get("url").getAsString().startsWith("/"))
+                tab.addProperty("url", "http://" + r.headers.get("host") + tab.get("url").getAsString());
+        }
         // The built-in defaults lead with the short-drama tab; the served list keeps that tab as default
         cfg.addProperty("need_idcard", a != null && a.withdrawnFen > 0 && !a.signedContract);
         return cfg;
+    }
+
+    /**
+     * A web tab's page: the tab's name, and a script that asks the app's "mygold" bridge for the login token and
+     * offers the bridge's reward ad.
+     */
+    private Object webPage(ApiServer.Req r) {
+        String name = r.q("tab");
+        for (JsonElement e : s.catalogue.getAsJsonObject("config").getAsJsonArray("tabsV2"))
+            if (e.getAsJsonObject().get("type").getAsString().equals(r.q("tab")))
+                name = e.getAsJsonObject().get("name").getAsString();
+        return new ApiServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                + "<h1>" + name + "</h1><p id=\"login\"></p>"
+                + "<button onclick=\"mygold.showRewardAd()\">看广告领金币</button>"
+                + "<script>var t = window.mygold ? mygold.getAuthToken() : '';"
+                + "document.getElementById('login').textContent = t ? '已登录' : '未登录';</script></body></html>");
     }
 
     private Object checkUpdate(ApiServer.Req r) {

@@ -76,6 +76,15 @@ public final class ApiServer {
         }
     }
 
+    /** A route's answer sent as an HTML page rather than JSON. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** Ends a request with an HTTP status other than 200. */
     static final class Status extends RuntimeException {
         final int code;
@@ -194,7 +203,9 @@ public final class ApiServer {
             out = Json.map("error", 400, "message", String.valueOf(e.getMessage()));
         }
         String text;
-        if (out == null) {
+        if (out instanceof Page) {
+            text = ((Page) out).html;
+        } else if (out == null) {
             text = "";
         } else {
             JsonElement json = gson.toJsonTree(out);
@@ -211,7 +222,7 @@ public final class ApiServer {
             bytes = buf.toByteArray();
             ex.getResponseHeaders().set("Content-Encoding", "gzip");
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (out instanceof Page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {

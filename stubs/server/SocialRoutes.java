@@ -176,7 +176,7 @@ final class SocialRoutes {
                 continue;
             m.read = true;
             out.add(Json.map("type", m.type, "state", m.state, "uid", m.uid, "author", m.author, "avatar", "", "content", m.content,
-                    "date", m.date, "touid", a.uid, "toauthor", a.name, "toavatar", a.avatar, "key", m.videoKey == null ? "" : m.videoKey,
+                    "date", m.date, "touid", a.uid, "toauthor", a.name, "toavatar", a.avatar, "key", m.videoKey == null ? "" : m.videoKey, "sImg", "",
                     "follow", a.follows.contains(m.uid) ? 1 : 0, "like", 0));
         }
         return Json.page(out, r.qi("page", 0), r.qi("size", 10));

@@ -3,9 +3,9 @@ package app.update;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.utils.AppLog;
 
-import downloader.DownloadCallback;
-import downloader.DownloadManager;
-import downloader.DownloadTask;
+import download.DownloadCallback;
+import download.DownloadManager;
+import download.DownloadTask;
 
 public class FileDownloader {
 

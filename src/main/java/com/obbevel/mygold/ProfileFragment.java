@@ -551,7 +551,7 @@ public class ProfileFragment extends BaseFragment {
                                         .load(profile.avatar)
                                         .into(imageView);
                                 LoadImageView loadImageView = (LoadImageView) headerView.findViewById(R.id.header);
-                                loadImageView.getImageLoader().setImage(ProfileFragment.this.profile.avatar);
+                                loadImageView.setImage(ProfileFragment.this.profile.avatar);
                             } else {
                                 ImageView image = headerView.findViewById(R.id.avatar);
                                 image.setImageResource(R.drawable.profile_portrait_default);

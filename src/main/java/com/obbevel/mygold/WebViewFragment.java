@@ -85,7 +85,6 @@ import com.obbevel.mygold.event.LoginRequiredEvent;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 
-import logging.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -248,7 +247,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     }
 
     public final void initWebView() {
-        AppLogger.info("initWebView");
+        AppLog.log("initWebView");
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 
@@ -358,7 +357,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            AppLogger.debug("Webview onConsoleMessage %s", consoleMessage.message());
+            AppLog.d("Webview onConsoleMessage %s", consoleMessage.message());
             return super.onConsoleMessage(consoleMessage);
         }
 
@@ -385,7 +384,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                     fragment.urlHistory.offerFirst(fragment.configItem.injOnP);
 
                 }
-                AppLogger.debug("Webview onProgressChanged100 %s,%d", view.getUrl(), newProgress);
+                AppLog.d("Webview onProgressChanged100 %s,%d", view.getUrl(), newProgress);
                 fragment.report("webview", "onProgressChanged100", ImmutableMap.of("url", Strings.nullToEmpty(view.getUrl())));
             }
             if (fragment.progressListener != null) {
@@ -402,7 +401,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
             }
             if (Strings.nullToEmpty(title).equals(".......")) return;
             fragment.report("webview", "onReceivedTitle", ImmutableMap.of("title", Strings.nullToEmpty(title)));
-            AppLogger.debug("onReceivedTitle %s ", title);
+            AppLog.d("onReceivedTitle %s ", title);
             if (fragment.configItem != null && !Strings.isNullOrEmpty(fragment.configItem.injOnT)) {
                 view.loadUrl(fragment.configItem.injOnT);
                 fragment.urlHistory.offerFirst(fragment.configItem.injOnT);
@@ -534,7 +533,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 fragment.urlHistory.offerFirst(url1);
             }
             fragment.report("webview", "pagefinish", ImmutableMap.of("url", Strings.nullToEmpty(url)));
-            AppLogger.debug("Webview onPageFinished %s", url);
+            AppLog.d("Webview onPageFinished %s", url);
             if (!fragment.userNavigated && fragment.clearHistoryOnLoad) {
                 fragment.clearHistoryOnLoad = false;
                 view.clearHistory();
@@ -626,7 +625,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 fragment.lastUrl = "";
                 return true;
             }
-            AppLogger.debug("shouldOverrideUrlLoading %s ", url);
+            AppLog.d("shouldOverrideUrlLoading %s ", url);
             // If it is a http request, let's handle it.
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 fragment.userNavigated = true;
@@ -661,7 +660,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 }
             } catch (URISyntaxException e) {
-                AppLogger.error("Bad URI " + url + ": " + e.getMessage());
+                AppLog.error("Bad URI " + url + ": " + e.getMessage());
                 return false;
             }
             if (fragment.getActivity().getPackageManager().resolveActivity(intent, 0) == null) {
@@ -674,11 +673,11 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
 
             try {
                 if (fragment.getActivity().startActivityIfNeeded(intent, -1)) {
-                    AppLogger.info("sucess use the intent ");
+                    AppLog.log("sucess use the intent ");
                     return true;
                 }
             } catch (android.content.ActivityNotFoundException ex) {
-                AppLogger.info("error message is --> " + ex.getMessage());
+                AppLog.log("error message is --> " + ex.getMessage());
             } catch (java.lang.SecurityException ex) {
                 ex.printStackTrace();
             }
@@ -797,7 +796,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     }
 
     public final void loadPdfFromUrl() {
-        statusView.j();
+        statusView.showLoading();
 
         if(TextUtils.isEmpty(url)) return;
         String cacheFileName = CacheFileUtils.getCacheFilePath(getContext(), url);
@@ -861,6 +860,6 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
         if (result) {
             documentReader.openFile(bundle);
         }
-        statusView.e();
+        statusView.showContent();
     }
 }

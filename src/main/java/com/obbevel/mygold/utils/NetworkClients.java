@@ -168,6 +168,7 @@ public class NetworkClients {
         apiClient = apiClientBuilder.build();
         apiRetrofit = new Retrofit.Builder()
                 .client(apiClient)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .baseUrl(System.getProperty("api.baseUrl", "https://api.appserver.example/"))
                 .addConverterFactory(ApiConverterFactory.create()).build();
 
