@@ -44,7 +44,13 @@ final class AccountRoutes {
         s.route("POST", "/users/bind-mobile", this::bindMobile);
         s.route("GET", "/gongmao/info", this::gongmaoInfo);
         s.route("POST", "/gongmao/employee/signContract", this::signContract);
-        s.route("GET", "/mychat/users/info-vip", r -> loginResponse(r.requireUser(), false));
+        s.route("GET", "/mychat/users/info-vip", r -> {
+            Map<String, Object> info = loginResponse(r.requireUser(), false);
+            // the my page's buy button: its text and the page it opens
+            info.put("button", "开通会员");
+            info.put("action", "buyVip");
+            return info;
+        });
         s.route("POST", "/invite-v3/bind", this::bindInvite);
     }
 

@@ -60,7 +60,7 @@ final class MoneyRoutes {
         s.route("GET", "/payment/vip-info", this::vipInfo);
         s.route("GET", "/payment/tab-buy-info", r -> {
             boolean vip = r.user != null && r.user.vip;
-            return Json.map("show", !vip && r.q("type").startsWith("drama"), "title", "开通会员，全部短剧免费看", "action", "buy");
+            return Json.map("show", !vip && r.q("type").startsWith("drama"), "title", "开通会员，全部短剧免费看", "action", "buyVip");
         });
         s.route("POST", "/payment/huawei/check", r -> {
             r.requireUser();

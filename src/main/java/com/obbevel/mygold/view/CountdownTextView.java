@@ -65,6 +65,15 @@ public class CountdownTextView extends AppCompatTextView {
         timer.start();
     }
 
+    /** The VIP page's form: the time alone. */
+    public void startCountdown(long seconds) {
+        startCountdown(seconds, null);
+    }
+
+    public void stopCountdown() {
+        cancelCountdown();
+    }
+
     public void cancelCountdown() {
         if (timer != null) {
             timer.cancel();
