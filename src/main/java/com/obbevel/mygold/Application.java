@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.story.NovReaderCoverCallbacks;
 import com.obbevel.mygold.utils.ActivityStack;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DramaSdkManager;
@@ -83,6 +84,7 @@ public class Application extends android.app.Application {
             public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
             }
         });
+        registerActivityLifecycleCallbacks(new NovReaderCoverCallbacks());
         AppServer.setApp(this);
         NetworkClients.init(this);
         AppServer.initConfig();

@@ -123,6 +123,7 @@ public class AdHelper {
             public void onAdShow() {
                 EventBus.getDefault().post(new AdEvent(4, 1));
                 listener.onFailed();
+                listener.onPriceUpdate(ad.getMediationManager().getShowEcpm() == null ? "" : ad.getMediationManager().getShowEcpm().getEcpm());
             }
 
             @Override

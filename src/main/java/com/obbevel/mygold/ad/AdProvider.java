@@ -5,7 +5,7 @@ package com.obbevel.mygold.ad;
  * use: onFailed when the ad is shown (the loading toast can go), onError(source) when the ad
  * closed with its reward verified (source is the shown ad's eCPM info), onResult(skipped) when no
  * reward came: true when the ad was closed before its reward, false when it could not be loaded
- * or shown.
+ * or shown; onPriceUpdate(ecpm) with the shown ad's eCPM.
  */
 public class AdProvider {
 
@@ -15,5 +15,9 @@ public class AdProvider {
         public abstract void onError(String source);
 
         public abstract void onFailed();
+
+        /** The shown ad's eCPM, when it shows. */
+        public void onPriceUpdate(String ecpm) {
+        }
     }
 }

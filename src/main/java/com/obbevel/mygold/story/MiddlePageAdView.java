@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
+import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DensityUtils;
@@ -74,7 +75,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
         return new MediationExpressRenderListener() {
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
-                report("onRenderSuccess", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode), "session", session));
+                report("onRenderSuccess", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode), "session", session));
 
                 if (feedAd != null) {
                     View adView = feedAd.getAdView();
@@ -101,7 +102,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                report("onRenderFail", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatFailure(code + "", Strings.nullToEmpty(msg), nativeAdType, adCode), "session", session));
+                report("onRenderFail", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatFailure(code + "", Strings.nullToEmpty(msg), nativeAdType, adCode), "session", session));
             }
 
             private void reportImageShow(HashMap extra, String text) {
@@ -129,7 +130,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
                 // Stored in the field, not a local, so fillExtras can reuse it when it runs a
                 // second later.
                 info = AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode);
-                report("onAdShow", "nativeAd", ImmutableMap.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
+                report("onAdShow", "nativeAd", ImmutableMap.of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
 
                 // Collects the screen text again 1000 ms after the show.
                 MainThreadHandler.getHandler().postDelayed(()-> fillExtras(), 1000);
@@ -139,7 +140,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
             public void onAdClick() {
                 // This local shadows the field, so a click leaves the stored info unchanged.
                 String info = AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode);
-                report("onAdClicked", "nativeAd", ImmutableMap.<String, Object>of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
+                report("onAdClicked", "nativeAd", ImmutableMap.of("info", info, "text", ScreenTextUtils.getViewText(container), "session", session));
             }
         };
     }
@@ -170,14 +171,14 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
         // The ad code is read from config on every load, so a config change applies at the next
         // attach.
         adCode = AppServer.getConfig(Application.get()).storyMiddlePageCode;
-        report("startLoad", "nativeAd", ImmutableMap.<String, Object>of("adCode", Strings.nullToEmpty(adCode)));
+        report("startLoad", "nativeAd", ImmutableMap.of("adCode", Strings.nullToEmpty(adCode)));
 
         // Keeps a reference to this view, because this inside the anonymous listener would mean
         // the listener.
         MiddlePageAdView view = this;
-        StoryAdLoader.getInstance().getMiddlePageAd(getClass().getSimpleName(), new StoryAdLoader.AdLoadResultLister() {
+        StoryAdLoader.getInstance().getMiddlePageAd(getClass().getSimpleName(), new ResultCallback<TTFeedAd>() {
             @Override
-            public void onNativeExpressAdListLoad(TTFeedAd ad) {
+            public void onResult(TTFeedAd ad) {
                 view.onFeedAdLoad(ad);
             }
         });
@@ -215,7 +216,7 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
 
             // The load report uses the best eCPM, while the show and click reports use the show
             // eCPM.
-            report("onAdLoad", "nativeAd", ImmutableMap.<String, Object>of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getBestEcpm(), nativeAdType, adCode), "session", session));
+            report("onAdLoad", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getBestEcpm(), nativeAdType, adCode), "session", session));
             showAd();
         }
     }

@@ -484,7 +484,7 @@ public class NovelStoryReader implements Reportable {
                     unlockedRecords.put(""+novStory.getId(), set);
                     MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("novel_has_unlock", new Gson().toJson(unlockedRecords));
 
-                    HashMap<String, String> map = StoryHelper.storyToMap(novStory);
+                    HashMap<String, String> map = StoryUtil.storyToMap(novStory);
                     map.put("chapterId", novPage.getChapterId() + "");
                     map.put("pageIndex", novPage.getPageIndex() + "");
                     report("story_Detail", "onUnlockEnd", map);
@@ -497,7 +497,7 @@ public class NovelStoryReader implements Reportable {
             @Override
             public void onUnlockStart(@NonNull NovStory novStory, @NonNull NovPage novPage) {
                 AppLog.info("xxq", "onUnlockStart: novPage = " + novPage.toString());
-                HashMap<String, String> map = StoryHelper.storyToMap(novStory);
+                HashMap<String, String> map = StoryUtil.storyToMap(novStory);
                 map.put("chapterId", novPage.getChapterId() + "");
                 map.put("pageIndex", novPage.getPageIndex() + "");
                 report("story_Detail", "onUnlockStart", map);

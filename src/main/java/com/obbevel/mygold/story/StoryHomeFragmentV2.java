@@ -257,7 +257,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             return;
         }
         reportEvent("" + i, "onItemClick", dramaItem.toMap());
-        StoryUtil.openStory(getActivity(), dramaItem.novStory, "storyTop");
+        StoryUtil.openReader2(getActivity(), dramaItem.novStory, "storyTop");
     }
 
     @Override
@@ -587,7 +587,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         }
         reportEvent("" + (i + 1), "onItemClick", dramaItem.toMap());
 
-        StoryUtil.openStory(getActivity(), dramaItem.novStory, "storyHome");
+        StoryUtil.openReader2(getActivity(), dramaItem.novStory, "storyHome");
 
     }
 
