@@ -1,0 +1,65 @@
+package com.obbevel.mygold.drama;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.bytedance.sdk.djx.DJXSdk;
+import com.bytedance.sdk.djx.IDJXWidget;
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener;
+import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
+import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode;
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams;
+import com.google.common.primitives.Longs;
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.BaseActivity;
+
+import java.util.Map;
+
+/**
+ * Plays a drama of the drama SDK ("drama" extra, a DramaItem) from episode "pos" in the SDK's player widget. Each
+ * episode shown is kept as the drama's watch position in DramaHistory; locked episodes unlock through
+ * DramaUnlockListener.
+ */
+public class TTDramaPlayerActivity extends BaseActivity {
+    public DramaItem drama;
+    public IDJXWidget widget;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        drama = (DramaItem) getIntent().getSerializableExtra("drama");
+        Long id = drama == null ? null : Longs.tryParse(drama.id);
+        if (id == null || !DJXSdk.isStartSuccess()) {
+            showTitle(drama == null ? "" : drama.title, null);
+            return;
+        }
+        int pos = getIntent().getIntExtra("pos", DramaHistory.getHistoryPosition("tt", drama.id));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.drama_player_container);
+        setContentView(container);
+        DJXDramaDetailConfig config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 1, new DramaUnlockListener())
+                .hideBack(false, v -> finish())
+                .listener(new IDJXDramaListener() {
+                    @Override
+                    public void onDJXVideoPlay(Map<String, Object> map) {
+                        Object index = map.get("index");
+                        if (index instanceof Integer) {
+                            drama.current = (Integer) index;
+                            DramaHistory.saveHistory("tt", drama.id, drama.current);
+                        }
+                    }
+                });
+        widget = DJXSdk.factory().createDramaDetail(DJXWidgetDramaDetailParams.obtain(id, pos, config));
+        getSupportFragmentManager().beginTransaction().replace(R.id.drama_player_container, widget.getFragment()).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (widget != null) {
+            widget.destroy();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,123 @@
+package com.obbevel.mygold.drama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.sdk.djx.DJXSdk;
+import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * The "ttdrama" tab over the drama SDK and the server replacement: it lists the catalogue, a click opens the
+ * player, the player keeps the watch position, and an episode past the free one unlocks through a reward ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TTDramaTabTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        DJXSdk.init(context, "dp_sdk_setting.json", null);
+        DJXSdk.start((ok, msg, error) -> {
+        });
+        idle();
+        assertTrue(DJXSdk.isStartSuccess());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void tabListsTheCatalogueAndOpensThePlayer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TTDramaFragment fragment = new TTDramaFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "ttdrama").commitNow();
+        waitFor(() -> fragment.dramaAdapter.getData().size() > 0);
+
+        DJXDrama first = fragment.dramaAdapter.getData().get(0);
+        assertFalse(first.title.isEmpty());
+        assertEquals(first, fragment.dramaAdapter.getItem(0));
+
+        fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaList, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("" + first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
+    }
+
+    @Test
+    public void playerRecordsHistoryAndUnlocksALockedEpisodeThroughARewardAd() throws Exception {
+        if (!TTAdSdk.isSdkReady()) {
+            TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
+            TTAdSdk.start(null);
+            idle();
+        }
+        DramaItem drama = new DramaItem();
+        drama.src = "tt";
+        drama.id = "1002";
+        drama.title = "drama";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("pos", 2);
+        TTDramaPlayerActivity player = Robolectric.buildActivity(TTDramaPlayerActivity.class, intent).setup().get();
+        idle();
+
+        // episode 2 is past the free one: nothing plays until the reward ad is watched to its end
+        assertEquals(1, DramaHistory.getHistoryPosition("tt", "1002"));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad != null && ad.isShowing());
+        ad.dismiss();
+        idle();
+
+        assertEquals(2, DramaHistory.getHistoryPosition("tt", "1002"));
+        assertEquals(2, player.drama.current);
+    }
+}
