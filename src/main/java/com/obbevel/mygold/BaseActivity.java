@@ -16,6 +16,7 @@ import com.obbevel.mygold.utils.DensityUtils;
 import com.obbevel.mygold.utils.Reporter;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.TimeUtils;
+import com.obbevel.mygold.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -118,5 +119,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onClientMessage(ServerNoticeEvent event) {
+    }
+
+    /** Shows a notice the server sent with a reply (a reward paid, for example). */
+    public void handleClientMessage(ServerNoticeEvent event) {
+        if (!TextUtils.isEmpty(event.message)) {
+            ToastUtils.showToast(this, event.message);
+        }
     }
 }
