@@ -168,6 +168,7 @@ public class NetworkClients {
         apiClient = apiClientBuilder.build();
         apiRetrofit = new Retrofit.Builder()
                 .client(apiClient)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .baseUrl(System.getProperty("api.baseUrl", "https://api.appserver.example/"))
                 // callbacks on the main thread, as Retrofit does on Android, also when the host is not detected as Android
                 .callbackExecutor(concurrent.MainThreadHandler.getInstance())
