@@ -6,13 +6,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import concurrent.MainThreadHandler;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
  * One download: start() fetches the URL on a worker thread into a temporary file beside the path, which
- * takes the path's name once every byte has arrived, so a broken download leaves no partial file.
+ * takes the path's name once every byte has arrived, so a broken download leaves no partial file. The
+ * callback is called on the main thread.
  */
 public class DownloadTask {
     private final DownloadManager manager;
@@ -82,7 +84,8 @@ public class DownloadTask {
                     out.write(buf, 0, n);
                     soFar += n;
                     if (callback != null) {
-                        callback.progress(this, soFar, total);
+                        final int done = soFar;
+                        MainThreadHandler.getInstance().post(() -> callback.progress(this, done, total));
                     }
                 }
             }
@@ -92,12 +95,12 @@ public class DownloadTask {
         } catch (IOException | RuntimeException e) {
             part.delete();
             if (callback != null) {
-                callback.error(this, e);
+                MainThreadHandler.getInstance().post(() -> callback.error(this, e));
             }
             return;
         }
         if (callback != null) {
-            callback.completed(this);
+            MainThreadHandler.getInstance().post(() -> callback.completed(this));
         }
     }
 }

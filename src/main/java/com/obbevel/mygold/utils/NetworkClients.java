@@ -170,8 +170,6 @@ public class NetworkClients {
                 .client(apiClient)
                 .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .baseUrl(System.getProperty("api.baseUrl", "https://api.appserver.example/"))
-                // callbacks on the main thread, as Retrofit does on Android, also when the host is not detected as Android
-                .callbackExecutor(concurrent.MainThreadHandler.getInstance())
                 .addConverterFactory(ApiConverterFactory.create()).build();
 
         OkHttpClient.Builder cookieClientBuilder = new OkHttpClient.Builder();
