@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.google.common.base.Strings
 import com.google.common.collect.ImmutableMap
 import com.obbevel.miaokan.R
-import com.obbevel.mygold.ad.AdPreloader
+import com.obbevel.mygold.utils.AdPreloader
 import com.obbevel.mygold.chat.ChatLogUtils
 import com.obbevel.mygold.service.AppServer
 import com.obbevel.mygold.utils.ActivityUtils
