@@ -59,6 +59,8 @@ public class AppServerClientTest {
         MMKV.initialize(context);
         NetworkClients.init(context);
         AppServer.setToken("");
+        // the Application of each test starts the config once per process; each test here asks for it itself
+        AppServer.initCalled = false;
     }
 
     @Subscribe
@@ -109,6 +111,8 @@ public class AppServerClientTest {
         String first = login().uid;
         String token = AppServer.getToken();
         AppServer.setToken("");
+        // the Application of each test starts the config once per process; each test here asks for it itself
+        AppServer.initCalled = false;
         UsersServiceBackend.LoginResponse again = login();
         assertEquals(first, again.uid);
         assertNotEquals(token, again.token);
