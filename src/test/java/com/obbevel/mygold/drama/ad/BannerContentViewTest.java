@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obbevel.mygold.service.AppServer;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class BannerContentViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
         if (!TTAdSdk.isSdkReady()) {
             TTAdSdk.init(activity, new TTAdConfig.Builder().appId("test").build());
             TTAdSdk.start(null);
