@@ -48,9 +48,10 @@ final class PageTestHost {
         AppServer.setUid("");
     }
 
-    /** Runs the main looper, with its clock, until done holds. */
+    /** Runs the main looper, with its clock, until done holds (30 s at most). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < end && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

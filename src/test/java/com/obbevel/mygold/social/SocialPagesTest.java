@@ -80,7 +80,9 @@ public class SocialPagesTest {
         PageTestHost.login();
         SearchFragment page = PageTestHost.host(new SearchFragment(), "search");
         page.onParamsChanged(null, null, null);
-        PageTestHost.waitFor(() -> page.videoAdapter.getData().size() == 5 && page.userAdapter.getData().size() == 3);
+        PageTestHost.waitFor(() -> page.videoAdapter.getData().size() == 5);
+        PageTestHost.waitFor(() -> !page.userAdapter.getData().isEmpty());
+        assertEquals(3, page.userAdapter.getData().size());
 
         page.searchInput.setText("早");
         page.rootView.findViewById(R.id.search_go_btn).performClick();
@@ -155,8 +157,9 @@ public class SocialPagesTest {
 
         FollowListFragment page = PageTestHost.host(new FollowListFragment(), "followlist");
         page.onParamsChanged(AppServer.getUid(), "我", null);
+        PageTestHost.waitFor(() -> page.likeAdapter.getData().size() == 2);
         page.tabLayout.getTabAt(1).select();
-        PageTestHost.waitFor(() -> page.likeAdapter.getData().size() == 2 && page.likeRecycler.findViewHolderForAdapterPosition(0) != null);
+        PageTestHost.waitFor(() -> page.likeRecycler.findViewHolderForAdapterPosition(0) != null);
         assertEquals("501", page.likeAdapter.getData().get(0).uid);
         assertTrue(page.followAdapter.getData().isEmpty());
 
