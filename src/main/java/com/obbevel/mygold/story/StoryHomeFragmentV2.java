@@ -165,7 +165,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
      * 更新状态栏
      */
     public void updateStatusBar() {
-        StatusBarUtils.setLightMode(getActivity(), true);
+        StatusBarUtils.setStatusBarIconDark(getActivity(), true);
     }
 
     /**
@@ -177,7 +177,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         updateStatusBar();
 
         if (mainBinding != null) {
-            mainBinding.floatView.update("onVisible");
+            mainBinding.floatView.refresh("onVisible");
 
         }
         if (!EMBaseSdk.isStartSuccess()) {
@@ -211,12 +211,12 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
     private void loadTopDramas(String type) {
         NetworkClients.getInstance().create(ReadTimerBackend.class).getStoryList("storyTop", 0, 9, type).enqueue(new LifecycleSafeCallback<ReadTimerBackend.StoryHomeModel>((Activity) getContext()) {
             @Override
-            public void onFailure(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Throwable t) {
+            public void handleFailure(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Throwable t) {
                 headerBinding.topRecyclerView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Response<ReadTimerBackend.StoryHomeModel> response) {
+            public void handleResponse(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Response<ReadTimerBackend.StoryHomeModel> response) {
                 // The view may be gone before the reply arrives, because onDestroyView sets
                 // headerBinding to null.
                 if (headerBinding == null) {
@@ -444,7 +444,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             View view = gridLayoutManager.findViewByPosition(i);
             // Adapter position 0 is the header view, so only positions above 0 are items, and item
             // i sits at data index i - 1. Only rows shown at 100% of their height count.
-            if (ViewVisibility.visibleHeightPercent(view) == 100 && i > 0) {
+            if (ViewVisibility.verticalVisiblePercent(view) == 100 && i > 0) {
                 DramaItem dramaItem = mainAdapter.getItemOrNull(i -1);
                 if (dramaItem == null || TextUtils.equals(dramaItem.src, "title")) {
                     continue;
@@ -469,7 +469,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
                 } else if (reportTime - mainLastReportTimes.get(key) < 30 * 1000) { //上次上报时间离现在时长 小于30秒，不上报
                     continue;
                 }
-                HashMap<String, Object> info = (HashMap<String, Object>) dramaItem.toMap();
+                HashMap<String, String> info = (HashMap<String, String>) dramaItem.toMap();
                 reportEvent("" + i, "itemVisible", info);
 
                 AppLog.debug("xxq", "新增上报 reportMainItem: i = " + i + " dramaItem = " + dramaItem.title + " key = " + key);
@@ -533,7 +533,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             View view = linearLayoutManager.findViewByPosition(i);
             // Here half the width is enough. The top adapter has no header, so i is already the
             // data index, and the trailing spacer footer yields null and is skipped.
-            if (ViewVisibility.visibleWidthPercent(view) >= 50) {
+            if (ViewVisibility.horizontalVisiblePercent(view) >= 50) {
                 DramaItem dramaItem = topAdapter.getItemOrNull(i);
                 if (dramaItem == null) {
                     continue;
@@ -551,7 +551,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
                 } else if (reportTime - topLastReportTimes.get(key) < 30 * 1000) { //上次上报时间离现在时长 小于30秒，不上报
                     continue;
                 }
-                HashMap<String, Object> info = (HashMap<String, Object>) dramaItem.toMap();
+                HashMap<String, String> info = (HashMap<String, String>) dramaItem.toMap();
                 reportEvent("" + i, "itemVisible", info);
 
                 AppLog.debug("xxq", "新增上报 reportChildItem: i = " + i + " dramaItem = " + dramaItem.title + " key = " + key);
@@ -619,7 +619,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         String refreshKey = "";
         NetworkClients.getInstance().create(ReadTimerBackend.class).getStoryList("storyHome", loadOffset, pageSize, refreshKey).enqueue(new LifecycleSafeCallback<ReadTimerBackend.StoryHomeModel>(getActivity()) {
             @Override
-            public void onFailure(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Throwable t) {
+            public void handleFailure(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Throwable t) {
                 if (mainBinding != null) {
                     mainBinding.refreshLayout.setRefreshing(false);
                 }
@@ -627,7 +627,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
             }
 
             @Override
-            public void onResponse(@NonNull  Call<ReadTimerBackend.StoryHomeModel> call, Response<ReadTimerBackend.StoryHomeModel> response) {
+            public void handleResponse(@NonNull  Call<ReadTimerBackend.StoryHomeModel> call, Response<ReadTimerBackend.StoryHomeModel> response) {
 
                 if (mainBinding == null) {
                     return;
@@ -752,7 +752,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
     public void refresh() {
         firstPage = true;
         if (mainBinding != null) {
-            mainBinding.floatView.update("refresh");
+            mainBinding.floatView.refresh("refresh");
             mainBinding.refreshLayout.setRefreshing(true);
         }
         loadMoreDramas();

@@ -21,8 +21,11 @@ import com.bytedance.sdk.nov.api.params.NovReaderConfig;
 import com.bytedance.sdk.nov.core.reader.NovReaderActivity;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.drama.DramaItem;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +51,7 @@ import server.ApiServer;
 
 /**
  * The novel tab's list filled from the novel SDK, the reader opened by story id with its chapter locks from the
- * served story config, and a locked chapter unlocked by a reward ad.
+ * served story config, a locked chapter unlocked by a reward ad, and the reader's line and page ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelStoryReaderTest {
@@ -214,5 +218,38 @@ public class NovelStoryReaderTest {
         assertEquals("{3=true, 6=false}", NovelStoryReader.getInstance().chapterLockMap.toString());
         assertTrue(title(reader), title(reader).startsWith("夜读笔记 第3章 1/"));
         assertEquals(null, reader.findViewById(R.id.novel_unlock_button));
+    }
+
+    @Test
+    public void lineAndPageAdsLoadFromTheirOwnCodesAndRefillTheirQueues() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        AppServerBackend.Config config = new AppServerBackend.Config();
+        config.storyInsertAdCode = "feed-story";
+        config.storyMiddlePageCode = "feed-story-page";
+        config.storyAdCacheNum = 1;
+        AppServer.setCachedConfig(config);
+        try {
+            StoryAdLoader loader = new StoryAdLoader();
+            List<TTFeedAd> shown = new ArrayList<>();
+            // nothing cached: two load, one shows, one waits
+            loader.getLineAd("", shown::add);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, shown.size());
+            assertEquals("feed-story", shown.get(0).getMediationManager().getBestEcpm().getSlotId());
+            assertEquals(1, loader.lineAds.size());
+            loader.getMiddlePageAd("", shown::add);
+            shadowOf(getMainLooper()).idle();
+            assertEquals("feed-story-page", shown.get(1).getMediationManager().getBestEcpm().getSlotId());
+            assertEquals(1, loader.middlePageAds.size());
+            // the waiting one shows at once and the queue is filled again
+            TTFeedAd queued = loader.lineAds.peek();
+            loader.getLineAd("", shown::add);
+            assertEquals(queued, shown.get(2));
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, loader.lineAds.size());
+            assertEquals(3, shown.size());
+        } finally {
+            AppServer.setCachedConfig(null);
+        }
     }
 }
