@@ -1,0 +1,149 @@
+package com.obbevel.mygold.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * The VIP purchase over the server replacement: the server's prices in VipPriceAdapter with one
+ * selected row, and a payment of each channel that ends unpaid for the page that started it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipPurchaseTest {
+    private static ApiServer server;
+    private Activity activity;
+    private final List<OrderStateEvent> orders = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        AppServer.setToken("");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onOrderStateEvent(OrderStateEvent event) {
+        orders.add(event);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull(row);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(RecyclerView list, int position, int id) {
+        return list.getLayoutManager().findViewByPosition(position).findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void serverPricesListWithOneSelectedRow() throws Exception {
+        BuyServiceBackend.Buy buy = NetworkClients.getApiRetrofit().create(BuyServiceBackend.class).info2(0).execute().body();
+        assertNotNull(buy);
+        assertEquals(3, buy.VipPrices.size());
+        assertFalse(buy.VipPrices.get(0).pay_methodV2.contains("HuaweiIAP"));
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        VipPriceAdapter adapter = new VipPriceAdapter();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setList(buy.VipPrices);
+        adapter.selectPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("45", text(list, 1, R.id.money));
+        assertEquals(View.VISIBLE, visibility(list, 0, R.id.tv_selected));
+
+        // choosing another price moves the mark: only one row stays selected
+        adapter.selectPosition(2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertFalse(buy.VipPrices.get(0).select);
+        assertTrue(buy.VipPrices.get(2).select);
+        assertEquals(View.GONE, visibility(list, 0, R.id.tv_selected));
+        assertEquals(View.VISIBLE, visibility(list, 2, R.id.tv_selected));
+
+        // where Huawei IAP can be used the server offers it first
+        BuyServiceBackend.Buy huawei = NetworkClients.getApiRetrofit().create(BuyServiceBackend.class).info2(1).execute().body();
+        assertEquals("HuaweiIAP", huawei.VipPrices.get(0).pay_methodV2.get(0));
+    }
+
+    @Test
+    public void everyPayChannelEndsUnpaid() throws Exception {
+        // (the WeChat SDK's classes fail bytecode verification under Robolectric, so its channel is left out here)
+        for (String mode : new String[]{"Alipay", "HuaweiIAP"}) {
+            PayModel model = new PayModel(mode, 1, "ViPBuyFragment");
+            model.productId = "vip_1";
+            PayChannels.pay(activity, model);
+        }
+        waitFor(() -> orders.size() == 2);
+        for (OrderStateEvent order : orders) {
+            assertFalse(order.success);
+            assertEquals("ViPBuyFragment", order.from);
+        }
+    }
+}
