@@ -41,7 +41,8 @@ import server.ApiServer;
 
 /**
  * The VIP purchase over the server replacement: the server's prices in VipPriceAdapter with one
- * selected row, and a payment of each channel that ends unpaid for the page that started it.
+ * selected row, and a payment through PayBaseActivity.startPay that ends unpaid for the page that
+ * started it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
@@ -133,12 +134,13 @@ public class VipPurchaseTest {
     }
 
     @Test
-    public void everyPayChannelEndsUnpaid() throws Exception {
+    public void paymentEndsUnpaidForThePageThatStartedIt() throws Exception {
+        PayBaseActivity host = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
         // (the WeChat SDK's classes fail bytecode verification under Robolectric, so its channel is left out here)
         for (String mode : new String[]{"Alipay", "HuaweiIAP"}) {
             PayModel model = new PayModel(mode, 1, "ViPBuyFragment");
             model.productId = "vip_1";
-            PayChannels.pay(activity, model);
+            host.startPay(model);
         }
         waitFor(() -> orders.size() == 2);
         for (OrderStateEvent order : orders) {
