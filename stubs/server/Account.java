@@ -32,6 +32,9 @@ final class Account {
     int fen;
     int withdrawnFen;
     int walkSteps;
+    /** The daily sign-in: the day (days since 1970) of the last one and how many days in a row it ends. */
+    long lastSignDay;
+    int signDays;
     Set<Integer> walkTiersUsed = new HashSet<>();
     /** "src:id" of liked dramas. */
     Set<String> likedDramas = new LinkedHashSet<>();

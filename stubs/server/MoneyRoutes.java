@@ -37,6 +37,9 @@ final class MoneyRoutes {
         s.route("GET", "/mychat/redpacket", this::packet);
         s.route("POST", "/mychat/redpacket/open", this::open);
         s.route("GET", "/mychat/notices", this::notices);
+        s.route("GET", "/mychat/rooms/messages", this::roomMessages);
+        s.route("GET", "/mychat/signin/info", this::signInInfo);
+        s.route("POST", "/mychat/signin", this::signIn);
         s.route("GET", "/mychat/users/info", r -> {
             Account a = r.requireUser();
             return Json.map("error", 0, "uid", a.uid, "name", a.name, "avatar", a.avatar, "money", Json.yuan(a.fen),
@@ -120,8 +123,11 @@ final class MoneyRoutes {
         p.claimedAt = new SimpleDateFormat("HH:mm").format(new Date());
         a.fen += p.fen;
         r.notice("+" + Json.yuan(p.fen) + " 元");
-        return Json.map("error", 0, "state", 1, "style", 1, "title", "领取成功", "desc", Json.yuan(p.fen) + "元已存入余额",
-                "message", "领取成功");
+        // state 0 = opened just now (the client then shows the opened packet); the rest is the packet as it now stands
+        Map<String, Object> res = packetRes(a, p);
+        res.put("state", 0);
+        res.put("message", "领取成功");
+        return res;
     }
 
     private Object notices(ApiServer.Req r) {
@@ -135,6 +141,55 @@ final class MoneyRoutes {
                         "desc2", "", "button", "领取", "action", "redpacket", "param0", p.id, "param1", ""));
         }
         return Json.map("error", 0, "items", items);
+    }
+
+    /** The room's page: the daily sign-in message and a red packet for the user (one unclaimed at a time). */
+    private Object roomMessages(ApiServer.Req r) {
+        Account a = r.requireUser();
+        String type = r.q("roomType").isEmpty() ? "group" : r.q("roomType"), id = r.q("roomId").isEmpty() ? "r1" : r.q("roomId");
+        @SuppressWarnings("unchecked") Map<String, Object> packet = (Map<String, Object>) dramaStartPacket(r);
+        List<Object> items = new ArrayList<>();
+        items.add(Json.map("roomType", type, "roomId", id, "offset", 1, "from", "0", "name", "群助手", "type", "signin",
+                "text", signedToday(a) ? "今日已签到，已连续签到" + a.signDays + "天" : "每日签到领金币", "param0", ""));
+        items.add(Json.map("roomType", type, "roomId", id, "offset", 2, "from", "0", "name", "群助手", "type", "redpacket",
+                "text", "恭喜发财，大吉大利", "param0", packet.get("id")));
+        return Json.map("error", 0, "roomType", type, "roomId", id, "items", items,
+                "info", Json.map("title", "红包群", "pmsTitle", "打开通知，红包不错过", "pmsTitle2", "打开通知",
+                        "pmsDesc2", "红包到来时第一时间提醒你", "reqPms", 1));
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    private static boolean signedToday(Account a) {
+        return a.lastSignDay == today();
+    }
+
+    /** Day n of an unbroken run of daily sign-ins pays 10 * n coins, at most 70. */
+    private static int signInCoins(int day) {
+        return 10 * Math.min(day, 7);
+    }
+
+    private Object signInInfo(ApiServer.Req r) {
+        Account a = r.requireUser();
+        if (signedToday(a))
+            return Json.map("error", 1, "message", "今天已经签到过了，明天再来");
+        int day = a.lastSignDay == today() - 1 ? a.signDays + 1 : 1;
+        return Json.map("error", 0, "title", "第" + day + "天签到", "desc", "连续签到奖励越来越多", "amount", "+" + signInCoins(day) + "金币",
+                "button", "签到", "showAd", false);
+    }
+
+    private Object signIn(ApiServer.Req r) {
+        Account a = r.requireUser();
+        if (signedToday(a))
+            return Json.map("error", 1, "message", "今天已经签到过了，明天再来");
+        a.signDays = a.lastSignDay == today() - 1 ? a.signDays + 1 : 1;
+        a.lastSignDay = today();
+        int coins = signInCoins(a.signDays);
+        a.coins += coins;
+        return Json.map("error", 0, "message", "签到成功，已连续签到" + a.signDays + "天，获得" + coins + "金币", "days", a.signDays,
+                "amount", String.valueOf(coins));
     }
 
     private Object withdrawInfo(Account a) {

@@ -213,7 +213,7 @@ final class SocialRoutes {
                 continue;
             out.add(Json.map("roomType", room.get("roomType").getAsString(), "roomId", room.get("roomId").getAsString(),
                     "name", room.get("name").getAsString(), "avatar", "", "desc", roomDescs.getOrDefault(k, room.get("desc").getAsString()),
-                    "tags", s.gson.fromJson(room.get("tags"), List.class), "status", a.rooms.contains(k) ? 2 : 0));
+                    "tags", s.gson.fromJson(room.get("tags"), List.class), "status", a.rooms.contains(k) ? 0 : 1));
         }
         return Json.map("error", 0, "items", Json.page(out, r.qi("start", 0), r.qi("limit", 10)));
     }

@@ -66,6 +66,11 @@ public class XPopup {
             return this;
         }
 
+        /** The popup's window keeps the activity's status bar either way. */
+        public Builder hasStatusBar(boolean hasStatusBar) {
+            return this;
+        }
+
         public Builder atView(View atView) {
             popupInfo.atView = atView;
             return this;

@@ -176,7 +176,7 @@ public class ChatService extends Service {
     return false;
   }
 
-  public static void startChatService(Context context) {
+  public static void start(Context context) {
     try {
       // Does nothing unless NoopHelper allows it. Any exception while starting is swallowed.
       if (!NoopHelper.isAvailable(context)) return;

@@ -38,7 +38,7 @@ import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Refreshable;
 import com.obbevel.mygold.utils.ToastUtils;
 
-import dialog.AlertDialogUtil;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -287,7 +287,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
 			public void handleResponse(Call<ChatsServiceBackend.JoinRoomRes> call, Response<ChatsServiceBackend.JoinRoomRes> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().error != 0) {
-                        AlertDialogUtil.showAlert((AppCompatActivity) getActivity(), "提示", response.body().message, "确定");
+                        MessageDialog.show((AppCompatActivity) getActivity(), "提示", response.body().message, "确定");
                     } else {
                         // mark the room as applied and refresh its row
                         item.status = 2;

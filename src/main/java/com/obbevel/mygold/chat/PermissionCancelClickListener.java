@@ -6,20 +6,20 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.miaokan.R;
 import com.tencent.mmkv.MMKV;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class PermissionCancelClickListener implements View.OnClickListener {
   public final PermissionDialogBinder binder;
-  public final AdController dialog;
+  public final CustomDialog dialog;
 
-  public PermissionCancelClickListener(PermissionDialogBinder binder, AdController dialog) {
+  public PermissionCancelClickListener(PermissionDialogBinder binder, CustomDialog dialog) {
     this.binder = binder;
     this.dialog = dialog;
   }
 
   @Override
   public void onClick(View v) {
-    dialog.dismiss();
+    dialog.doDismiss();
     binder.requireListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", binder.type + ""));
     // Stores the decline time under a key per permission type, so each type keeps its own
     // timestamp. Multi-process mode shares the value across the app's processes.

@@ -6,13 +6,13 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.miaokan.R;
 import com.tencent.mmkv.MMKV;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class PermissionCloseClickListener implements View.OnClickListener {
   public final PermissionDialogBinder binder;
-  public final AdController dialog;
+  public final CustomDialog dialog;
 
-  public PermissionCloseClickListener(PermissionDialogBinder binder, AdController dialog) {
+  public PermissionCloseClickListener(PermissionDialogBinder binder, CustomDialog dialog) {
     this.binder = binder;
     this.dialog = dialog;
   }
@@ -30,7 +30,7 @@ public class PermissionCloseClickListener implements View.OnClickListener {
         .putLong("checkPermissionTime:" + ChatRoomFragment.getInfo(binder.requireListener.fragment).reqPms, System.currentTimeMillis())
         .commit();
     ChatRoomFragment.getRootView(binder.requireListener.fragment).findViewById(R.id.note_box).setVisibility(View.GONE);
-    dialog.dismiss();
+    dialog.doDismiss();
     binder.requireListener.fragment.trackEvent("cancel", "requirePermission", ImmutableMap.of("type", binder.type + ""));
   }
 }

@@ -6,20 +6,20 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.utils.NoopHelper;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class PermissionConfirmClickListener implements View.OnClickListener {
   public final PermissionDialogBinder binder;
-  public final AdController dialog;
+  public final CustomDialog dialog;
 
-  public PermissionConfirmClickListener(PermissionDialogBinder binder, AdController dialog) {
+  public PermissionConfirmClickListener(PermissionDialogBinder binder, CustomDialog dialog) {
     this.binder = binder;
     this.dialog = dialog;
   }
 
   @Override
   public void onClick(View v) {
-    dialog.dismiss();
+    dialog.doDismiss();
     binder.requireListener.fragment.trackEvent("onClick1", "requirePermission", ImmutableMap.of("type", binder.type + ""));
     // Only types 1 and 2 start a request. Any other type just dismisses the dialog and records the
     // click event.

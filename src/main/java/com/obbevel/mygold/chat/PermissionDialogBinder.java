@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.google.common.base.Strings;
 import com.obbevel.miaokan.R;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Fills the permission prompt layout and wires its three buttons. The type is passed to every
  * listener: it selects the request confirm makes and keys the stored decline time.
  */
-public class PermissionDialogBinder implements AdController.ViewBinder {
+public class PermissionDialogBinder implements CustomDialog.OnBindView {
   public final String title;
   public final String desc;
   public final int type;
@@ -27,7 +27,7 @@ public class PermissionDialogBinder implements AdController.ViewBinder {
   }
 
   @Override
-  public void bind(AdController dialog, View view) {
+  public void onBind(CustomDialog dialog, View view) {
     TextView titleView = view.findViewById(com.obbevel.miaokan.R.id.title);
     // Title and desc are rendered as HTML, and null is shown as an empty string.
     titleView.setText(Html.fromHtml(Strings.nullToEmpty(title)));

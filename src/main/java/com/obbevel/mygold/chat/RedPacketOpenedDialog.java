@@ -110,7 +110,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r();
+                dismiss();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -157,7 +157,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                         // The page message is posted before r(), the same order the close button
                         // ends in.
                         EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
-                        r();
+                        dismiss();
                     }
                 });
             }
@@ -178,7 +178,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                     @Override
                     public void onSafeClick(View view) {
                         EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt2Act, redpacketRes.resBt2P0, redpacketRes.resBt2P1));
-                        r();
+                        dismiss();
                     }
                 });
             }
@@ -200,19 +200,19 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
         NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getRedpacket(redpacketRes.id, true, "", "", "")
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetRedpacketRes>(self) {
                     @Override
-                    public void onFailure(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
+                    public void handleFailure(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
                         // Any failure, whether a transport error, a non-2xx status or an empty
                         // body, ends in r(), like the close button.
                         ToastUtils.show(self, "网络异常,请稍后再试");
-                        r();
+                        dismiss();
                     }
 
                     @Override
-                    public void onResponse(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                    public void handleResponse(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
                         ChatsServiceBackend.GetRedpacketRes res = response.body();
                         if (!response.isSuccessful() || res == null) {
                             ToastUtils.show(self, "网络异常,请稍后再试");
-                            r();
+                            dismiss();
                         } else {
                             if (!Strings.isNullOrEmpty(res.avatar)) {
                                 Glide.with(getContext()).load(res.avatar).into(avatarView);

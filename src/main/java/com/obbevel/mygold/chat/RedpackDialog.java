@@ -58,11 +58,16 @@ public class RedpackDialog {
      * code is the server state. 0 leads to the opened-packet dialog, 10 puts the claim control
      * back, and any other value shows the server message.
      */
-    public interface RedpacketCallback {
+    public interface RedpacketCallback extends RedpackCloseListener {
         void onOpenResult(int code, String message);
 
         public void onAdShow();
         public void onClose();
+    }
+
+    /** What the opened-packet dialog tells when it closes. */
+    public interface RedpackCloseListener {
+        void onClose();
     }
 
     /**
@@ -270,6 +275,10 @@ public class RedpackDialog {
             }
         }
 
+        private static void reportEvent(String action, String tag, Map<String, String> extras) {
+            RedpackDialog.reportEvent(action, tag, extras);
+        }
+
         public boolean adLoaded = false;
         /**
          * True while an open request is in flight or after a state-0 reply. E() reads it to decide
@@ -289,7 +298,7 @@ public class RedpackDialog {
          * listener callbacks.
          */
         private void showRewardAd() {
-            reportAction("showAd", "ad");
+            reportEvent("showAd", "ad");
             Toast toast = AdHelper.showLoadingToast((Activity) getContext());
             AdHelper.showRewardAd((Activity) getContext(), "chat", new AdProvider.AdListener() {
                 @Override
@@ -354,7 +363,7 @@ public class RedpackDialog {
                     adSlotListener = new NativeFeedAdLoader.LoaderListener() {
                         @Override
                         public void onAdCached(NativeFeedAdLoader adSlot) {
-                            if (!C()) {
+                            if (!isShow()) {
                                 return;
                             }
 
@@ -372,7 +381,7 @@ public class RedpackDialog {
             else if (adContainer != null) {
                 // Gives a height of 100 to 240 dp in steps of 10 when now() is non-negative. For
                 // example, a remainder of 7 gives 7 * 10 + 100 = 170 dp.
-                int height = TimeUtils.now() % 15 * 10 + 100;
+                int height = (int) (TimeUtils.now() % 15 * 10 + 100);
                 adContainer.getLayoutParams().height = DensityUtils.dp2px(getContext(), height);
                 adContainer.requestLayout();
             }
@@ -399,7 +408,7 @@ public class RedpackDialog {
                     // opening is cleared so that E() treats this as a plain close and runs the
                     // dismiss ad or callback.onClose.
                     opening = false;
-                    r();
+                    dismiss();
                 }
             });
 
@@ -407,7 +416,7 @@ public class RedpackDialog {
                 @Override
                 public void onClick(View view) {
                     opening = false;
-                    r();
+                    dismiss();
                 }
             });
 
@@ -643,7 +652,7 @@ public class RedpackDialog {
                         // callback.onClose. The opened dialog is then shown with the current
                         // redpacket.
                         opening = true;
-                        r();
+                        dismiss();
                         RedPacketOpenedDialog.show((Activity) getContext(), redpacket, callback, adSlot);
                     }
                 });
@@ -771,7 +780,7 @@ public class RedpackDialog {
                             !Strings.isNullOrEmpty(redpacket.requireAdOk) ? redpacket.requireAdOk : "领取",
                             () -> onRequireAdOk(),
                             () -> onRequireAdCancel(),
-                            false, 0);
+                            false, 0).show();
                     } else {
                         showRewardAd();
                     }
@@ -831,7 +840,7 @@ public class RedpackDialog {
                                 !Strings.isNullOrEmpty(redpacket.useHpOk) ? redpacket.useHpOk : "领取",
                                 () -> onUseHpOk(cb, type),
                                 () -> onUseHpCancel(),
-                                false, 0);
+                                false, 0).show();
                 return;
             }
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obbevel.miaokan.R;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class RequirePermissionClickListener implements View.OnClickListener{
   public final ChatRoomFragment fragment;
@@ -26,6 +26,6 @@ public class RequirePermissionClickListener implements View.OnClickListener{
     String desc = ChatRoomFragment.getInfo(fragment).pmsDesc2;
     // reqPms becomes the binder's type, which picks the request made on confirm.
     int type = ChatRoomFragment.getInfo(fragment).reqPms;
-    AdController.showDialog((AppCompatActivity)fragment.getActivity(), R.layout.dialog_require_notify, new PermissionDialogBinder(this, title, desc, type));
+    CustomDialog.show((AppCompatActivity)fragment.getActivity(), R.layout.dialog_require_notify, new PermissionDialogBinder(this, title, desc, type));
   }
 }

@@ -7,20 +7,20 @@ import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.obbevel.mygold.ad.AdHelper;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class SignInButtonClickListener implements View.OnClickListener {
   public final SignInDialogBinder binder;
-  public final AdController dialog;
+  public final CustomDialog dialog;
 
-  public SignInButtonClickListener(SignInDialogBinder binder, AdController dialog) {
+  public SignInButtonClickListener(SignInDialogBinder binder, CustomDialog dialog) {
     this.binder = binder;
     this.dialog = dialog;
   }
 
   @Override
   public void onClick(View view) {
-    dialog.dismiss();
+    dialog.doDismiss();
     // When the response asks for an ad, sign-in is left to the ad callback. This branch reports
     // the event, shows a loading toast that the callback cancels, then loads the ad.
     if (binder.res.showAd) {

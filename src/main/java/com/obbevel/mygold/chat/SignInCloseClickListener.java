@@ -2,13 +2,13 @@ package com.obbevel.mygold.chat;
 
 import android.view.View;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 public class SignInCloseClickListener implements View.OnClickListener{
   public final SignInDialogBinder binder;
-  public final AdController dialog;
+  public final CustomDialog dialog;
 
-  public SignInCloseClickListener(SignInDialogBinder binder, AdController dialog) {
+  public SignInCloseClickListener(SignInDialogBinder binder, CustomDialog dialog) {
     this.binder = binder;
     this.dialog = dialog;
   }
@@ -16,6 +16,6 @@ public class SignInCloseClickListener implements View.OnClickListener{
   @Override
   public void onClick(View view) {
     // Closing only dismisses the dialog. Unlike the button, it neither signs in nor loads an ad.
-    dialog.dismiss();
+    dialog.doDismiss();
   }
 }

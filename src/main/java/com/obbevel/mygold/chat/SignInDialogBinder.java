@@ -7,13 +7,13 @@ import com.google.common.base.Strings;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 
-import dialogs.AdController;
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Fills the sign-in result dialog from the server response. Every text field shows an empty string
  * for null.
  */
-public class SignInDialogBinder implements AdController.ViewBinder {
+public class SignInDialogBinder implements CustomDialog.OnBindView {
   public final ChatsServiceBackend.GetSignInInfoRes res;
   public final SignInResultCallback resultCallback;
 
@@ -23,7 +23,7 @@ public class SignInDialogBinder implements AdController.ViewBinder {
   }
 
   @Override
-  public void bind(AdController dialog, View view) {
+  public void onBind(CustomDialog dialog, View view) {
     view.findViewById(R.id.close).setOnClickListener(new SignInCloseClickListener(this, dialog));
 
     TextView buttonView = view.findViewById(R.id.button);

@@ -13,11 +13,11 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.ToastUtils;
 
-import dialogstyle.DialogStyle;
+import com.kongzue.dialog.util.TextInfo;
 
-import dialogs.AdController;
-import dialogs.AlertDialogUtil;
-import dialogs.LoadingDialog;
+import com.kongzue.dialog.v3.CustomDialog;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.lxj.xpopup.impl.LoadingPopupView;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -28,10 +28,10 @@ import retrofit2.Response;
  */
 public class SignInResultCallback extends LifecycleSafeCallback<ChatsServiceBackend.GetSignInInfoRes> {
   public final ChatRoomFragment fragment;
-  public final LoadingDialog loading;
+  public final LoadingPopupView loading;
   public final ChatsServiceBackend.Message message;
 
-  public SignInResultCallback(ChatRoomFragment fragment, Activity activity, LoadingDialog loading, ChatsServiceBackend.Message message) {
+  public SignInResultCallback(ChatRoomFragment fragment, Activity activity, LoadingPopupView loading, ChatsServiceBackend.Message message) {
     super(activity);
     this.fragment = fragment;
     this.loading = loading;
@@ -56,16 +56,16 @@ public class SignInResultCallback extends LifecycleSafeCallback<ChatsServiceBack
         if (res.showAd) {
           AdHelper.prepare(fragment.getActivity());
         }
-        AdController.createDialog((AppCompatActivity) this.fragment.getActivity(), R.layout.dialog_chat_sign_res, new SignInDialogBinder(this, res)).show();
+        CustomDialog.build((AppCompatActivity) this.fragment.getActivity(), R.layout.dialog_chat_sign_res, new SignInDialogBinder(this, res)).show();
       } else {
         // A nonzero error is stored on the message and the list is refreshed to display it. The
         // alert appears only when the server sent message text.
         ChatRoomFragment.setMessageError(this.message, res.error);
         ChatRoomFragment.getAdapter(fragment).notifyDataSetChanged();
         if(!Strings.isNullOrEmpty(response.body().message)) {
-          AlertDialogUtil.createAlert((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
-              .style(new DialogStyle().gravity(Gravity.CENTER).textColor(fragment.getResources().getColor(R.color.main_color)))
-              .positiveButton("知道了");
+          MessageDialog.show((AppCompatActivity) fragment.getActivity(), "提示", Html.fromHtml(response.body().message))
+              .setMessageTextInfo(new TextInfo().setGravity(Gravity.CENTER).setFontColor(fragment.getResources().getColor(R.color.main_color)))
+              .setOkButton("知道了");
         }
       }
     } else {

@@ -27,8 +27,8 @@ import com.obbevel.mygold.utils.ToastUtils
 import com.obbevel.mygold.utils.ViewUtils
 import com.obbevel.mygold.view.baseView.ShapeTextView
 import concurrent.MainThreadHandler
-import dialog.AlertDialogUtil
-import dialogtext.TextStyle
+import com.kongzue.dialog.v3.MessageDialog
+import com.kongzue.dialog.util.TextInfo
 import net.security.device.api.SecurityDevice
 import net.security.device.api.SecuritySession
 import retrofit2.Call
@@ -258,7 +258,7 @@ class WechatPageActivity : BaseActivity() {
                         val data = response.body()!!
                         if (data.code == 0) {
                             report( "WechatPageActivity", "payRMB success =$selectedAmount", null)
-                            AlertDialogUtil.show(
+                            MessageDialog.show(
                                 this@WechatPageActivity,
                                 "提现成功",
                                 data.msg,
@@ -270,8 +270,8 @@ class WechatPageActivity : BaseActivity() {
                                         v
                                     )
                                 }
-                                .setButtonTextStyle(
-                                    TextStyle()
+                                .setButtonTextInfo(
+                                    TextInfo()
                                         .setBold(false)
                                         .setGravity(Gravity.CENTER)
                                         .setFontColor(resources.getColor(R.color.main_color))

@@ -38,7 +38,7 @@ public interface ChatsServiceBackend {
         public String desc;
         public List<String> tags;
         /**
-         * 0 not joined, 2 joined.
+         * 0 joined (chat now), 2 applied, anything else (1) not joined: the list offers joining.
          */
         public int status;
     }
@@ -74,7 +74,34 @@ public interface ChatsServiceBackend {
         public String roomId;
         public long offset;
         public String from;
+        public String name;
+        /** "redpacket" (its packet in param0), "signin" (the daily sign-in) or plain text. */
+        public String type;
+        public String text;
         public String param0;
+        /** Set when the server refused what the message offers (sign-in done today). */
+        public int error;
+    }
+
+    /** A room's page: its title and the permission its note box asks for (reqPms 1 notifications, 2 installs). */
+    final class RoomInfo {
+        public String title;
+        public String pmsTitle;
+        public String pmsTitle2;
+        public String pmsDesc2;
+        public int reqPms;
+    }
+
+    final class GetMessagesRes extends BaseRes {
+        public String roomType;
+        public String roomId;
+        public RoomInfo info;
+        public List<Message> items;
+    }
+
+    final class SignInRes extends BaseRes {
+        public int days;
+        public String amount;
     }
 
     final class NoticeItem {
@@ -104,7 +131,7 @@ public interface ChatsServiceBackend {
      * A red packet: what its dialog shows before opening (style, ad requirement, buttons) and, once
      * opened, what it gave (state 1) with the other claims.
      */
-    final class GetRedpacketRes extends BaseRes {
+    class GetRedpacketRes extends BaseRes {
         public String id;
         public int state;
         public int style;
@@ -152,12 +179,11 @@ public interface ChatsServiceBackend {
         public List<RedPacketRecode> recodes;
     }
 
-    final class OpenRedpacketRes extends BaseRes {
-        public int state;
-        public int style;
-        public String title;
-        public String desc;
-        public String more;
+    /**
+     * The reply to opening a packet: the packet as it now stands (state 0 opened now, 10 try again, else refused
+     * with message).
+     */
+    final class OpenRedpacketRes extends GetRedpacketRes {
     }
 
     final class GetSignInInfoRes extends BaseRes {
@@ -225,6 +251,16 @@ public interface ChatsServiceBackend {
 
     @POST("/mychat/rooms/update")
     Call<BaseRes> updateRoom(@Body UpdateRoomReq req);
+
+    /** The room's messages; an empty type and id stand for the room of the chat tab. */
+    @GET("/mychat/rooms/messages")
+    Call<GetMessagesRes> getMessages(@Query("roomType") String roomType, @Query("roomId") String roomId);
+
+    @GET("/mychat/signin/info")
+    Call<GetSignInInfoRes> getSignInInfo(@Query("roomType") String roomType, @Query("roomId") String roomId, @Query("msgId") long msgId);
+
+    @POST("/mychat/signin")
+    Call<SignInRes> signIn(@Query("roomType") String roomType, @Query("roomId") String roomId, @Query("msgId") long msgId);
 
     @GET("/mychat/notices")
     Call<GetNoticesRes> getNotices(@Query("foreground") int foreground);
