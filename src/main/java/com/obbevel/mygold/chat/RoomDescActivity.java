@@ -125,13 +125,13 @@ public class RoomDescActivity extends BaseActivity {
         NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getRoomInfo(roomType, roomId, true)
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetInfoRes>(this) {
                     @Override
-                    public void onFailure(Call<ChatsServiceBackend.GetInfoRes> call, Throwable t) {
+                    public void handleFailure(Call<ChatsServiceBackend.GetInfoRes> call, Throwable t) {
                         ToastUtils.show(RoomDescActivity.this, "网络异常,请稍后再试");
                         finish();
                     }
 
                     @Override
-                    public void onResponse(Call<ChatsServiceBackend.GetInfoRes> call, Response<ChatsServiceBackend.GetInfoRes> response) {
+                    public void handleResponse(Call<ChatsServiceBackend.GetInfoRes> call, Response<ChatsServiceBackend.GetInfoRes> response) {
                         ChatsServiceBackend.GetInfoRes res = response.body();
                         if (!response.isSuccessful() || res == null) {
                             ToastUtils.show(RoomDescActivity.this, "网络异常,请稍后再试");
@@ -171,12 +171,12 @@ public class RoomDescActivity extends BaseActivity {
         NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).updateRoom(req)
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.BaseRes>(this) {
                     @Override
-                    public void onFailure(Call<ChatsServiceBackend.BaseRes> call, Throwable throwable) {
+                    public void handleFailure(Call<ChatsServiceBackend.BaseRes> call, Throwable throwable) {
                         ToastUtils.show(RoomDescActivity.this, "网络异常,请稍后再试");
                     }
 
                     @Override
-                    public void onResponse(Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
+                    public void handleResponse(Call<ChatsServiceBackend.BaseRes> call, Response<ChatsServiceBackend.BaseRes> response) {
                         if (!response.isSuccessful() || response.body() == null) {
                             ToastUtils.show(RoomDescActivity.this, "网络异常请稍后再试");
                         } else if (response.body().error == 0) {

@@ -266,6 +266,13 @@ public class DialogHelper {
      * context must be an Activity, since both tracking callbacks cast it. title must be non-null
      * because its length is read.
      */
+    /** A list of options; the chosen one is handed to the listener with its index. */
+    public static void showOptions(Activity activity, CharSequence[] items, listener.OptionSelectListener listener) {
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(items, (dialog, which) -> listener.onSelect(items[which].toString(), which))
+                .show();
+    }
+
     public static void showOnlyConfirmDialog(Context context, CharSequence title, CharSequence content, CharSequence confirmText) {
         // The report label is the title, or the content when the title is empty. Both values also
         // go into the parameters.
