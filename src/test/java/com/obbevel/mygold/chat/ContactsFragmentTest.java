@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -70,8 +69,6 @@ public class ContactsFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         NetworkClients.init(context);
-        // on a device Retrofit hands replies to the main thread; on this JVM it would call back on OkHttp's threads
-        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
         AppServer.loginWithDevice(login::set);
         waitFor(() -> login.get() != null);
