@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
@@ -34,11 +36,11 @@ import java.util.function.BooleanSupplier;
 import server.ApiServer;
 
 /**
- * The "ttdrama" tab over the drama SDK and the server replacement: it lists the catalogue, a click opens the
+ * The default drama tab ("dramaV4") and the "ttdrama" tab over the drama SDK and the server replacement: it lists the catalogue, a click opens the
  * player, the player keeps the watch position, and an episode past the free one unlocks through a reward ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TTDramaTabTest {
+public class DramaTabsTest {
     private static ApiServer server;
 
     @BeforeClass
@@ -57,6 +59,10 @@ public class TTDramaTabTest {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         NetworkClients.init(context);
+        // on a device Retrofit answers on the main thread, and the tabs touch their views from those answers
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(context)).build();
+        // a token of another test's server would be refused by this one
+        AppServer.setToken("");
         DJXSdk.init(context, "dp_sdk_setting.json", null);
         DJXSdk.start((ok, msg, error) -> {
         });
@@ -91,6 +97,32 @@ public class TTDramaTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("" + first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
+    }
+
+    @Test
+    public void defaultTabListsTheServersDramasFilledByTheSdkAndOpensThePlayer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DramaFragmentV4 fragment = new DramaFragmentV4();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV4").commitNow();
+        waitFor(() -> fragment.adapter.getData().size() > 0);
+
+        // the server's list has no covers: only the dramas the SDK filled are shown, at most one page
+        assertTrue(fragment.adapter.getData().size() <= DramaFragmentV4.PAGE_SIZE);
+        for (DramaItem item : fragment.adapter.getData()) {
+            assertEquals("tt", item.src);
+            assertTrue(item.hasLoadSuccessFromSdk);
+        }
+        int firstPage = fragment.adapter.getData().size();
+        fragment.loadPage(false);
+        waitFor(() -> !fragment.loading);
+        assertTrue(fragment.adapter.getData().size() > firstPage);
+        assertTrue(fragment.offset > DramaFragmentV4.PAGE_SIZE);
+
+        DramaItem first = fragment.adapter.getData().get(0);
+        fragment.adapter.getOnItemClickListener().onItemClick(fragment.adapter, fragment.binding.dramas, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
     }
 
     @Test
