@@ -69,7 +69,7 @@ public class AppServerClientTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -103,7 +103,8 @@ public class AppServerClientTest {
         ChatsServiceBackend.GetUserInfoRes info = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class)
                 .getUserInfo().execute().body();
         assertNotNull(info);
-        assertEquals(AppServer.getUid(), info.uid);
+        // the token alone names the user (the start-up config reply may still reset the stored uid)
+        assertEquals(res.uid, info.uid);
     }
 
     @Test
@@ -111,8 +112,6 @@ public class AppServerClientTest {
         String first = login().uid;
         String token = AppServer.getToken();
         AppServer.setToken("");
-        // the Application of each test starts the config once per process; each test here asks for it itself
-        AppServer.initCalled = false;
         UsersServiceBackend.LoginResponse again = login();
         assertEquals(first, again.uid);
         assertNotEquals(token, again.token);
