@@ -1,25 +1,10 @@
 package com.obbevel.mygold.story;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.obbevel.mygold.ui.BaseFragment;
+import com.obbevel.mygold.ui.TitleFragment;
 
 /** The "story" tab (novels). Only created by MainActivityV2; shows its title. */
-public class StoryHomeFragment extends BaseFragment {
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        TextView title = new TextView(inflater.getContext());
-        title.setText("小说");
-        title.setTextSize(20);
-        title.setPadding(48, 120, 48, 48);
-        return title;
+public class StoryHomeFragment extends TitleFragment {
+    public StoryHomeFragment() {
+        super("小说");
     }
 }
