@@ -56,6 +56,7 @@ import com.obbevel.mygold.utils.Reporter;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.ViewClickBinder;
+import com.obbevel.mygold.utils.ViewPagerLayoutManager;
 import com.obbevel.mygold.utils.ViewVisibility;
 import com.obbevel.mygold.utils.AppLog;
 import com.tencent.mmkv.MMKV;
@@ -489,7 +490,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
           if (adapter != null) {
             DramaFeedModel feedModel = response.body();
             adapter.setRewardPd(feedModel.rewardPd);
-            adapter.setCanSpeed(binding.rewardCoverView.getHomeInfo().videoCanSpeed);
+            adapter.setCanSpeed(binding.rewardCoverView.getHomeInfo() != null && binding.rewardCoverView.getHomeInfo().videoCanSpeed);
 
             List<DramaItem> items = feedModel.items;
             if (items != null && items.size() > 0) {

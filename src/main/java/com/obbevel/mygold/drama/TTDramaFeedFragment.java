@@ -1041,7 +1041,14 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void reportEvent(String event, String scene, Map<String, String> params) {
-        Reporter.report("TTDramaFeedFragment", "", pageId, TimeUtils.now(), event, scene, params);
+        Reporter.report("TTDramaFeedFragment", "", pageEnterTime, TimeUtils.now(), event, scene, params);
+    }
+
+    /** The drama SDK's play params as report fields. */
+    public Map<String, String> buildPlayParams(Map<String, Object> params) {
+        Map<String, String> fields = new HashMap<>();
+        for (Map.Entry<String, Object> e : params.entrySet()) fields.put(e.getKey(), String.valueOf(e.getValue()));
+        return fields;
     }
 
     public void refreshStatusBar() {

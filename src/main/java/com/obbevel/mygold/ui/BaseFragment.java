@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -88,6 +89,13 @@ public class BaseFragment extends Fragment {
 
     public void reportEvent(String event, String page, Map<String, String> extra) {
         report(event, page, extra);
+    }
+
+    /** Reports a span of time (ms) as "duration" beside extra. */
+    public void reportTime(String event, String page, long duration, Map<String, String> extra) {
+        Map<String, String> values = new HashMap<>(extra);
+        values.put("duration", String.valueOf(duration));
+        report(event, page, values);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
