@@ -135,10 +135,11 @@ final class MoneyRoutes {
         List<Object> items = new ArrayList<>();
         items.add(Json.map("type", "main", "title", "金币 " + a.coins, "desc", "余额 " + Json.yuan(a.fen) + " 元",
                 "desc2", "", "button", "去看看", "action", "my", "param0", "", "param1", ""));
+        // a packet's notice opens the red-packet room, whose page shows the user's unclaimed packet
         for (Packet p : packets.values()) {
             if (p.owner.equals(a.uid) && p.claimedAt == null && a.noticedPackets.add(p.id))
                 items.add(Json.map("type", "redpacket", "title", "你有一个红包待领取", "desc", Json.yuan(p.fen) + " 元",
-                        "desc2", "", "button", "领取", "action", "redpacket", "param0", p.id, "param1", ""));
+                        "desc2", "", "button", "领取", "action", "chat", "param0", "group", "param1", "r1"));
         }
         return Json.map("error", 0, "items", items);
     }

@@ -167,6 +167,10 @@ public class BaseFragment extends Fragment {
     public void onHide() {
     }
 
+    /** Pages that reload their data override this (MyProfileVipFragment). */
+    public void onRefresh() {
+    }
+
     /**
      * Called on each resume while the page is shown.
      */
