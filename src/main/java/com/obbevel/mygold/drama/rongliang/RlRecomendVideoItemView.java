@@ -1,6 +1,7 @@
 package com.obbevel.mygold.drama.rongliang;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ public class RlRecomendVideoItemView extends FrameLayout {
     public RlRecomendVideoItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         binding = ItemRlRecommendVideoBinding.inflate(LayoutInflater.from(context), this);
+        setBackgroundColor(Color.WHITE);
     }
 
     public void setVideoInfo(DramaItem item) {
