@@ -593,7 +593,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
         };
         // Server pages hold 6 items. A null type is treated like "推荐".
         if (currentType == null || currentType.equals("推荐")) {
-            dramaLoader.loadDramaPage(page, 6, callback);
+            dramaLoader.loadDramaPage(6, page, callback);
         } else {
             dramaLoader.loadCategory(currentType, page, 6, callback);
         }

@@ -34,6 +34,11 @@ public class DramaFragmentV4 extends BaseFragment {
     public DramaLikeAdapter adapter;
     public int offset = 0;
     public boolean loading;
+    /**
+     * The server's list type ("" all, "vip" the VIP dramas) and the tab the player is opened from.
+     */
+    public String listType = "";
+    public String from = "dramaV4";
 
     @Nullable
     @Override
@@ -47,8 +52,8 @@ public class DramaFragmentV4 extends BaseFragment {
         adapter.setOnItemClickListener((a, view, position) -> {
             DramaItem item = adapter.getItemOrNull(position);
             if (item != null) {
-                reportEvent("onItemClick", "DramaFragmentV4", item.toMap());
-                DramaHistory.openPlayerFrom(getContext(), item, item.pos, "dramaV4", loader);
+                reportEvent("onItemClick", getClass().getSimpleName(), item.toMap());
+                DramaHistory.openPlayerFrom(getContext(), item, item.pos, from, loader);
             }
         });
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadPage(false));
@@ -68,8 +73,8 @@ public class DramaFragmentV4 extends BaseFragment {
             return;
         }
         loading = true;
-        int from = refresh ? 0 : offset;
-        NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).getDramasV4("", from, PAGE_SIZE, "")
+        int start = refresh ? 0 : offset;
+        NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).getDramasV4(listType, start, PAGE_SIZE, "")
                 .enqueue(new LifecycleSafeCallback<ReadTimerBackend.GetDramasResV4>(getActivity()) {
                     @Override
                     public void handleResponse(Call<ReadTimerBackend.GetDramasResV4> call, Response<ReadTimerBackend.GetDramasResV4> response) {
@@ -77,7 +82,7 @@ public class DramaFragmentV4 extends BaseFragment {
                         int count = all.size();
                         loader.loadDramas(all, dramas -> {
                             loading = false;
-                            offset = from + count;
+                            offset = start + count;
                             List<DramaItem> shown = dramas == null ? new ArrayList<>() : dramas;
                             if (refresh) {
                                 adapter.setList(shown);

@@ -210,10 +210,9 @@ public class DramaV5Adapter extends BaseDelegateMultiAdapter<DramaItem, BaseView
                     recyclerView.addItemDecoration(decoration);
                     dramaSingeTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
                         if (this.listener != null) {
-                            this.listener.itemClick(
+                            this.listener.onItemSelected(
                                     (DramaItem) adapter.getItem(position),
-                                    view,
-                                    position, ClickType.CLICK
+                                    position
                             );
                         }
                     });

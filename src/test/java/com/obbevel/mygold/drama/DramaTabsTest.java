@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -123,6 +125,73 @@ public class DramaTabsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
+    }
+
+    @Test
+    public void vipTabListsTheVipDramasInPagesOfItsServerTypeAndOpensThePlayer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DramaFragmentV3 fragment = new DramaFragmentV3();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV3").commitNow();
+        waitFor(() -> fragment.dramasRes != null && fragment.dramaAdapter.getData().size() > 0);
+
+        // the server's VIP list sets the types; the first type's dramas come from the SDK's catalogue, six a page
+        assertEquals(fragment.dramasRes.types.get(0), fragment.currentType);
+        assertTrue(fragment.dramaAdapter.getData().size() <= 6);
+        for (DramaItem item : fragment.dramaAdapter.getData()) {
+            assertEquals(fragment.currentType, item.type);
+        }
+        // "推荐" shows the server's VIP dramas first, then pages through the SDK's whole catalogue, six a page
+        fragment.currentType = "推荐";
+        fragment.needRefresh = true;
+        fragment.needReload = false;
+        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        List<String> vip = Arrays.asList("1004", "1008", "1012");
+        waitFor(() -> fragment.dramaAdapter.getData().stream().allMatch(item -> vip.contains(item.id)));
+        assertEquals(3, fragment.dramaAdapter.getData().size());
+        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> fragment.page == 2);
+        assertEquals(3 + 6, fragment.dramaAdapter.getData().size());
+
+        DramaItem first = fragment.dramaAdapter.getData().get(0);
+        fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaList, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
+    }
+
+    @Test
+    public void v5TabListsTheServersDramasFilledByTheSdkAndOpensThePlayer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DramaFragmentV5 fragment = new DramaFragmentV5();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV5").commitNow();
+        waitFor(() -> fragment.adapter.getData().size() > 0);
+        idle();
+
+        DramaItem first = fragment.adapter.getData().get(0);
+        assertTrue(first.hasLoadSuccessFromSdk);
+        assertEquals(2, fragment.adapter.getItemViewType(0));
+        fragment.adapter.getOnItemClickListener().onItemClick(fragment.adapter, fragment.binding.dramas, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.id, ((DramaItem) started.getSerializableExtra("drama")).id);
+        assertEquals("dramaV5", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void vipV4TabListsOnlyTheVipDramasAndOpensThePlayer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DramaFragmentVip fragment = new DramaFragmentVip();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV4Vip").commitNow();
+        waitFor(() -> fragment.adapter.getData().size() > 0);
+
+        // the catalogue's VIP dramas
+        for (DramaItem item : fragment.adapter.getData()) {
+            assertTrue(Arrays.asList("1004", "1008", "1012").contains(item.id));
+        }
+        fragment.adapter.getOnItemClickListener().onItemClick(fragment.adapter, fragment.binding.dramas, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("dramaV4Vip", started.getStringExtra("from"));
     }
 
     @Test
