@@ -35,6 +35,8 @@ public class BaseActivity extends AppCompatActivity {
     public boolean loginHandled;
     public boolean fullScreen;
     public boolean defaultStatusBar = true;
+    /** Content drawn under a transparent status bar; the screen pads its own header. */
+    public boolean immersiveStatusBar;
     public boolean topShowing;
     public long pageEnterTime;
     public String referrerPage;
@@ -49,6 +51,8 @@ public class BaseActivity extends AppCompatActivity {
         referrerPage = getIntent().getStringExtra("from");
         if (fullScreen) {
             StatusBarUtils.setFullscreen(this, true);
+        } else if (immersiveStatusBar) {
+            StatusBarUtils.setTransparentStatusBar(this);
         } else if (defaultStatusBar) {
             StatusBarUtils.setStatusBarDark(this, true);
         }

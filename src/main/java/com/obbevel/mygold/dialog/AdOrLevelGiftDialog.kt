@@ -63,7 +63,7 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
     fun setDismissTime(dismissTime: Long) {
         this.dismissTime = if (dismissTime <= 0) 0 else dismissTime
         // 已显示时按新的时长重新计时
-        if (C()) {
+        if (isShow()) {
             cancelCountdown()
             startCountdown()
         }
@@ -120,8 +120,8 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
 
                     // The state may change during the delay, so r() is only called if C() still
                     // holds afterwards.
-                    if (C()) {
-                        r()
+                    if (isShow()) {
+                        dismiss()
                     }
                 }
             }

@@ -62,8 +62,8 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
 
                     // The state may change during the wait, so r() is only called if C() still
                     // holds afterwards.
-                    if (C()) {
-                        r()
+                    if (isShow()) {
+                        dismiss()
                     }
                 }
             }

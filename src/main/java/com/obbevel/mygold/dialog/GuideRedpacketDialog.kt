@@ -72,14 +72,14 @@ class GuideRedpacketDialog  @JvmOverloads constructor(
 
             reportEvent("GuidePage", "clickGoButton")
             // Both buttons end with r(). They differ only in the action id they report.
-            r()
+            dismiss()
         }
 
         // 设置关闭按钮的点击监听器
         btnClose.setOnClickListener { v: View? ->
             reportEvent("GuidePage", "clickCloseButton")
 
-            r()
+            dismiss()
         }
     }
 

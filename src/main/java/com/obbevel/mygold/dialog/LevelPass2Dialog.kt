@@ -37,13 +37,13 @@ class LevelPass2Dialog @JvmOverloads constructor(
         reportEvent("LevelPass2Dialog","show rmb= ${redpacketRes.rmb}")
         // 设置关闭按钮
         findViewById<ImageView>(R.id.btn_close)?.setOnClickListener {
-            r()
+            dismiss()
         }
 
         // This does the same as the close button. Neither click is reported.
         findViewById<View>(R.id.btn_auto_payment)?.setOnClickListener {
             // 关闭弹窗
-            r()
+            dismiss()
         }
     }
 
