@@ -1,0 +1,84 @@
+package com.obbevel.mygold.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** The WeChat withdraw page: it shows the server's balance, and a withdrawal of a chosen amount lowers it. */
+@RunWith(RobolectricTestRunner.class)
+public class WechatPageActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheBalanceAndAWithdrawalLowersIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+        // red packets bring the balance to 0.18 + 0.30 + 0.50 + 0.18 = 1.16 yuan
+        ChatsServiceBackend api = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class);
+        for (int i = 0; i < 4; i++)
+            api.openRedpacket(api.onDramaStartXML().execute().body().id, "", 0).execute();
+
+        WechatPageActivity activity = Robolectric.buildActivity(WechatPageActivity.class).setup().get();
+        TextView balance = activity.findViewById(R.id.tv_balance_amount);
+        RecyclerView amounts = activity.findViewById(R.id.recycler_amounts);
+        waitFor(() -> "1.16".equals(balance.getText().toString()) && amounts.getChildCount() > 0);
+
+        // 1 yuan is the first amount; the withdraw button sends it
+        View first = amounts.findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        activity.findViewById(R.id.tv_next_level_info).performClick();
+        waitFor(() -> "0.16".equals(balance.getText().toString()));
+        assertEquals("0.16", api.getUserInfo().execute().body().money);
+    }
+}
