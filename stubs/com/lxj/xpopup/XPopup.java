@@ -71,6 +71,11 @@ public class XPopup {
             return this;
         }
 
+        /** Likewise: the status bar keeps the activity's colour. */
+        public Builder statusBarBgColor(int color) {
+            return this;
+        }
+
         public Builder atView(View atView) {
             popupInfo.atView = atView;
             return this;

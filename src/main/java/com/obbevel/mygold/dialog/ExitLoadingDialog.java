@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.obbevel.miaokan.R;
-import com.obbevel.mygold.SplashActivity;
 import com.obbevel.mygold.utils.ActivityStack;
 
 /**
@@ -25,7 +24,6 @@ public class ExitLoadingDialog extends BaseCenterPopupView {
     public void onCreate() {
         super.onCreate();
         postDelayed(() -> {
-            SplashActivity.lastShowTime = 0L;
             ActivityStack.getInstance().exitApp();
         }, 1000L);
     }
