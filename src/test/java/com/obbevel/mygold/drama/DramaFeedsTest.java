@@ -108,4 +108,16 @@ public class DramaFeedsTest {
         assertTrue(viewReported("index", "1"));
         assertTrue(fragment.detailWidget.getFragment().isResumed());
     }
+
+    @Test
+    public void feedV4ShowsTheServersDramasAndPlaysTheFirstEpisode() throws Exception {
+        DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getData().size() > 0
+                && viewReported("id", fragment.adapter.getData().get(0).id));
+
+        DramaItem first = fragment.adapter.getData().get(0);
+        assertEquals("tt", first.src);
+        assertTrue(first.hasLoadSuccessFromSdk);
+        assertTrue(viewReported("pos", "1"));
+    }
 }
