@@ -5,5 +5,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q -o test-compile dependency:build-classpath -Dmdep.outputFile=target/host-classpath.txt >&2 \
   || mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/host-classpath.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
   -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" com.obbevel.mygold.AppHost

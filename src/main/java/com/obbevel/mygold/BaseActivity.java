@@ -56,6 +56,12 @@ public class BaseActivity extends AppCompatActivity {
         } else if (defaultStatusBar) {
             StatusBarUtils.setStatusBarDark(this, true);
         }
+    }
+
+    /** Registers once the subclass's onCreate has bound its views, since sticky events arrive on registering. */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obbevel.mygold.buy.VipBuyActivity;
 import com.obbevel.mygold.message.GotoPageMessage;
 import com.obbevel.mygold.utils.ActivityStack;
 
@@ -37,6 +38,10 @@ public class GotoPageDispatcher {
                 intent.putExtra("type", message.getParam0());
                 intent.putExtra("adInfo", message.getParam1());
                 activity.startActivity(intent);
+                break;
+            case "buyVip":
+                // the my page's buy entry
+                activity.startActivity(new Intent(activity, VipBuyActivity.class));
                 break;
             case "user_home":
                 // someone's profile page: the profile tab with that user's id

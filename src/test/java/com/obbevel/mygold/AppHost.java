@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.obbevel.mygold.utils.NetworkClients;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,6 +65,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // as on a device, the app's Retrofit answers arrive on the main thread
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder()
+                .callbackExecutor(ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication())).build();
         open(new Intent(Intent.ACTION_MAIN).setClassName("com.obbevel.miaokan", SplashActivity.class.getName()));
         settle(1500);
         print();

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.SplashActivity;
 import com.obbevel.mygold.utils.ActivityStack;
 
 /**
@@ -24,6 +25,7 @@ public class ExitLoadingDialog extends BaseCenterPopupView {
     public void onCreate() {
         super.onCreate();
         postDelayed(() -> {
+            SplashActivity.lastShowTime = 0L;
             ActivityStack.getInstance().exitApp();
         }, 1000L);
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,6 +132,24 @@ public class VipPurchaseTest {
         // where Huawei IAP can be used the server offers it first
         BuyServiceBackend.Buy huawei = NetworkClients.getApiRetrofit().create(BuyServiceBackend.class).info2(1).execute().body();
         assertEquals("HuaweiIAP", huawei.VipPrices.get(0).pay_methodV2.get(0));
+    }
+
+    @Test
+    public void buyPageShowsTheServersPricesWithTheFlaggedOneSelected() throws Exception {
+        // on a device Retrofit answers on the main thread, and the page touches its views from the answer
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(activity)).build();
+        VipBuyActivity page = Robolectric.buildActivity(VipBuyActivity.class).setup().get();
+        ViPBuyFragment fragment = (ViPBuyFragment) page.getSupportFragmentManager().findFragmentByTag("buyVip");
+        waitFor(() -> fragment.buy != null);
+        assertEquals(3, fragment.vipPriceAdapter.getData().size());
+        int selected = -1;
+        for (int i = 0; i < fragment.buy.VipPrices.size(); i++) {
+            if (fragment.buy.VipPrices.get(i).select) {
+                selected = i;
+            }
+        }
+        assertTrue(selected >= 0);
+        assertEquals(fragment.buy.VipPrices.get(selected), fragment.selectedVipPrice);
     }
 
     @Test

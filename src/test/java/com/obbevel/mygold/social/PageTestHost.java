@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +45,9 @@ final class PageTestHost {
         System.setProperty("api.baseUrl", baseUrl);
         MMKV.initialize(RuntimeEnvironment.getApplication());
         NetworkClients.init(RuntimeEnvironment.getApplication());
+        // as on a device, the pages get Retrofit's answers on the main thread
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder()
+                .callbackExecutor(ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication())).build();
         AppServer.setToken("");
         AppServer.setUid("");
     }
