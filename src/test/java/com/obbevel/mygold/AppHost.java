@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,7 +98,9 @@ public class AppHost {
                     System.out.println("no text field: " + parts[1]);
                 }
             } else if (command.equals("back")) {
-                top().onBackPressed();
+                // as the device's back key: screens that handle the key (MainActivityV2) see it
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (command.equals("wait") && parts.length > 1) {
                 settle(Long.parseLong(parts[1]));
             } else if (command.equals("shot") && parts.length > 1) {
