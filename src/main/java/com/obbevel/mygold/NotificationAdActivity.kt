@@ -19,7 +19,7 @@ import com.google.common.base.Strings
 import com.google.common.collect.ImmutableMap
 import com.obbevel.miaokan.R
 import com.obbevel.mygold.utils.AdPreloader
-import com.obbevel.mygold.chat.ChatLogUtils
+import com.obbevel.mygold.chat.AdEventTracker
 import com.obbevel.mygold.service.AppServer
 import com.obbevel.mygold.utils.ActivityUtils
 import com.obbevel.mygold.utils.GuidUtils
@@ -60,6 +60,7 @@ class NotificationAdActivity : BaseActivity() {
     private var showEcpmInfo: String? = null
     private var loadStartTime: Long = 0
     private val scope = CoroutineScope(Job() + Dispatchers.Main)
+    private val handler get() = mainHandler
     private var timeoutReached = false
     private lateinit var mSplashContainer: FrameLayout
     private lateinit var tvJump: TextView
@@ -182,7 +183,7 @@ class NotificationAdActivity : BaseActivity() {
                 GromoreUtils.reportEcpm(ecpm, 1, 1, splashPriceHolder)
                 val info = GromoreUtils.formatEcpm(ecpm, "Splash", splashCode)
                 report("onSplashLoadSuccess", "SplashAd", ImmutableMap.of("info", info, "session", guid))
-                splashPriceHolder?.markLoaded()
+                splashPriceHolder?.touch()
             }
 
             override fun onSplashRenderFail(ad: CSJSplashAd, error: CSJAdError) {
@@ -308,12 +309,12 @@ class NotificationAdActivity : BaseActivity() {
 
     private fun showSplash(csjSplashAd: CSJSplashAd, splashCode: String, guid: String, startTime: Long) {
         splashAd = csjSplashAd
-        splashPriceHolder?.attachAd(csjSplashAd)
+        splashPriceHolder?.withAd(csjSplashAd)
 
         csjSplashAd.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
             override fun onSplashAdShow(ad: CSJSplashAd) {
                 clearTimeoutReached()
-                ChatLogUtils.setCurrent(null)
+                AdEventTracker.setCurrentAd(null)
                 timeoutTask?.let { handler.removeCallbacks(it) }
                 showEcpmInfo = GromoreUtils.formatEcpm(ad.getMediationManager()?.getShowEcpm(), "Splash", splashCode)
                 val text = SplashViewUtils.getText(mSplashContainer)
@@ -396,16 +397,16 @@ class NotificationAdActivity : BaseActivity() {
     }
 
     private fun showSecondSplash(csjSplashAd: CSJSplashAd, splashCode: String) {
-        secondSplashPriceHolder?.attachAd(csjSplashAd)
+        secondSplashPriceHolder?.withAd(csjSplashAd)
 
         csjSplashAd.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
             override fun onSplashAdShow(ad: CSJSplashAd) {
-                ChatLogUtils.setCurrent(null)
+                AdEventTracker.setCurrentAd(null)
                 timeoutTask?.let { handler.removeCallbacks(it) }
                 val clickEcpm = ad.getMediationManager()?.getShowEcpm()
                 GromoreUtils.reportEcpm(clickEcpm, 1, 2, secondSplashPriceHolder)
                 val ecpmInfo = GromoreUtils.formatEcpm(clickEcpm, "Splash", splashCode)
-                ChatLogUtils.log(ecpmInfo)
+                AdEventTracker.recordShowInfo(ecpmInfo)
                 val text = SplashViewUtils.getText(mSplashContainer)
                 val logParams = ImmutableMap.of("info", Strings.nullToEmpty(ecpmInfo), "text", text, "session", guid2)
                 report("onAdShow", "SplashAd2", logParams)
@@ -614,10 +615,10 @@ class NotificationAdActivity : BaseActivity() {
                 }
 
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
-                    holder.markLoaded()
+                    holder.touch()
                     val ecpm = ad.getMediationManager().getBestEcpm()
                     GromoreUtils.reportEcpm(ecpm, 1, 1, preloadedSplashPriceHolder)
-                    Log.i("gzh", "onSplashLoadSuccess 1 " + (preloadedSplashPriceHolder?.price) + ",CSJSplashAd = $ad")
+                    Log.i("gzh", "onSplashLoadSuccess 1 " + (preloadedSplashPriceHolder?.ecpmValue) + ",CSJSplashAd = $ad")
                     val info = GromoreUtils.formatEcpm(ecpm, "Splash", splashCode)
                     report2("onSplashLoadSuccess", "SplashAd", ImmutableMap.of("info", info, "session", guid))
                 }
@@ -628,7 +629,7 @@ class NotificationAdActivity : BaseActivity() {
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
-                    Log.i("gzh", "onSplashRenderSuccess 1 " + (preloadedSplashPriceHolder?.price) + ",CSJSplashAd = $ad")
+                    Log.i("gzh", "onSplashRenderSuccess 1 " + (preloadedSplashPriceHolder?.ecpmValue) + ",CSJSplashAd = $ad")
                     val ecpm = ad.getMediationManager().getBestEcpm()
                     val info = GromoreUtils.formatEcpm(ecpm, "Splash", splashCode)
                     report2("onSplashRenderSuccess", "SplashAd", ImmutableMap.of("info", info, "session", guid))
