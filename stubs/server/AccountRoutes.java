@@ -29,12 +29,16 @@ final class AccountRoutes {
         s.route("GET", "/configs/checkUpdate/public", this::checkUpdate);
         s.route("GET", s.catalogue.getAsJsonObject("update").get("downloadUrl").getAsString(), this::updateFile);
         s.route("GET", "/web/page", this::webPage);
+        // device registrations: the app sends them at start and on logout too, so a device without a user is
+        // accepted (and nothing is stored for it)
         s.route("POST", "/users/gycuid", r -> {
-            r.requireUser().gycuid = r.b("cuid");
+            if (r.user != null)
+                r.user.gycuid = r.b("cuid");
             return Json.map("success", true);
         });
         s.route("POST", "/push/token", r -> {
-            r.requireUser().pushToken = r.b("token");
+            if (r.user != null)
+                r.user.pushToken = r.b("token");
             return null;
         });
         s.route("POST", "/users/ali-yunceng", r -> {
