@@ -22,31 +22,31 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import loaderror.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import bitmap.BitmapTransform;
-import bitmap.CenterCropTransform;
-import bitmap.CenterInsideTransform;
-import bitmap.CircleCropTransform;
-import bitmap.FitCenterTransform;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import imageloader.ImageLoader;
 
-import imagetransform.CornerTransform;
+import transform.CornerTransform;
 import imagetransform.RoundedCornersTransform;
 import imagetransform.CircleBorderTransform;
 
-import request.LoadListener;
-import request.LoadOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
-import origin.DataOrigin;
+import com.bumptech.glide.load.DataSource;
 
-import transitionoptions.CrossFadeOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import imagerequest.ImageRequest;
 import imagerequest.ImageUtils;
@@ -107,7 +107,7 @@ public class GlideImageLoader implements ImageLoader {
         if (originalRequest == null) {
             return null;
         }
-        LoadOptions options = new LoadOptions();
+        RequestOptions options = new RequestOptions();
         View targetView = request.getTargetView();
         // 有目标宿主容器时
         ViewGroup.LayoutParams lp = targetView != null ? targetView.getLayoutParams() : null;
@@ -124,28 +124,28 @@ public class GlideImageLoader implements ImageLoader {
             options = options.transform(new CornerTransform(10,10));
         }
         RequestBuilder builder = originalRequest
-                .transition(request.isCrossFade() ? CrossFadeOptions.withCrossFade() :
-                        new CrossFadeOptions().dontTransition())
-                .G0(createListener(request));
+                .transition(request.isCrossFade() ? DrawableTransitionOptions.withCrossFade() :
+                        new DrawableTransitionOptions().dontTransition())
+                .listener(createListener(request));
         // Maps the view's scale type to a transform that runs before any circle or corner cut.
         // FIT_XY maps to CenterInside, and other types such as CENTER or MATRIX leave it null.
-        BitmapTransform scaleTransformation = null;
+        BitmapTransformation scaleTransformation = null;
         if (request.getTargetView() instanceof ImageView) {
             ImageView.ScaleType scaleSize = ((ImageView) request.getTargetView()).getScaleType();
             switch (scaleSize) {
                 case FIT_START:
                 case FIT_END:
                 case FIT_CENTER:
-                    scaleTransformation = new FitCenterTransform();
+                    scaleTransformation = new FitCenter();
                     break;
                 case FIT_XY:
-                    scaleTransformation =new CenterInsideTransform();
+                    scaleTransformation =new CenterInside();
                     break;
                 case CENTER_CROP:
-                    scaleTransformation = new CenterCropTransform();
+                    scaleTransformation = new CenterCrop();
                     break;
                 case CENTER_INSIDE:
-                    scaleTransformation =new CenterInsideTransform();
+                    scaleTransformation =new CenterInside();
                     break;
             }
         }
@@ -156,9 +156,9 @@ public class GlideImageLoader implements ImageLoader {
             if (request.getBorderWidth() == 0) {
                 if (scaleTransformation != null) {
                     // Scaling is listed first, so the circle is cut from the already scaled image.
-                    options = options.transform(scaleTransformation, new CircleCropTransform());
+                    options = options.transform(scaleTransformation, new CircleCrop());
                 } else {
-                    options = options.transform(new CircleCropTransform());
+                    options = options.transform(new CircleCrop());
                 }
             } else {
                 if (scaleTransformation != null) {
@@ -197,15 +197,15 @@ public class GlideImageLoader implements ImageLoader {
         // loadInto passes 3 for GIFs, 0 for bitmaps and 2 otherwise. Any other value is treated
         // like 2.
         if (resourceType == 2) {
-            builder = requestManager.k();
+            builder = requestManager.asDrawable();
         } else if (resourceType == 1) {
-            builder = requestManager.l();
+            builder = requestManager.asFile();
         } else if (resourceType == 0) {
             builder = requestManager.asBitmap();
         } else if (resourceType == 3) {
-            builder = requestManager.m();
+            builder = requestManager.asGif();
         } else {
-            builder = requestManager.k();
+            builder = requestManager.asDrawable();
         }
         // The first usable source wins, in this order: url, resId, existing file, Uri, model,
         // data. A file that does not exist is skipped.
@@ -222,20 +222,20 @@ public class GlideImageLoader implements ImageLoader {
             return builder.load(request.getUri()); //from Uri
         }
         if (request.getModel() != null) {
-            return builder.I0(request.getModel());
+            return builder.load(request.getModel());
         }
         if (request.getData() != null) {
-            return builder.H0(request.getData());
+            return builder.load(request.getData());
         }
         return builder.load("");
     }
 
-    public final LoadListener createListener(final ImageRequest request) {
-        return new LoadListener() {
+    public final RequestListener createListener(final ImageRequest request) {
+        return new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable LoadException e,
+            public boolean onLoadFailed(@Nullable GlideException e,
                              Object model,
-                             LoadTarget target,
+                             Target target,
                              boolean isFirstResource) {
                 if (e != null) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, LoadTarget target, DataOrigin dataSource,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                              boolean isFirstResource) {
                 if (resource instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) resource;
@@ -353,7 +353,7 @@ public class GlideImageLoader implements ImageLoader {
         }
     }
 
-    public final LoadOptions applyPlaceholders(LoadOptions options, ImageRequest request) {
+    public final RequestOptions applyPlaceholders(RequestOptions options, ImageRequest request) {
         // Shaped requests build placeholder drawables that match the shape and need a non-null
         // context. Otherwise the resource ids are passed through.
         if (request.isCircle() || request.getCornerRadii() != null) {

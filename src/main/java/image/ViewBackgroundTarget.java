@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import target.CustomViewLoadTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a loaded drawable as a view's background. Resources that are not drawables are ignored.
  */
-public class ViewBackgroundTarget extends CustomViewLoadTarget {
+public class ViewBackgroundTarget extends CustomViewTarget {
     public final View backgroundView;
     public final GlideImageLoader loader;
 
@@ -23,7 +23,7 @@ public class ViewBackgroundTarget extends CustomViewLoadTarget {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable ResourceTransition transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         if (resource instanceof Drawable) {
             Drawable drawable = (Drawable) resource;
             this.backgroundView.setBackground(drawable);
