@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,7 +46,8 @@ import server.ApiServer;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; a tab click
- * shows its page, a page action opens its screen, and back returns through the primary pages before it warns that the next one closes the app.
+ * shows its page, a page action opens its screen, a reward-ad action pays its reward, and back returns through the
+ * primary pages before it warns that the next one closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -131,6 +133,13 @@ public class AppStartTest {
         Intent user = shadowOf(main).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("7", user.getStringExtra("uid"));
+
+        // "showAd" shows a reward ad; closing it after the reward reaches the host's reward handling
+        EventBus.getDefault().post(new GotoPageMessage("showAd", "coins", "reward-main"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奖励已到账", ShadowToast.getTextOfLatestToast());
 
         // back from a primary page returns to the primary page it was opened from
         EventBus.getDefault().post(new GotoPageMessage("profile"));
