@@ -7,35 +7,11 @@ import androidx.annotation.NonNull;
 import com.obbevel.mygold.ResultCallback;
 
 /**
- * A tab's limited-time buy offer (DramaTabBuyInfoModel): its button hands the model to callback.
+ * The second form of the tab's limited-time buy offer, shown by DialogHelper.showHomeLimitedBuyDialog2 and counted
+ * apart from the first; the same dialog.
  */
-public class HomeLimitedBuyDialog2 extends BuyOfferDialog {
-    public DramaTabBuyInfoModel model;
-    public ResultCallback<DramaTabBuyInfoModel> callback;
-
+public class HomeLimitedBuyDialog2 extends HomeLimitedBuyDialog {
     public HomeLimitedBuyDialog2(@NonNull Activity activity, DramaTabBuyInfoModel model, ResultCallback<DramaTabBuyInfoModel> callback) {
-        super(activity);
-        this.model = model;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        setTextOrHide(title, model.title);
-        content.setVisibility(GONE);
-        price.setVisibility(GONE);
-        oldPrice.setVisibility(GONE);
-        countdown.setVisibility(GONE);
-        button.setText("立即开通");
-        cancel.setText("关闭");
-    }
-
-    @Override
-    public void onButton() {
-        dismiss();
-        if (callback != null) {
-            callback.onResult(model);
-        }
+        super(activity, model, callback);
     }
 }
