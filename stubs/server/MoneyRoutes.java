@@ -48,6 +48,13 @@ final class MoneyRoutes {
         });
         s.route("GET", "/mychat/withdraw/info", r -> withdrawInfo(r.requireUser()));
         s.route("POST", "/mychat/withdraw/rmb", this::withdraw);
+        s.route("GET", "/mychat/reward/score-exchange-list", r -> {
+            List<Object> goods = new ArrayList<>();
+            for (JsonElement e : s.catalogue.getAsJsonArray("scoreGoods"))
+                if (e.getAsJsonObject().get("title").getAsString().contains(r.q("keyword")))
+                    goods.add(e);
+            return Json.page(goods, r.qi("start", 0), r.qi("limit", 0));
+        });
         s.route("GET", "/tasks/simple", this::tasks);
         s.route("POST", "/tasks/calendar", r -> {
             Account a = r.requireUser();

@@ -1,14 +1,8 @@
 package com.obbevel.mygold.chat;
 
-import android.os.Bundle;
-
-import com.obbevel.mygold.BaseActivity;
-
-/** Opened from MainActivityV2; no content of its own in this project, so it shows its title. */
-public class ChatDoWithdrawV3Activity extends BaseActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        showTitle("提现", null);
-    }
+/**
+ * Opened from MainActivityV2 for "withdraw" when useWithdrawV3 is set: the WeChat withdraw page (balance, amounts,
+ * withdrawRMB) under another name.
+ */
+public class ChatDoWithdrawV3Activity extends WechatPageActivity {
 }

@@ -1,14 +1,5 @@
 package com.obbevel.mygold.chat;
 
-import android.os.Bundle;
-
-import com.obbevel.mygold.BaseActivity;
-
-/** Opened from MainActivityV2; no content of its own in this project, so it shows its title. */
-public class ChatWithdrawActivity extends BaseActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        showTitle("提现", null);
-    }
+/** Opened from MainActivityV2 for "withdraw": the WeChat withdraw page (balance, amounts, withdrawRMB) under another name. */
+public class ChatWithdrawActivity extends WechatPageActivity {
 }

@@ -34,7 +34,7 @@ import net.security.device.api.SecuritySession
 import retrofit2.Call
 import retrofit2.Response
 
-class WechatPageActivity : BaseActivity() {
+open class WechatPageActivity : BaseActivity() {
 
     // UI Components
     private lateinit var btnBack: ImageView

@@ -21,7 +21,7 @@ import retrofit2.Response;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
+import com.obbevel.mygold.utils.Refreshable;
 import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.kdvideo.invite.InviteActivity;
@@ -37,7 +37,7 @@ import com.obbevel.mygold.ui.BaseFragment;
  * Profile header screen. Most entries require a base login: when logged out, a tap posts a new i
  * through c.c().l and stops there instead of navigating.
  */
-public class DMyProfileFragment extends BaseFragment implements z0 {
+public class DMyProfileFragment extends BaseFragment implements Refreshable {
     public View rootView;
     public String abortText;
     /**

@@ -234,7 +234,10 @@ public interface ChatsServiceBackend {
     final class ReportRewardRes extends BaseRes {
     }
 
+    /** A thing the score can be exchanged for (DUserInfoServiceBackend.getGoods). */
     final class Good {
+        public String title;
+        public int score;
     }
 
     @GET("/mychat/friends")

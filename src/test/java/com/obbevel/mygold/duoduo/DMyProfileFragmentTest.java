@@ -1,0 +1,118 @@
+package com.obbevel.mygold.duoduo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.chat.ChatDoWithdrawV2Activity;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * The duoduo "my" page: it shows the server's balance, its withdraw button opens the version-2 withdraw page, whose
+ * withdrawal the page then shows; its score button opens the score-exchange list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DMyProfileFragmentTest {
+    private static ApiServer server;
+    private FragmentActivity host;
+    private DMyProfileFragment fragment;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String text(int id) {
+        return ((TextView) fragment.rootView.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void showThePageLoggedIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(context)).build();
+        AppServer.setToken("");
+        AppServer.loginWithDevice(r -> {
+        });
+        waitFor(() -> !AppServer.getToken().isEmpty());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new DMyProfileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Test
+    public void showsTheBalanceAndAWithdrawalFromItsWithdrawPageLowersIt() throws Exception {
+        // red packets bring the balance to 0.18 + 0.30 + 0.50 + 0.18 = 1.16 yuan
+        ChatsServiceBackend api = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class);
+        for (int i = 0; i < 4; i++)
+            api.openRedpacket(api.onDramaStartXML().execute().body().id, "", 0).execute();
+        fragment.refresh();
+        waitFor(() -> "1.16".equals(text(R.id.money)) && fragment.withdrawVersion == 2);
+
+        fragment.rootView.findViewById(R.id.withdrawbt).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatDoWithdrawV2Activity.class.getName(), started.getComponent().getClassName());
+        ChatDoWithdrawV2Activity page = Robolectric.buildActivity(ChatDoWithdrawV2Activity.class, started).setup().get();
+        RecyclerView amounts = page.findViewById(R.id.recycler_amounts);
+        waitFor(() -> amounts.getChildCount() > 0);
+        amounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.findViewById(R.id.tv_next_level_info).performClick();
+        waitFor(() -> "0.16".equals(((TextView) page.findViewById(R.id.tv_balance_amount)).getText().toString()));
+
+        fragment.refresh();
+        waitFor(() -> "0.16".equals(text(R.id.money)));
+    }
+
+    @Test
+    public void scoreButtonOpensTheServersExchangeList() throws Exception {
+        fragment.rootView.findViewById(R.id.hotbt).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ScoreExchangeActivity page = Robolectric.buildActivity(ScoreExchangeActivity.class, started).setup().get();
+        ListView goods = page.findViewById(R.id.goods);
+        waitFor(() -> goods.getCount() == 3);
+        assertEquals("1元微信零钱  1000积分", goods.getItemAtPosition(0));
+        assertEquals("5元微信零钱  4800积分", goods.getItemAtPosition(2));
+    }
+}
