@@ -352,8 +352,14 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
     private void onClick(View v) {
         if (!adClicked) {
             if (videoListener != null) {
-                videoListener.getAd();
+                adData = videoListener.getAd();
             }
+        }
+        if (adData != null && preAdView != null && !adShown) {
+            adShown = true;
+            preAdView.show(adArea, adData);
+            setState(STATE_AD_PLAYING, fullScreen);
+            return;
         }
         startPlayback();
         reportEvent("start", "click", ImmutableMap.of("src", Strings.nullToEmpty(currentItem.video)));
