@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 final class ContentRoutes {
+    /** The episodes of an "api" drama that play without an unlock. */
+    static final int FREE_EPISODES = 1;
     private final ApiServer s;
 
     ContentRoutes(ApiServer s) {
@@ -160,10 +162,13 @@ final class ContentRoutes {
         if (drama == null)
             throw new ApiServer.Status(404, Json.map("error", 404, "message", "no such drama"));
         List<Object> episodes = new ArrayList<>();
+        String k = key("api", drama.get("id").getAsString());
         for (int i = 1; i <= drama.get("total").getAsInt(); i++) {
             Map<String, Object> item = item(r.user, drama);
             item.put("pos", i);
             item.put("current", i);
+            // past the free ones an episode is locked (unlocked by a reward ad in the player) until watched to the end
+            item.put("itemViewLock", i > FREE_EPISODES && (r.user == null || !r.user.rewardedEpisodes.contains(k + ":" + i)));
             episodes.add(item);
         }
         return Json.map("items", Json.page(episodes, r.qi("offset", 0), r.qi("limit", 10)));

@@ -40,6 +40,10 @@ public class DramaItem implements Serializable {
     public boolean isCard;
     public boolean itemFilling;
     /**
+     * An "api" episode that plays only once unlocked (by a reward ad).
+     */
+    public boolean itemViewLock;
+    /**
      * A non-empty itemType makes the row a section title; list holds that section's dramas.
      */
     public String itemType;

@@ -31,6 +31,10 @@ public final class AppLog {
         }
     }
 
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void log(String message) {
         debug("AppLog", message);
     }

@@ -1,6 +1,6 @@
 package com.obbevel.mygold.drama.rongliang;
 
-import logger.LogPrinter;
+import com.obbevel.mygold.utils.AppLog;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -46,7 +46,7 @@ public class DetailCallback extends LifecycleSafeCallback<RongLiangDetailListMod
             return;
         }
         ToastUtils.showLongToast(owner.getContext(), "网络异常：" + t.getMessage());
-        LogPrinter.e("FeedsCallback failed,%s", t.getMessage());
+        AppLog.e("FeedsCallback failed,%s", t.getMessage());
     }
 
     @Override

@@ -1,0 +1,131 @@
+package com.obbevel.mygold.drama.rongliang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.mygold.drama.DramaHistory;
+import com.obbevel.mygold.drama.DramaItem;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * The player of the server's own ("api") dramas over its episode pager (DramaDetailVideoMainView) and the server
+ * replacement: drama 3001 has 6 episodes, the first one free.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RongLiangDramaPlayerTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        NetworkClients.init(context);
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(context)).build();
+        AppServer.setToken("");
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RongLiangDramaPlayerActivity open(int pos) {
+        DramaItem drama = new DramaItem();
+        drama.src = "api";
+        drama.id = "3001";
+        drama.title = "晨光小馆";
+        drama.totalOfEpisodes = 6;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongLiangDramaPlayerActivity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("pos", pos);
+        return Robolectric.buildActivity(RongLiangDramaPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheEpisodesAndPlaysTheFirstToItsEndThenMovesOn() throws Exception {
+        RongLiangDramaPlayerActivity player = open(1);
+        DramaDetailVideoMainView pager = player.mainView;
+        waitFor(() -> pager.currentItemView != null && pager.currentItemView.playing);
+        assertEquals(6, pager.adapter.getItemCount());
+        assertEquals(1, pager.currentItemView.dramaItem.pos);
+        assertFalse(pager.items.get(0).itemViewLock);
+        assertTrue(pager.items.get(1).itemViewLock);
+        assertEquals(1, DramaHistory.getHistoryPosition("api", "3001"));
+
+        // the episode ends: the server records it and the pager moves on to episode 2, which waits for its unlock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DramaVideoItemView.EPISODE_MILLIS));
+        waitFor(() -> pager.currentIndex == 1);
+        assertEquals(2, DramaHistory.getHistoryPosition("api", "3001"));
+        assertFalse(pager.currentItemView.playing);
+        assertEquals(View.VISIBLE, pager.currentItemView.lockView.getVisibility());
+    }
+
+    @Test
+    public void aLockedEpisodeUnlocksThroughARewardAdAndPlays() throws Exception {
+        if (!TTAdSdk.isSdkReady()) {
+            TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
+            TTAdSdk.start(null);
+        }
+        RongLiangDramaPlayerActivity player = open(2);
+        DramaDetailVideoMainView pager = player.mainView;
+        waitFor(() -> pager.currentItemView != null && pager.currentItemView.dramaItem.pos == 2);
+        DramaVideoItemView episode = pager.currentItemView;
+        assertFalse(episode.playing);
+
+        episode.unlockButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the reward ad is watched to its end, then closed
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> pager.currentItemView.playing);
+        assertEquals(2, pager.currentItemView.dramaItem.pos);
+        assertEquals(View.GONE, pager.currentItemView.lockView.getVisibility());
+    }
+}
