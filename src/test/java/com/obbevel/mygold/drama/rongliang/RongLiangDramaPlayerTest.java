@@ -32,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Response;
 import server.ApiServer;
 
 /**
@@ -127,5 +129,36 @@ public class RongLiangDramaPlayerTest {
         waitFor(() -> pager.currentItemView.playing);
         assertEquals(2, pager.currentItemView.dramaItem.pos);
         assertEquals(View.GONE, pager.currentItemView.lockView.getVisibility());
+    }
+
+    private static RongLiangDetailListModel page(int... positions) {
+        RongLiangDetailListModel model = new RongLiangDetailListModel();
+        model.items = new ArrayList<>();
+        for (int pos : positions) {
+            DramaItem item = new DramaItem();
+            item.title = "晨光小馆";
+            item.totalOfEpisodes = 6;
+            item.pos = pos;
+            model.items.add(item);
+        }
+        return model;
+    }
+
+    @Test
+    public void pagesAddOnlyNewEpisodesAndAPageFromZeroCountsFromOne() throws Exception {
+        RongLiangDramaPlayerActivity player = open(1);
+        DramaDetailVideoMainView pager = player.mainView;
+        waitFor(() -> pager.adapter.getItemCount() == 6);
+
+        // an overlapping page: episodes 5 and 6 are held already, only 7 is added
+        new DetailCallback(pager, player, false, -1).onResponse(null, Response.success(page(5, 6, 7)));
+        assertEquals(7, pager.items.size());
+        assertEquals(7, pager.items.get(6).pos);
+
+        // a refresh replaces the list; its page numbered 0, 1 becomes episodes 1, 2
+        new DetailCallback(pager, player, true, -1).onResponse(null, Response.success(page(0, 1)));
+        assertEquals(2, pager.items.size());
+        assertEquals(1, pager.items.get(0).pos);
+        assertEquals(2, pager.items.get(1).pos);
     }
 }
