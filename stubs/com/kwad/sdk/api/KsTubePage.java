@@ -1,15 +1,20 @@
 // Stand-in for the Kuaishou ad SDK (not served by any registry here): the drama (tube) page.
-// requestTube answers on the main looper with one series per requested id; loadTubeContentPage
+// requestTube answers on the main looper with the requested series that the catalogue
+// (content-sdk-catalogue.json, "tubes") holds, in the order asked; loadTubeContentPage
 // gives the content page that plays it, calling the listeners set here.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.djx.EMBaseSdk;
 import com.bytedance.sdk.openadsdk.AdScreen;
 import com.kwad.sdk.api.tube.KSTubeChannelData;
 import com.kwad.sdk.api.tube.log.KSTubeLog;
 import com.kwad.sdk.api.tube.request.KSTubeLoadListener;
 import com.kwad.sdk.api.tube.request.KSTubeResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -42,8 +47,25 @@ public class KsTubePage {
                 return;
             }
             KSTubeResult result = new KSTubeResult();
-            for (Long id : ids) {
-                result.tubeList.add(KSTubeChannelData.obtain().setTubeId(id));
+            try {
+                JSONArray tubes = EMBaseSdk.catalogue().getJSONArray("tubes");
+                for (Long id : ids) {
+                    for (int i = 0; i < tubes.length(); i++) {
+                        JSONObject o = tubes.getJSONObject(i);
+                        if (id != null && o.getLong("id") == id) {
+                            result.tubeList.add(KSTubeChannelData.obtain().setTubeId(id)
+                                    .setTubeName(o.getString("name"))
+                                    .setAuthorName(o.optString("author"))
+                                    .setAuthorId(o.optLong("authorId"))
+                                    .setCoverUrl(EMBaseSdk.cover(o.getString("color")))
+                                    .setTotalEpisodeCount(o.getInt("episodes"))
+                                    .setFinished(o.optBoolean("finished")));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                listener.onError(40001, "tube catalogue: " + e);
+                return;
             }
             listener.onSuccess(result);
         });

@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou ad SDK (not served by any registry here): one drama series (tube)
-// and the episode to start at.
+// (name, author, cover, episode count, finished or not) and the episode to start at.
 package com.kwad.sdk.api.tube;
 
 public class KSTubeChannelData {
@@ -9,6 +9,8 @@ public class KSTubeChannelData {
     private long authorId;
     private String coverUrl;
     private int watchEpisodeNum = 1;
+    private int totalEpisodeCount;
+    private boolean finished;
 
     public static KSTubeChannelData obtain() {
         return new KSTubeChannelData();
@@ -40,6 +42,37 @@ public class KSTubeChannelData {
     public KSTubeChannelData setAuthorId(long authorId) {
         this.authorId = authorId;
         return this;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public long getAuthorId() {
+        return authorId;
+    }
+
+    public KSTubeChannelData setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+        return this;
+    }
+
+    public KSTubeChannelData setTotalEpisodeCount(int count) {
+        this.totalEpisodeCount = count;
+        return this;
+    }
+
+    public int getTotalEpisodeCount() {
+        return totalEpisodeCount;
+    }
+
+    public KSTubeChannelData setFinished(boolean finished) {
+        this.finished = finished;
+        return this;
+    }
+
+    public boolean isFinished() {
+        return finished;
     }
 
     public String getCoverUrl() {

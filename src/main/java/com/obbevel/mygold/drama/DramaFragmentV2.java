@@ -53,10 +53,11 @@ import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.ActionCallback;
+import com.obbevel.mygold.utils.AppLog;
 import com.obbevel.mygold.utils.DisplayUtils;
 import com.obbevel.mygold.utils.DramaSdkManager;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.obbevel.mygold.utils.SafeCallback;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.ToastUtils;
 import com.tencent.mmkv.MMKV;
@@ -108,7 +109,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
 
     public void applyStatusBar(){
         if (isHidden()) return;
-        StatusBarUtils.setLightMode(getActivity(),true);
+        StatusBarUtils.setStatusBarDark(getActivity(),true);
     }
 
     public LinearLayoutManager layoutManager;
@@ -136,9 +137,9 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
         // cached dramasRes.
         if (needsReload && ((dramasRes==null)||forceReload)) {
             NetworkClients.getInstance().create(ReadTimerBackend.class).getDramas()
-                .enqueue(new SafeCallback<ReadTimerBackend.GetDramasRes>(getActivity()) {
+                .enqueue(new LifecycleSafeCallback<ReadTimerBackend.GetDramasRes>(getActivity()) {
                     @Override
-                    public void onSafeResponse(Call<ReadTimerBackend.GetDramasRes> call, Response<ReadTimerBackend.GetDramasRes> response) {
+                    public void handleResponse(Call<ReadTimerBackend.GetDramasRes> call, Response<ReadTimerBackend.GetDramasRes> response) {
                         if (response.isSuccessful() && response.body()!=null) {
                             dramasRes = response.body();
                             if (dramasRes.types != null && dramasRes.types.size() > 0) {
@@ -152,7 +153,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                     }
 
                     @Override
-                    public void onSafeFailure(Call<ReadTimerBackend.GetDramasRes> call, Throwable t) {
+                    public void handleFailure(Call<ReadTimerBackend.GetDramasRes> call, Throwable t) {
                         // On failure, loading continues with the previous dramasRes if there is
                         // one. loadDramaList returns at once when there is none.
                         loadDramaList();
@@ -257,7 +258,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                         public void onLoaded(List<DramaLoader.DramaItem> dataList) {
 
                             for (DramaLoader.DramaItem dramaItem : dataList){
-                                f.o.a.f_2.g("DPDramaType:" + dramaItem.type);
+                                AppLog.debug("DPDramaType:" + dramaItem.type);
                             }
 
                             if (finalReplaceList){
@@ -278,12 +279,13 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
         }
 
         Set<Long> ids = new HashSet<>();
+        if (!replaceList) for (DramaLoader.DramaItem shown : dramaAdapter.getData()) ids.add(shown.id);
         boolean finalReplaceList1 = replaceList;
         DramaLoader.OnLoadListener onDataSet = new DramaLoader.OnLoadListener() {
             @Override
             public void onLoaded(List<DramaLoader.DramaItem> dataList) {
                 for (DramaLoader.DramaItem dramaItem : dataList){
-                    f.o.a.f_2.g("DPDramaType:" + dramaItem.type);
+                    AppLog.debug("DPDramaType:" + dramaItem.type);
                 }
 
                 // page advances after every response, including an empty one.
@@ -783,7 +785,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                         );
                 dramaLoader.getKsTube().reportKSTubeLog(log);
             }
-            holder.setText(butterknife.R.id.title, item.title);
+            holder.setText(R.id.title, item.title);
             if (item.status == 0) {
                 holder.setText(R.id.desc, "已完结共" + item.total + "集");
             } else {
@@ -882,7 +884,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
 
         @Override
         public void convert(@NonNull BaseViewHolder holder, String item) {
-            holder.setText(butterknife.R.id.text, item);
+            holder.setText(R.id.text, item);
         }
 
         @Override
@@ -921,7 +923,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                 dramaLoader.getKsTube().reportKSTubeLog(log);
             }
 
-            holder.setText(butterknife.R.id.title, item.title);
+            holder.setText(R.id.title, item.title);
             if (item.status == 0) {
                 holder.setText(R.id.desc, "已完结共" + item.total + "集");
             } else {

@@ -23,15 +23,15 @@ import com.obbevel.miaokan.R;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.service.ReadTimerBackend;
+import com.obbevel.mygold.chat.AdEventTracker;
 import com.obbevel.mygold.utils.Reporter;
 
 import com.obbevel.mygold.event.RewardEvent;
 import com.obbevel.mygold.drama.DramaLikeStore;
-import app.support.core.play.PlayStopHandler;
 import app.support.core.reward.PrimaryRewardLauncher;
 import app.support.core.reward.SecondaryRewardLauncher;
 import com.obbevel.mygold.utils.NetworkClients;
-import app.support.core.util.ReportContext;
+import com.obbevel.mygold.utils.TimeUtils;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.ToastUtils;
 
@@ -81,7 +81,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
         // if the call fails.
         DramaLikeStore.setLiked("" + dramaItem.id, "" + currentPos, true);
         updateLikeUi(true);
-        starLottie.p();
+        starLottie.playAnimation();
 
         long now = System.currentTimeMillis() / 1000;
         NetworkClients.getInstance().create(ReadTimerBackend.class).like("ks", "" + dramaItem.id, "" + currentPos, dramaItem.title).enqueue(new Callback<Void>() {
@@ -281,7 +281,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
                             "dramaPos", contentItem.tubeData == null ? "" : "" + contentItem.tubeData.getEpisodeNumber()
                     ));
                     Reporter.flush();
-                    PlayStopHandler.handle(KsDramaPlayerActivity.this);
+                    AdEventTracker.onPlayEnd(KsDramaPlayerActivity.this);
                 } catch (Exception ignore) {
 
                 }
@@ -503,6 +503,6 @@ public class KsDramaPlayerActivity extends BaseActivity {
     @Override
     public void report(String action, String itemType, Map<String, String> extra) {
         // Every event from this screen is reported under one fixed page name.
-        Reporter.report("TTDramaPlayerActivity", pageId, pageTitle, ReportContext.current(), action, itemType, extra);
+        Reporter.report("TTDramaPlayerActivity", referrerPage, pageEnterTime, TimeUtils.now(), action, itemType, extra);
     }
 }

@@ -1,5 +1,6 @@
 package com.obbevel.mygold.utils;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,6 +28,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.obbevel.mygold.event.AppInitedEvent;
+import com.obbevel.mygold.event.DramaInitedEvent;
 import concurrent.MainThreadHandler;
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,6 +37,20 @@ import org.greenrobot.eventbus.EventBus;
  * auth uid. All state here is static and shared by the whole process.
  */
 public class DramaSdkManager {
+    private static final DramaSdkManager INSTANCE = new DramaSdkManager();
+
+    /** The instance form its callers also use: getInstance().init(context), getInstance().isInited(). */
+    public static DramaSdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        init("getInstance");
+    }
+
+    public boolean isInited() {
+        return DJXSdk.isStartSuccess();
+    }
 
     /**
      * The SDK router sets this when it asks the app to log in. login2 completes it once and then
@@ -239,6 +255,7 @@ public class DramaSdkManager {
                         loggedIn.set(true);
                     }
                     EventBus.getDefault().post(new AppInitedEvent(1));
+                    EventBus.getDefault().post(new DramaInitedEvent());
                     // Log in automatically only when a uid is stored and the SDK did not restore a
                     // session by itself.
                     if (!TextUtils.isEmpty(DramaSdkManager.getAuthUid()) && !DJXSdk.service().isLogin()) {
