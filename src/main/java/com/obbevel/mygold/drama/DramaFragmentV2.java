@@ -365,7 +365,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
             startActivity(intent);
         }else if ("tt".equals(item.src)){
             Intent intent = new Intent(getContext(), TTDramaPlayerActivity.class);
-            intent.putExtra("drama", item);
+            intent.putExtra("drama", item.toDramaItem());
             intent.putExtra("pos", pos);
             startActivity(intent);
         }

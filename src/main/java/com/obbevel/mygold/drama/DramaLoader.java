@@ -34,6 +34,21 @@ public class DramaLoader extends DramaListLoader {
         public int total;
         public String scriptAuthor;
         public long scriptAuthorId;
+
+        /** This drama as the player over the drama SDK (TTDramaPlayerActivity) reads its "drama" extra. */
+        public com.obbevel.mygold.drama.DramaItem toDramaItem() {
+            com.obbevel.mygold.drama.DramaItem drama = new com.obbevel.mygold.drama.DramaItem();
+            drama.id = "" + id;
+            drama.src = src;
+            drama.title = title;
+            drama.type = type;
+            drama.introduce = desc;
+            drama.coverImgUrl = image;
+            drama.status = status;
+            drama.totalOfEpisodes = total;
+            drama.scriptAuthor = scriptAuthor;
+            return drama;
+        }
     }
 
     public interface OnLoadListener {

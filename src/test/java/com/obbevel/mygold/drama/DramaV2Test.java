@@ -46,8 +46,8 @@ import java.util.function.BooleanSupplier;
 import server.ApiServer;
 
 /**
- * The "dramaV2" tab over the server's list, the drama SDK and the Kuaishou tube page, and the Kuaishou player it opens:
- * an episode waits for a reward ad before it plays.
+ * The "dramaV2" tab over the server's list, the drama SDK and the Kuaishou tube page, which opens the player of each
+ * drama's source, and the Kuaishou player: an episode waits for a reward ad before it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaV2Test {
@@ -136,6 +136,11 @@ public class DramaV2Test {
         assertEquals("ks", shown.get(ks).src);
         assertEquals("海上明月", shown.get(ks).title);
         assertEquals(12, shown.get(ks).total);
+
+        fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaRecycler, 0);
+        Intent tt = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), tt.getComponent().getClassName());
+        assertEquals("1001", ((DramaItem) tt.getSerializableExtra("drama")).id);
 
         fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaRecycler, ks);
         Intent started = shadowOf(activity).getNextStartedActivity();
