@@ -84,6 +84,7 @@ import com.obbevel.mygold.chat.TTVideoActivity;
 import com.obbevel.mygold.child.ChildrenNovelFragment;
 import com.obbevel.mygold.comment.CommentDialog;
 import com.obbevel.mygold.drama.DramaFeedFragment;
+import com.obbevel.mygold.drama.DramaFragmentV2;
 import com.obbevel.mygold.drama.DramaFragmentV3;
 import com.obbevel.mygold.drama.DramaFragmentV4;
 import com.obbevel.mygold.drama.DramaFragmentV5;
@@ -581,6 +582,9 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
                 case "feed":
                 case "userVideos":
                     fragment = getTTVideoFragment();
+                    break;
+                case "dramaV2":
+                    fragment = new DramaFragmentV2();
                     break;
                 case "dramaV3":
                     fragment = getDramaFragmentV3();
