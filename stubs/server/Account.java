@@ -44,6 +44,10 @@ final class Account {
     LinkedHashMap<String, Integer> history = new LinkedHashMap<>();
     /** "src:id:episode" already rewarded. */
     Set<String> rewardedEpisodes = new HashSet<>();
+    /** Answer-video questions answered, by video key: true when right. */
+    Map<String, Boolean> answers = new LinkedHashMap<>();
+    /** Right answers in a row. */
+    int answerStreak;
     Set<String> follows = new LinkedHashSet<>();
     Set<String> likedVideos = new LinkedHashSet<>();
     Set<String> rooms = new LinkedHashSet<>();

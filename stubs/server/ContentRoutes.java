@@ -55,6 +55,8 @@ final class ContentRoutes {
             return out;
         });
         s.route("GET", "/answer/user", this::answerUser);
+        s.route("GET", "/answer/question", this::answerQuestion);
+        s.route("POST", "/answer/submit", this::submitAnswer);
     }
 
     static String key(String src, String id) {
@@ -214,15 +216,64 @@ final class ContentRoutes {
         Account a = r.user;
         if (a == null)
             return Json.map("error", 2, "needLogin", true, "message", "登录后开始答题");
-        int answered = a.rewardedEpisodes.size();
+        return answerProgress(a);
+    }
+
+    /** The user's answer progress: right answers, cash, the withdraw progress (every 10) and the daily task (3). */
+    private Map<String, Object> answerProgress(Account a) {
+        int right = (int) a.answers.values().stream().filter(x -> x).count();
         int target = 10;
-        return Json.map("error", 0, "avatar", a.avatar, "balance", Json.yuan(a.fen), "totalCount", answered,
-                "consecutiveNumber", answered, "level", 1 + answered / 10, "unRewardTaskCount", 0,
-                "targetDesc", "再完成" + Math.max(0, target - answered % target) + "次可提现",
-                "withdrawProgress", Json.map("status", answered % target == 0 && answered > 0 ? 3 : 1, "action", "withdraw",
-                        "amount", "1", "done", answered % target, "target", target, "desc", "完成" + target + "次可提现1元",
+        int daily = 3;
+        return Json.map("error", 0, "avatar", a.avatar, "balance", Json.yuan(a.fen), "totalCount", right,
+                "consecutiveNumber", a.answerStreak, "level", 1 + right / 10, "unRewardTaskCount", 0,
+                "targetDesc", "再答对" + (target - right % target) + "题可提现",
+                "withdrawProgress", Json.map("status", right % target == 0 && right > 0 ? 3 : 1, "action", "withdraw",
+                        "amount", "1", "done", right % target, "target", target, "desc", "答对" + target + "题可提现1元",
                         "clickMessage", "", "ttl", 0),
-                "daily", Json.map("title", "每日任务", "list", List.of(Json.map("status", answered >= 3 ? 1 : 0, "action", "withdraw",
-                        "done", Math.min(answered, 3), "target", 3))));
+                "daily", Json.map("title", "每日任务", "list", List.of(Json.map("status", right >= daily ? 2 : 1, "action", right >= daily ? "withdraw" : "",
+                        "done", Math.min(right, daily), "target", daily))));
+    }
+
+    private JsonObject question(String key) {
+        JsonObject q = s.catalogue.getAsJsonObject("answers").getAsJsonObject(key);
+        if (q == null)
+            throw new ApiServer.Status(404, Json.map("error", 1, "message", "no question"));
+        return q;
+    }
+
+    private Object answerQuestion(ApiServer.Req r) {
+        String key = r.q("key");
+        JsonObject q = question(key);
+        List<String> options = new ArrayList<>();
+        for (JsonElement e : q.getAsJsonArray("options"))
+            options.add(e.getAsString());
+        return Json.map("key", key, "question", q.get("question").getAsString(), "options", options,
+                "answered", r.user != null && r.user.answers.containsKey(key));
+    }
+
+    /** One answer per question: a right one pays answerFen into the cash balance. */
+    private Object submitAnswer(ApiServer.Req r) {
+        String key = r.q("key");
+        JsonObject q = question(key);
+        Account a = r.user;
+        if (a == null)
+            return Json.map("error", 2, "right", false, "needLogin", true, "message", "登录后开始答题");
+        if (a.answers.containsKey(key)) {
+            Map<String, Object> out = answerProgress(a);
+            out.put("error", 1);
+            out.put("right", false);
+            out.put("message", "这道题已经答过了");
+            return out;
+        }
+        boolean right = q.get("right").getAsInt() == r.qi("option", -1);
+        a.answers.put(key, right);
+        int fen = right ? s.catalogue.get("answerFen").getAsInt() : 0;
+        a.fen += fen;
+        a.answerStreak = right ? a.answerStreak + 1 : 0;
+        Map<String, Object> out = answerProgress(a);
+        out.put("right", right);
+        out.put("reward", Json.yuan(fen));
+        out.put("message", right ? "" : "答错了，正确答案是" + q.getAsJsonArray("options").get(q.get("right").getAsInt()).getAsString());
+        return out;
     }
 }

@@ -27,24 +27,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.bytedance.sdk.commonsdk.biz.proguard.be.k;
+import com.obbevel.kdvideo.answer.view.AnswerRewardAnimator;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.google.common.base.Strings;
-import com.bytedance.sdk.commonsdk.biz.proguard.ge.d2;
+import com.obbevel.mygold.ResultCallback;
 import com.google.common.collect.ImmutableMap;
 import retrofit2.Call;
 import retrofit2.Response;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.c1;
+import com.obbevel.mygold.utils.DensityUtils;
 import com.obbevel.mygold.utils.StatusBarUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.g;
+import com.obbevel.mygold.utils.MathUtils;
 import com.obbevel.mygold.utils.ToastUtils;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.o1;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.q1;
+import com.obbevel.mygold.utils.ViewUtils;
+import com.obbevel.mygold.utils.FontManager;
+import com.obbevel.mygold.event.UnRewardTaskCountEvent;
+import com.obbevel.kdvideo.answer.model.AnswerSuccessEvent;
+import com.kongzue.dialog.v3.CustomDialog;
+import span.SpanBuilder;
+import com.obbevel.mygold.utils.ViewClickBinder;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.v;
-import com.bytedance.sdk.commonsdk.biz.proguard.lf.z0;
+import com.obbevel.mygold.utils.SafeClickListener;
+import com.obbevel.mygold.utils.Refreshable;
 import com.obbevel.mygold.event.PauseByAdEvent;
 import com.obbevel.mygold.event.LoginRequiredEvent;
 import com.obbevel.mygold.event.VideoPlayEvent;
@@ -79,13 +84,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * daily-task button and two barrage lanes. It keeps the video view in step with the fragment's
  * lifecycle and hidden state.
  */
-public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
+public class AnswerVideoFragment extends BaseFragment implements Refreshable, ViewClickBinder {
     public NativeVideoMainView videoMainView;
     public SimpleBarrageView barrageView1;
     public SimpleBarrageView barrageView2;
     public List<BarrageModel> barrageModels = new ArrayList<>();
 
-    public com.bytedance.sdk.commonsdk.biz.proguard.da.b dayTaskDialog;
+    public CustomDialog dayTaskDialog;
     public AnswerUserModel answerUser;
     public TextView cashText;//当前金额
     public TextView correctNumText;//答对题数
@@ -375,7 +380,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             public void run() {
                 int width = redBgLayout.getWidth();
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) withdrawTipsBubble.getLayoutParams();
-                layoutParams.leftMargin = width - c1.b(77.0F);
+                layoutParams.leftMargin = width - DensityUtils.dp2px(77.0F);
                 withdrawTipsBubble.setLayoutParams(layoutParams);
                 withdrawTipsBubble.setVisibility(View.VISIBLE);
             }
@@ -391,20 +396,20 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         if (answerUser != null && answerUser.daily != null) {
 
             final VideoAnswerDailyTaskModel dailyTask = answerUser.daily;
-            if (dayTaskDialog != null && dayTaskDialog.f_3) {
-                dayTaskDialog.g();
+            if (dayTaskDialog != null && dayTaskDialog.isShow) {
+                dayTaskDialog.doDismiss();
                 dayTaskDialog = null;
             }
 
             dayTaskDialog =
-                    com.bytedance.sdk.commonsdk.biz.proguard.da.b
-                            .s((AppCompatActivity) getActivity(), R.layout.dialog_answer_day_task,
-                                    new com.bytedance.sdk.commonsdk.biz.proguard.da.b.a_2() {
+                    CustomDialog
+                            .build((AppCompatActivity) getActivity(), R.layout.dialog_answer_day_task,
+                                    new CustomDialog.OnBindView() {
 
                                         public List<VideoAnswerDailyTaskDetailModel> details = null;
 
                                         @Override
-                                        public void b(com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, View rootView) {
+                                        public void onBind(CustomDialog dialog, View rootView) {
                                             // The list is captured when the dialog binds. Later
                                             // updates to answerUser.daily do not reach an open
                                             // dialog.
@@ -417,18 +422,18 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                             adapter.addChildClickViewIds(R.id.item_tv_bt);
                                             adapter.setOnItemChildClickListener((adapter1, view, position) -> handleChildClick(dialog, adapter1, view, position));
                                             recyclerView.setAdapter(adapter);
-                                            rootView.findViewById(R.id.img_close).setOnClickListener(new v() {
+                                            rootView.findViewById(R.id.img_close).setOnClickListener(new SafeClickListener() {
                                                 @Override
-                                                public void b(View v) {
+                                                public void onSafeClick(View v) {
                                                     reportEvent("dayTaskDialogClose", "click", null);
                                                     if (dialog != null) {
-                                                        dialog.g();
+                                                        dialog.doDismiss();
                                                     }
                                                 }
                                             });
                                         }
 
-                                        public final void handleChildClick(com.bytedance.sdk.commonsdk.biz.proguard.da.b dialog, BaseQuickAdapter adapter,
+                                        public final void handleChildClick(CustomDialog dialog, BaseQuickAdapter adapter,
                                                                       View view, int position) {
                                             // position indexes the captured details list, which is
                                             // the same list the adapter was built from.
@@ -450,19 +455,19 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                                                     // dialog stays open.
                                                     switch (item.action) {
                                                         case "luck_draw":
-                                                            dialog.g();
+                                                            dialog.doDismiss();
                                                             EventBus.getDefault().post(new GotoPageMessage("TurntableDialog", "daily", item.target + ""));
                                                             break;
                                                         case "withdraw":
-                                                            dialog.g();
+                                                            dialog.doDismiss();
                                                             EventBus.getDefault().post(new GotoPageMessage("withdraw"));
                                                             break;
                                                     }
                                                 }
                                             }
                                         }
-                                    }).x(true).v(false);
-            dayTaskDialog.C();
+                                    }).setFullScreen(true).setCancelable(false);
+            dayTaskDialog.show();
 
             reportEvent("dayTaskDialogShow", "show", null);
         }
@@ -542,7 +547,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         if (progress == null) {
             answerProgressLayout.setVisibility(View.GONE);
         } else {
-            double rate = g.b(progress.done, progress.target, 2);
+            double rate = MathUtils.divide(progress.done, progress.target, 2);
             // Reaching the target forces the rate to exactly 1, whatever g.b returned.
             if (progress.done == progress.target) {
                 rate = 1;
@@ -568,9 +573,9 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                 progressBar.setVisibility(View.GONE);
             }
 
-            com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
-                    .h(progress.done + "").e("#ffffff22")
-                    .h("/" + progress.target).d(com.obbevel.miaokan.R.color.white).b();
+            SpanBuilder detailStr = SpanBuilder.create()
+                    .append(progress.done + "").color("#ffffff22")
+                    .append("/" + progress.target).color(com.obbevel.miaokan.R.color.white).build();
             progressDetailText.setText(detailStr);
 
             progressAnim.setProgress((float) rate);
@@ -591,7 +596,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                         tipsAnimator = ObjectAnimator.ofFloat(progressTipsBubble,
                                 View.TRANSLATION_Y.getName(),
                                 currentTranslationY,
-                                currentTranslationY - c1.b(7.0F),
+                                currentTranslationY - DensityUtils.dp2px(7.0F),
                                 currentTranslationY).setDuration(500);
                         tipsAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     }
@@ -627,9 +632,9 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             return;
         }
 
-        com.bytedance.sdk.commonsdk.biz.proguard.fe.c doneStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e().h(answerUser.balance).i(com.bytedance.sdk.commonsdk.biz.proguard.lf.f0.c(getContext()).d()).b();
+        SpanBuilder doneStr = SpanBuilder.create().append(answerUser.balance).typeface(FontManager.getInstance(getContext()).getPrimaryTypeface()).build();
         cashText.setText(doneStr);
-        com.bytedance.sdk.commonsdk.biz.proguard.fe.c correctdoneStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e().h(answerUser.totalCount + "").i(com.bytedance.sdk.commonsdk.biz.proguard.lf.f0.c(getContext()).d()).b();
+        SpanBuilder correctdoneStr = SpanBuilder.create().append(answerUser.totalCount + "").typeface(FontManager.getInstance(getContext()).getPrimaryTypeface()).build();
 
         correctNumText.setText(correctdoneStr);
         userHeadImg.placeholder(R.mipmap.icon_video_user_head).setImage(answerUser.avatar);
@@ -644,7 +649,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         MMKV.defaultMMKV(2, null).encode("KEY_USER_GRADE_" + AppServer.getUid(), answerUser.level);
         gradeText.setText("Lv." + answerUser.level);
         if (answerUser.unRewardTaskCount > 0) {
-            EventBus.getDefault().post(new com.bytedance.sdk.commonsdk.biz.proguard.ae.a_2(answerUser.unRewardTaskCount, "my"));
+            EventBus.getDefault().post(new UnRewardTaskCountEvent(answerUser.unRewardTaskCount, "my"));
         }
 
         // needLogin with an empty token only ever sets the video view's login flag to true.
@@ -670,7 +675,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
             // held at its final frame.
             if (firstItem == null) {
                 dayTaskText.setText("明日继续抽奖");
-                dayWithdrawAnim.u();
+                dayWithdrawAnim.pauseAnimation();
                 dayWithdrawAnim.setProgress(1f);
                 dayTaskProgressText.setVisibility(View.GONE);
             } else {
@@ -679,16 +684,16 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
                 // animation instead.
                 if (firstItem.status == 1) {
                     dayTaskProgressText.setVisibility(View.VISIBLE);
-                    com.bytedance.sdk.commonsdk.biz.proguard.fe.c detailStr = com.bytedance.sdk.commonsdk.biz.proguard.fe.c.e()
-                            .h(firstItem.done + "").d(R.color.color_FFFF22)
-                            .h("/" + firstItem.target).d(com.obbevel.miaokan.R.color.white).b();
+                    SpanBuilder detailStr = SpanBuilder.create()
+                            .append(firstItem.done + "").color(R.color.color_FFFF22)
+                            .append("/" + firstItem.target).color(com.obbevel.miaokan.R.color.white).build();
                     dayTaskProgressText.setText(detailStr);
-                    dayWithdrawAnim.u();
+                    dayWithdrawAnim.pauseAnimation();
                     dayWithdrawAnim.setProgress(1f);
                 } else {
                     dayTaskProgressText.setVisibility(View.GONE);
                     dayWithdrawAnim.setRepeatCount(LottieDrawable.INFINITE);
-                    dayWithdrawAnim.v();
+                    dayWithdrawAnim.playAnimation();
                 }
             }
         } else {
@@ -718,15 +723,15 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         View view = inflater.inflate(R.layout.fragment_video_answer, container, false);
         bindViews(view);
 
-        com.bytedance.sdk.commonsdk.biz.proguard.yd.k.a().b();
+        AnswerManager.getInstance().init();
         // Pushes the red area down by c1.i plus c1.b(10).
-        o1.f(redBgLayout, c1.i(getContext()) + c1.b(10.0F));
+        ViewUtils.setTopMargin(redBgLayout, DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(10.0F));
         if (MMKV.defaultMMKV(2, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
             barrageSwitchImg.setSelected(true);
         }
         // Posted so the centre is measured after the first layout pass.
         redImg.post(AnswerVideoFragment.this::computeRedCenter);
-        guideScrollAnim.g(new AnimatorListenerAdapter() {
+        guideScrollAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 guideScrollAnim.setVisibility(View.GONE);
@@ -742,7 +747,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         // When the countdown ends, user info is reloaded so the progress reflects the new state.
         progressCountdownText.setCountdownCallback(() -> loadUserInfo());
 
-        k.c().f(new d2<Boolean>() {
+        AnswerRewardAnimator.getInstance().setOnFinishListener(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean p) {
                 if (videoMainView != null) {
@@ -759,7 +764,7 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
         guideScrollAnim.setVisibility(View.VISIBLE);
         // A repeat count of 1 plays the guide twice. The end listener above then hides it.
         guideScrollAnim.setRepeatCount(1);
-        guideScrollAnim.v();
+        guideScrollAnim.playAnimation();
         reportEvent("showScrollVideoGuide", "show", null);
     }
 
@@ -818,22 +823,22 @@ public class AnswerVideoFragment extends BaseFragment implements z0, q1 {
      * run. Field updates and the redraw happen only when answerUser has already been loaded.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAnswerSuccess(com.bytedance.sdk.commonsdk.biz.proguard.yd.a_2 event) {
+    public void onAnswerSuccess(AnswerSuccessEvent event) {
         if (event == null) {
             return;
         }
-        if (event.a != null) {
-            k.c().i(getActivity(), event.a.reward, windowCenter);
+        if (event.result != null) {
+            AnswerRewardAnimator.getInstance().play(getActivity(), event.result.reward, windowCenter);
             if (answerUser != null) {
-                answerUser.balance = event.a.balance;
-                answerUser.totalCount = event.a.totalCount;
-                answerUser.daily = event.a.daily;
-                answerUser.withdrawProgress = event.a.withdrawProgress;
-                answerUser.daily = event.a.daily;
-                answerUser.unRewardTaskCount = event.a.unRewardTaskCount;
-                answerUser.consecutiveNumber = event.a.consecutiveNumber;
-                answerUser.needLogin = event.a.needLogin;
-                answerUser.targetDesc = event.a.targetDesc;
+                answerUser.balance = event.result.balance;
+                answerUser.totalCount = event.result.totalCount;
+                answerUser.daily = event.result.daily;
+                answerUser.withdrawProgress = event.result.withdrawProgress;
+                answerUser.daily = event.result.daily;
+                answerUser.unRewardTaskCount = event.result.unRewardTaskCount;
+                answerUser.consecutiveNumber = event.result.consecutiveNumber;
+                answerUser.needLogin = event.result.needLogin;
+                answerUser.targetDesc = event.result.targetDesc;
                 updateUserViews();
             }
         }
