@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerVideoFragmentTest {
     private ApiServer server;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private AnswerVideoFragment fragment;
 
@@ -60,7 +62,8 @@ public class AnswerVideoFragmentTest {
 
         // The barrage lanes scroll one line after another without end, which an idling looper never finishes.
         MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = new AnswerVideoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.onParamsChanged(null, null, null);
@@ -71,6 +74,8 @@ public class AnswerVideoFragmentTest {
 
     @After
     public void stopServer() {
+        // the page leaves the event bus, so a later test's login does not reach it
+        controller.destroy();
         server.stop();
     }
 
