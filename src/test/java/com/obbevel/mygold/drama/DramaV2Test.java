@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,6 +54,19 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaV2Test {
+    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> controller : opened) controller.destroy();
+    }
+
     private static ApiServer server;
 
     @BeforeClass
@@ -96,7 +112,7 @@ public class DramaV2Test {
 
     @Test
     public void tabPagesTheServersListThenTheFeedWithNoDramaTwiceAndOpensTheKsPlayer() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = open(Robolectric.buildActivity(FragmentActivity.class));
         DramaFragmentV2 fragment = new DramaFragmentV2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV2").commitNow();
         waitFor(() -> fragment.dramasRes != null && fragment.dramaAdapter.getData().size() > 0);
@@ -159,7 +175,7 @@ public class DramaV2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KsDramaPlayerActivity.class);
         intent.putExtra("drama", drama);
         intent.putExtra("pos", 2);
-        KsDramaPlayerActivity player = Robolectric.buildActivity(KsDramaPlayerActivity.class, intent).setup().get();
+        KsDramaPlayerActivity player = open(Robolectric.buildActivity(KsDramaPlayerActivity.class, intent));
         Reporter.pending.clear();
         View unlock = player.findViewById(R.id.play);
         waitFor(() -> unlock.getVisibility() == View.VISIBLE);

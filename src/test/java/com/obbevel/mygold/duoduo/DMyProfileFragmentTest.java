@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -40,6 +45,19 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DMyProfileFragmentTest {
+    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> controller : opened) controller.destroy();
+    }
+
     private static ApiServer server;
     private FragmentActivity host;
     private DMyProfileFragment fragment;
@@ -77,7 +95,7 @@ public class DMyProfileFragmentTest {
         AppServer.loginWithDevice(r -> {
         });
         waitFor(() -> !AppServer.getToken().isEmpty());
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = open(Robolectric.buildActivity(FragmentActivity.class));
         fragment = new DMyProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
@@ -94,7 +112,7 @@ public class DMyProfileFragmentTest {
         fragment.rootView.findViewById(R.id.withdrawbt).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatDoWithdrawV2Activity.class.getName(), started.getComponent().getClassName());
-        ChatDoWithdrawV2Activity page = Robolectric.buildActivity(ChatDoWithdrawV2Activity.class, started).setup().get();
+        ChatDoWithdrawV2Activity page = open(Robolectric.buildActivity(ChatDoWithdrawV2Activity.class, started));
         RecyclerView amounts = page.findViewById(R.id.recycler_amounts);
         waitFor(() -> amounts.getChildCount() > 0);
         amounts.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -109,7 +127,7 @@ public class DMyProfileFragmentTest {
     public void scoreButtonOpensTheServersExchangeList() throws Exception {
         fragment.rootView.findViewById(R.id.hotbt).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
-        ScoreExchangeActivity page = Robolectric.buildActivity(ScoreExchangeActivity.class, started).setup().get();
+        ScoreExchangeActivity page = open(Robolectric.buildActivity(ScoreExchangeActivity.class, started));
         ListView goods = page.findViewById(R.id.goods);
         waitFor(() -> goods.getCount() == 3);
         assertEquals("1元微信零钱  1000积分", goods.getItemAtPosition(0));

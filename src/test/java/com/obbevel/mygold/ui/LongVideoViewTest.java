@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.obbevel.mygold.service.FeedVideoItem;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,6 +48,19 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongVideoViewTest {
+    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> controller : opened) controller.destroy();
+    }
+
     private static ApiServer server;
     private final List<String> started = new ArrayList<>();
 
@@ -90,7 +106,7 @@ public class LongVideoViewTest {
     }
 
     private LongVideoView show(int adSeconds) throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = open(Robolectric.buildActivity(AppCompatActivity.class));
         ChatsServiceBackend.GetInfoRes info = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class)
                 .getRoomInfo("group", "r1", true).execute().body();
         LongVideoView view = new LongVideoView(activity, "chat", "r1", "longVideo", info);

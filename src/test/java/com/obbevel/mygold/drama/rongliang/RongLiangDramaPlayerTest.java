@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,19 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RongLiangDramaPlayerTest {
+    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> controller : opened) controller.destroy();
+    }
+
     private static ApiServer server;
 
     @BeforeClass
@@ -78,7 +95,7 @@ public class RongLiangDramaPlayerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static RongLiangDramaPlayerActivity open(int pos) {
+    private RongLiangDramaPlayerActivity open(int pos) {
         DramaItem drama = new DramaItem();
         drama.src = "api";
         drama.id = "3001";
@@ -87,7 +104,7 @@ public class RongLiangDramaPlayerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongLiangDramaPlayerActivity.class);
         intent.putExtra("drama", drama);
         intent.putExtra("pos", pos);
-        return Robolectric.buildActivity(RongLiangDramaPlayerActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(RongLiangDramaPlayerActivity.class, intent));
     }
 
     @Test
