@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,11 +54,7 @@ public class AppServerClientTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        // pages left open by earlier tests leave the event bus, so none of them answers this test's login or logout
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         NetworkClients.init(context);

@@ -16,11 +16,9 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,10 +40,6 @@ final class PageTestHost {
 
     /** A fresh server for each test, and the app's client pointed at it. */
     static void setUp() throws Exception {
-        // pages left open by earlier tests leave the event bus, so none of them answers this test's login or logout
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         server = new ApiServer();
         baseUrl = "http://127.0.0.1:" + server.start(0) + "/";
         System.setProperty("api.baseUrl", baseUrl);
