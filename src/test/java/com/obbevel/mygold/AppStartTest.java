@@ -27,6 +27,7 @@ import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,14 @@ public class AppStartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The tab host, closed after the test so that it leaves the event bus before a later test logs in or out. */
+    private ActivityController<MainActivityV2> mainController;
+
+    @After
+    public void closeTabHost() {
+        if (mainController != null) mainController.destroy();
     }
 
     @Before
@@ -105,7 +115,8 @@ public class AppStartTest {
 
         // with the storage permission, the config's loginWithDevice logs the device in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivityV2.class, next).setup();
+        MainActivityV2 main = mainController.get();
         waitFor(() -> !main.bottomViews.isEmpty());
         assertEquals(AppServer.getConfig(main).tabsV2.size(), main.tabItems.size());
         // the server marks the drama tab as the default
