@@ -40,8 +40,6 @@ public class BaseActivity extends AppCompatActivity {
     public boolean topShowing;
     public long pageEnterTime;
     public String referrerPage;
-    public String pageId;
-    public String pageTitle;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
