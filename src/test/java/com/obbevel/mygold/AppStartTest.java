@@ -27,24 +27,17 @@ import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.ApiServer;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; a tab click
@@ -52,28 +45,7 @@ import server.ApiServer;
  * primary pages before it warns that the next one closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The tab host, closed after the test so that it leaves the event bus before a later test logs in or out. */
-    private ActivityController<MainActivityV2> mainController;
-
-    @After
-    public void closeTabHost() {
-        if (mainController != null) mainController.destroy();
-    }
-
+public class AppStartTest extends ServerTestBase {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -87,14 +59,6 @@ public class AppStartTest {
         initCalled.setAccessible(true);
         initCalled.set(null, false);
         AppServer.initConfig();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String currentType(MainActivityV2 main) {
@@ -115,8 +79,8 @@ public class AppStartTest {
 
         // with the storage permission, the config's loginWithDevice logs the device in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mainController = Robolectric.buildActivity(MainActivityV2.class, next).setup();
-        MainActivityV2 main = mainController.get();
+        // opened through open(), so that the tab host is closed after the test
+        MainActivityV2 main = open(Robolectric.buildActivity(MainActivityV2.class, next));
         waitFor(() -> !main.bottomViews.isEmpty());
         assertEquals(AppServer.getConfig(main).tabsV2.size(), main.tabItems.size());
         // the server marks the drama tab as the default

@@ -16,8 +16,6 @@ import com.obbevel.mygold.ui.ScratchImageView;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,34 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import server.ApiServer;
 
 /** "gua": the dealt card's winning icons fill the grid, and scratching both parts draws the card's prize. */
 @RunWith(RobolectricTestRunner.class)
-public class GuaGuaKaActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+public class GuaGuaKaActivityTest extends ServerTestBase {
     private static String winTitle() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView title = d == null ? null : d.findViewById(R.id.dlg_welcome_scratcher_flow_title);

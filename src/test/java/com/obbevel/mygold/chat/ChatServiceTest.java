@@ -11,13 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obbevel.mygold.MainActivityV2;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +27,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.ApiServer;
-
 /**
  * The notice service: on start it shows its own notification, asks the server for notices and shows the user's
  * unclaimed red packet, whose tap opens the tab host with the notice's action; a packet is announced once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatServiceTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ChatServiceTest extends ServerTestBase {
     @Test
     public void startShowsTheUsersUnclaimedPacketOnce() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -14,15 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +34,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
-
 /**
  * A red packet handed out by the server, opened through its dialog: the claim reaches the server once, the opened
  * dialog shows what it gave, and the balance grows by that much and no more when the packet is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RedpackDialogTest {
-    private static ApiServer server;
+public class RedpackDialogTest extends ServerTestBase {
     private final List<Integer> results = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +52,7 @@ public class RedpackDialogTest {
         waitFor(() -> login.get() != null);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);

@@ -14,14 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +32,12 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
-
 /**
  * The drama feed tabs ("dramaFeed", "dramaFeedV4") over the drama SDK and the server replacement: the feed shows the
  * server's dramas, filled by the SDK, and the first one's first episode plays in the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DramaFeedsTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DramaFeedsTest extends ServerTestBase {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
@@ -69,7 +53,7 @@ public class DramaFeedsTest {
         assertTrue(DJXSdk.isStartSuccess());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

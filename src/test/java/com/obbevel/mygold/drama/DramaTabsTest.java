@@ -17,13 +17,12 @@ import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +34,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
-
 /**
  * The default drama tab ("dramaV4") and the "ttdrama" tab over the drama SDK and the server replacement: it lists the catalogue, a click opens the
  * player, the player keeps the watch position, and an episode past the free one unlocks through a reward ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DramaTabsTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DramaTabsTest extends ServerTestBase {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
@@ -76,7 +60,7 @@ public class DramaTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);

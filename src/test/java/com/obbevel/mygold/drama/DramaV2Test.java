@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,21 +21,18 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.kwad.sdk.api.KsAdSDK;
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,40 +42,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
-
 /**
  * The "dramaV2" tab over the server's list, the drama SDK and the Kuaishou tube page, which opens the player of each
  * drama's source, and the Kuaishou player: an episode waits for a reward ad before it plays.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DramaV2Test {
-    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closePages() {
-        for (ActivityController<?> controller : opened) controller.destroy();
-    }
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DramaV2Test extends ServerTestBase {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -102,7 +70,7 @@ public class DramaV2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);

@@ -1,13 +1,10 @@
 package com.obbevel.mygold.duoduo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,70 +13,28 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.ChatDoWithdrawV2Activity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.ApiServer;
 
 /**
  * The duoduo "my" page: it shows the server's balance, its withdraw button opens the version-2 withdraw page, whose
  * withdrawal the page then shows; its score button opens the score-exchange list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DMyProfileFragmentTest {
-    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closePages() {
-        for (ActivityController<?> controller : opened) controller.destroy();
-    }
-
-    private static ApiServer server;
+public class DMyProfileFragmentTest extends ServerTestBase {
     private FragmentActivity host;
     private DMyProfileFragment fragment;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private String text(int id) {
         return ((TextView) fragment.rootView.findViewById(id)).getText().toString();

@@ -2,25 +2,21 @@ package com.obbevel.mygold.story;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.nov.api.NovSdk;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,37 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.ApiServer;
 
 /**
  * The "storyV2" tab in a plain activity: it lists the server's first page of stories, each carrying the novel
  * SDK's story for the reader, and the type tabs the server names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoryHomeFragmentV2Test {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+public class StoryHomeFragmentV2Test extends ServerTestBase {
     @Test
     public void listsTheServersStoriesFilledByTheNovelSdk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.event.ServerNoticeEvent;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.service.UgcVideoServiceBackend;
@@ -13,9 +14,7 @@ import com.obbevel.mygold.service.UsersServiceBackend;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
-import server.ApiServer;
 
 /**
  * The response rules of the API client against the server replacement: the server's notice riding in a reply body
@@ -36,23 +34,11 @@ import server.ApiServer;
  * object passes through.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResponseBodyInterceptorTest {
-    private static ApiServer server;
+public class ResponseBodyInterceptorTest extends ServerTestBase {
     private final List<ServerNoticeEvent> notices = new ArrayList<>();
     private String token = "";
     private OkHttpClient client;
     private Retrofit retrofit;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

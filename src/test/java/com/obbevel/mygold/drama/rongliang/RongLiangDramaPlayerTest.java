@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.drama.DramaHistory;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.service.AppServer;
@@ -22,59 +22,26 @@ import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
-import server.ApiServer;
 
 /**
  * The player of the server's own ("api") dramas over its episode pager (DramaDetailVideoMainView) and the server
  * replacement: drama 3001 has 6 episodes, the first one free.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RongLiangDramaPlayerTest {
-    /** The pages this test opened, closed after it so that they leave the event bus before the next test. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closePages() {
-        for (ActivityController<?> controller : opened) controller.destroy();
-    }
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer();
-        System.setProperty("api.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RongLiangDramaPlayerTest extends ServerTestBase {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -85,14 +52,6 @@ public class RongLiangDramaPlayerTest {
         AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
         AppServer.loginWithDevice(login::set);
         waitFor(() -> login.get() != null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private RongLiangDramaPlayerActivity open(int pos) {
