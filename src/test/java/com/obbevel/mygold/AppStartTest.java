@@ -10,10 +10,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
+import com.obbevel.mygold.ad.ks.KsCustomerConfig;
 import com.obbevel.mygold.buy.VipBuyActivity;
 import com.obbevel.mygold.chat.FriendInfoActivity;
 import com.obbevel.mygold.drama.DramaFragmentV4;
@@ -38,9 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
- * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; a tab click
+ * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; the config's
+ * event starts the Kuaishou SDK; a tab click
  * shows its page, a page action opens its screen, a reward-ad action pays its reward, and back returns through the
  * primary pages before it warns that the next one closes the app.
  */
@@ -86,6 +91,13 @@ public class AppStartTest extends ServerTestBase {
         // the server marks the drama tab as the default
         assertTrue(main.currentFragment instanceof DramaFragmentV4);
         waitFor(AppServer::hasBaseLogged);
+        // the mediation creates the Kuaishou init adapter after the config's InitOtherAdSdkEvent; with adb on, only
+        // that event starts the SDK
+        Settings.Global.putInt(main.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        KsCustomerConfig.setInitSuccess(false);
+        KsCustomerConfig ks = new KsCustomerConfig();
+        ks.initializeADN(main, new MediationCustomInitConfig("90009", "ks"), new HashMap<>());
+        waitFor(ks::initDone);
 
         BottomView myTab = null;
         for (BottomView view : main.bottomViews) {

@@ -454,7 +454,7 @@ public class AppServer {
                         Application.get().initSDKs();
                         if (getCachedConfig().noad != 1) {
                             Application.get().initOtherAdSdk();
-                            EventBus.getDefault().post(new InitOtherAdSdkEvent());
+                            EventBus.getDefault().postSticky(new InitOtherAdSdkEvent());
                         }
                         postConfigMessage();
                     }

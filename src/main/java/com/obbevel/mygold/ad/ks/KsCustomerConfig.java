@@ -162,7 +162,7 @@ public class KsCustomerConfig extends MediationCustomInitLoader implements Repor
     /**
      * 收到消息后，会进行 ad sdk 直接初始化，不考虑adb
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInitOtherAdSdk(InitOtherAdSdkEvent event){
         AppLog.info("xxq", "onInitOtherAdSdk: 快手收到事件");
         initSdk();
