@@ -1,9 +1,11 @@
 package com.obbevel.mygold;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.obbevel.mygold.ad.AdController;
 import com.obbevel.mygold.dialog.ExitAppDialog;
+import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.ActivityStack;
 
 /**
@@ -13,7 +15,9 @@ import com.obbevel.mygold.utils.ActivityStack;
 public class ExitAdLauncher {
 
     public static void show(Activity activity, String page, String scene) {
-        AdController.showFullScreenAd(activity, page + "_" + scene, AdController.fullScreenAdCode, new AdController.AdControllerCallback() {
+        // the pending full-screen ad, else the config's table ad (preLoadAd, which NotificationAdActivity preloads)
+        String code = TextUtils.isEmpty(AdController.fullScreenAdCode) ? AppServer.getConfig(activity).preLoadAd : AdController.fullScreenAdCode;
+        AdController.showFullScreenAd(activity, page + "_" + scene, code, new AdController.AdControllerCallback() {
             @Override
             public void onShow(String info) {
             }

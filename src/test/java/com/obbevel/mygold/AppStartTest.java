@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.ks.KsCustomerConfig;
 import com.obbevel.mygold.buy.VipBuyActivity;
 import com.obbevel.mygold.chat.FriendInfoActivity;
@@ -45,9 +49,8 @@ import java.util.HashMap;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; the config's
- * event starts the Kuaishou SDK; a tab click
- * shows its page, a page action opens its screen, a reward-ad action pays its reward, and back returns through the
- * primary pages before it warns that the next one closes the app.
+ * event starts the Kuaishou SDK; a tab click shows its page, a page action opens its screen, a reward-ad action
+ * reaches its reward, and back returns through the primary pages before it leaves through the exit ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends ServerTestBase {
@@ -134,9 +137,23 @@ public class AppStartTest extends ServerTestBase {
         assertEquals("search", currentType(main));
         assertTrue(back(main));
         assertEquals("profile", currentType(main));
-        // with no page left to return to, back first only warns (a second one would end the process)
+        // with no page left to return to, back leaves through the exit ad (served code "-100"); with no ad to show,
+        // the exit dialog asks
+        String table = AppServer.getConfig(main).preLoadAd;
+        AppServer.getConfig(main).preLoadAd = "";
         assertTrue(back(main));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        AppServer.getConfig(main).preLoadAd = table;
+        assertTrue(back(main));
+        // the config's table ad goes to auction: Kuaishou's full-screen bid (1300) beats the SDK's own (1200) and
+        // Kuaishou's interstitial (1100)
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) == null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Ad\nks 9000901", ((TextView) box.getChildAt(0)).getText().toString());
+        // closing it would end the process
+        ad.setOnDismissListener(null);
+        ad.dismiss();
         assertFalse(main.isFinishing());
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
     }
 }
