@@ -1,5 +1,5 @@
 // Part of the API-server replacement (stubs/server): coins and cash: red packets, balance and withdrawals, tasks,
-// scratch cards, steps, VIP prices (unpaid: purchases are never confirmed) and notices.
+// scratch cards, steps, ad rewards, VIP prices (unpaid: purchases are never confirmed) and notices.
 package server;
 
 import com.google.gson.JsonArray;
@@ -79,6 +79,15 @@ final class MoneyRoutes {
         s.route("POST", "/walk/begin", r -> walk(r, false));
         s.route("POST", "/walk/reward", r -> walk(r, true));
         s.route("POST", "/walk/rewardv2", r -> walk(r, true));
+        // the reward of a watched ad: the amount its action named, paid into the coins
+        s.route("POST", "/ads/ship-double-reward", r -> {
+            Account a = r.requireUser();
+            int amount = r.body.has("amount") ? r.body.get("amount").getAsInt() : 0;
+            if (r.b("ad").isEmpty() || amount <= 0)
+                throw new ApiServer.Status(400, Json.map("error", 400, "message", "没有可发放的奖励"));
+            a.coins += amount;
+            return Json.map("amount", amount, "balance", a.coins);
+        });
     }
 
     private Object dramaStartPacket(ApiServer.Req r) {

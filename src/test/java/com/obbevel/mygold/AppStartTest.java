@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.ks.KsCustomerConfig;
 import com.obbevel.mygold.buy.VipBuyActivity;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.chat.FriendInfoActivity;
 import com.obbevel.mygold.drama.DramaFragmentV4;
 import com.obbevel.mygold.message.GotoPageMessage;
@@ -49,8 +50,8 @@ import java.util.HashMap;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; the config's
- * event starts the Kuaishou SDK; a tab click shows its page, a page action opens its screen, a reward-ad action
- * reaches its reward, and back returns through the primary pages before it leaves through the exit ad.
+ * event starts the Kuaishou SDK; a tab click shows its page, a page action opens its screen, the my page's reward-ad
+ * row pays its reward, and back returns through the primary pages before it leaves through the exit ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends ServerTestBase {
@@ -124,12 +125,14 @@ public class AppStartTest extends ServerTestBase {
         assertEquals(FriendInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("7", user.getStringExtra("uid"));
 
-        // "showAd" shows a reward ad; closing it after the reward reaches the host's reward handling
-        EventBus.getDefault().post(new GotoPageMessage("showAd", "coins", "reward-main"));
+        // the my page's "showAd" row shows a reward ad; closed after its reward, the server pays the row's amount
+        int coins = coins(), row = 0;
+        while (!"showAd".equals(my.faqs.get(row).action)) row++;
+        my.binding.recyclerMy.findViewHolderForAdapterPosition(row + my.adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.cl_content).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("奖励已到账", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "奖励已到账：50金币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(coins + 50, coins());
 
         // back from a primary page returns to the primary page it was opened from
         EventBus.getDefault().post(new GotoPageMessage("profile"));
@@ -155,5 +158,9 @@ public class AppStartTest extends ServerTestBase {
         ad.setOnDismissListener(null);
         ad.dismiss();
         assertFalse(main.isFinishing());
+    }
+
+    private static int coins() throws Exception {
+        return Integer.parseInt(NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getUserInfo().execute().body().score);
     }
 }

@@ -7,12 +7,16 @@ import androidx.annotation.NonNull;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.primitives.Doubles;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.event.LoginRequiredEvent;
+import com.obbevel.mygold.service.AdServiceBackend;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.utils.LifecycleSafeCallback;
+import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -21,6 +25,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Base of the screens that log in and pay: device or WeChat login when a login is required, one
@@ -97,10 +104,29 @@ public class PayBaseActivity extends BaseActivity {
         currentTab = type;
     }
 
-    /** The on-demand reward ad (GotoPage "showAd") was watched to its reward. */
+    /**
+     * The on-demand reward ad (GotoPage "showAd") was watched to its reward: the server pays the
+     * action's amount (param0) for that ad (source, its info), and the toast tells what it paid.
+     */
     public void onAdRewarded(String param0, String source) {
         report("showAd", "rewarded", ImmutableMap.of("param0", Strings.nullToEmpty(param0), "source", Strings.nullToEmpty(source)));
-        ToastUtils.showToast(this, "奖励已到账");
+        AdServiceBackend.ShipDoubleRewardReq req = new AdServiceBackend.ShipDoubleRewardReq();
+        req.ad = source;
+        req.scene = "showAd";
+        Double amount = Doubles.tryParse(Strings.nullToEmpty(param0));
+        req.amount = amount == null ? 0 : amount;
+        NetworkClients.getApiRetrofit().create(AdServiceBackend.class).shipDoubleReward(req).enqueue(new LifecycleSafeCallback<AdServiceBackend.ShipDoubleRewardRes>(this) {
+            @Override
+            public void handleResponse(Call<AdServiceBackend.ShipDoubleRewardRes> call, Response<AdServiceBackend.ShipDoubleRewardRes> response) {
+                AdServiceBackend.ShipDoubleRewardRes res = response.body();
+                ToastUtils.showToast(PayBaseActivity.this, response.isSuccessful() && res != null ? "奖励已到账：" + res.amount + "金币" : "奖励发放失败，请稍候再试");
+            }
+
+            @Override
+            public void handleFailure(Call<AdServiceBackend.ShipDoubleRewardRes> call, Throwable t) {
+                ToastUtils.showToast(PayBaseActivity.this, "奖励发放失败，请稍候再试");
+            }
+        });
     }
 
     /** Pays for the chosen package through its channel; every channel here ends unpaid. */
