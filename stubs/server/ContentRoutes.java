@@ -5,15 +5,25 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 final class ContentRoutes {
     /** The episodes of an "api" drama that play without an unlock. */
     static final int FREE_EPISODES = 1;
+    /** The length of an "api" episode (the app's stand-in players play one for as long). */
+    static final int EPISODE_SECONDS = 60;
+    private final Map<String, String> covers = new HashMap<>();
     private final ApiServer s;
 
     ContentRoutes(ApiServer s) {
@@ -115,13 +125,42 @@ final class ContentRoutes {
         String k = key(d.get("src").getAsString(), d.get("id").getAsString());
         Integer pos = user == null ? null : user.history.get(k);
         int left = rewardLeft(user, d);
-        boolean finished = d.get("status").getAsInt() == 1;
-        return Json.map("id", d.get("id").getAsString(), "src", d.get("src").getAsString(), "type", d.get("type").getAsString(),
-                "title", d.get("title").getAsString(), "introduce", d.get("introduce").getAsString(), "coverImgUrl", "",
-                "classifyId", d.get("type").getAsString(), "totalOfEpisodes", d.get("total").getAsInt(),
-                "pos", pos == null ? 1 : pos, "status", d.get("status").getAsInt(), "statusDesc", finished ? "已完结" : "更新中",
+        // the app's meaning: status 0 is finished, as its lists show it
+        boolean finished = d.get("status").getAsInt() == 0;
+        int total = d.get("total").getAsInt();
+        Map<String, Object> item = Json.map("id", d.get("id").getAsString(), "src", d.get("src").getAsString(), "type", d.get("type").getAsString(),
+                "title", d.get("title").getAsString(), "introduce", d.get("introduce").getAsString(), "coverImgUrl", cover(d),
+                "classifyId", d.get("type").getAsString(), "totalOfEpisodes", total,
+                "pos", pos == null ? 1 : pos, "status", d.get("status").getAsInt(), "statusDesc", (finished ? "已完结共" : "更新至") + total + "集",
                 "history", user != null && user.likedDramas.contains(k), "reward", left > 0 ? "+" + left : "",
                 "lookNum", String.valueOf(watchers(k)));
+        // the server's own episodes: their length in seconds, as the players read it
+        if ("api".equals(d.get("src").getAsString()))
+            item.put("duration", String.valueOf(EPISODE_SECONDS));
+        return item;
+    }
+
+    /**
+     * A drama's cover: a plain picture in its catalogue colour (only the server's own dramas have a colour; the SDKs
+     * fill the covers of theirs).
+     */
+    private String cover(JsonObject d) {
+        if (!d.has("color"))
+            return "";
+        return covers.computeIfAbsent(d.get("color").getAsString(), color -> {
+            BufferedImage image = new BufferedImage(4, 6, BufferedImage.TYPE_INT_RGB);
+            int rgb = Integer.parseInt(color.substring(1), 16);
+            for (int x = 0; x < 4; x++)
+                for (int y = 0; y < 6; y++)
+                    image.setRGB(x, y, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray());
+        });
     }
 
     private List<Object> items(Account user, List<JsonObject> dramas) {
@@ -150,7 +189,8 @@ final class ContentRoutes {
                         history.add(info(r.user, d));
             }
         }
-        Set<String> types = new LinkedHashSet<>();
+        // "推荐" first: the lists show the server's own list under it
+        Set<String> types = new LinkedHashSet<>(List.of("推荐"));
         for (JsonObject d : dramas(null, ""))
             types.add(d.get("type").getAsString());
         return Json.map("history", history, "all", infos(r.user, all), "types", new ArrayList<>(types), "rewardPd", episodeReward());

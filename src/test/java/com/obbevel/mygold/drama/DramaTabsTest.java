@@ -69,7 +69,7 @@ public class DramaTabsTest extends ServerTestBase {
     }
 
     @Test
-    public void tabListsTheCatalogueAndOpensThePlayer() throws Exception {
+    public void tabListsTheCatalogueAndItsTypesAndOpensThePlayer() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TTDramaFragment fragment = new TTDramaFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "ttdrama").commitNow();
@@ -78,6 +78,16 @@ public class DramaTabsTest extends ServerTestBase {
         DJXDrama first = fragment.dramaAdapter.getData().get(0);
         assertFalse(first.title.isEmpty());
         assertEquals(first, fragment.dramaAdapter.getItem(0));
+
+        // a category of the server's types, then its first one, "推荐", back to the server's list
+        long second = fragment.dramaAdapter.getData().get(1).id;
+        fragment.typeAdapter.getOnItemClickListener().onItemClick(fragment.typeAdapter, fragment.dramaList, 2);
+        String type = fragment.typeAdapter.getItem(2);
+        waitFor(() -> !fragment.dramaAdapter.getData().isEmpty()
+                && fragment.dramaAdapter.getData().stream().allMatch(drama -> type.equals(drama.type)));
+        fragment.typeAdapter.getOnItemClickListener().onItemClick(fragment.typeAdapter, fragment.dramaList, 0);
+        waitFor(() -> fragment.dramaAdapter.getData().size() > 1 && fragment.dramaAdapter.getData().get(1).id == second);
+        assertEquals(first.id, fragment.dramaAdapter.getData().get(0).id);
 
         fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaList, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -92,12 +102,15 @@ public class DramaTabsTest extends ServerTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV4").commitNow();
         waitFor(() -> fragment.adapter.getData().size() > 0);
 
-        // the server's list has no covers: only the dramas the SDK filled are shown, at most one page
+        // the first page holds the catalogue's SDK dramas, each filled by the SDK (the server gives covers only to its own)
         assertTrue(fragment.adapter.getData().size() <= DramaFragmentV4.PAGE_SIZE);
         for (DramaItem item : fragment.adapter.getData()) {
             assertEquals("tt", item.src);
             assertTrue(item.hasLoadSuccessFromSdk);
         }
+        // its status as the other tabs show it
+        DramaItem shown = fragment.adapter.getData().get(0);
+        assertEquals((shown.status == 0 ? "已完结共" : "更新至") + shown.totalOfEpisodes + "集", shown.statusDesc);
         int firstPage = fragment.adapter.getData().size();
         fragment.loadPage(false);
         waitFor(() -> !fragment.loading);
@@ -112,29 +125,27 @@ public class DramaTabsTest extends ServerTestBase {
     }
 
     @Test
-    public void vipTabListsTheVipDramasInPagesOfItsServerTypeAndOpensThePlayer() throws Exception {
+    public void vipTabListsTheVipDramasThenPagesTheSdkAndItsTypesAndOpensThePlayer() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DramaFragmentV3 fragment = new DramaFragmentV3();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV3").commitNow();
         waitFor(() -> fragment.dramasRes != null && fragment.dramaAdapter.getData().size() > 0);
 
-        // the server's VIP list sets the types; the first type's dramas come from the SDK's catalogue, six a page
-        assertEquals(fragment.dramasRes.types.get(0), fragment.currentType);
-        assertTrue(fragment.dramaAdapter.getData().size() <= 6);
-        for (DramaItem item : fragment.dramaAdapter.getData()) {
-            assertEquals(fragment.currentType, item.type);
-        }
-        // "推荐" shows the server's VIP dramas first, then pages through the SDK's whole catalogue, six a page
-        fragment.currentType = "推荐";
-        fragment.needRefresh = true;
-        fragment.needReload = false;
-        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        // the server's first type, "推荐", shows the server's VIP dramas, then pages through the SDK's whole catalogue, six a page
+        assertEquals("推荐", fragment.currentType);
         List<String> vip = Arrays.asList("1004", "1008", "1012");
-        waitFor(() -> fragment.dramaAdapter.getData().stream().allMatch(item -> vip.contains(item.id)));
+        assertTrue(fragment.dramaAdapter.getData().stream().allMatch(item -> vip.contains(item.id)));
         assertEquals(3, fragment.dramaAdapter.getData().size());
         fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> fragment.page == 2);
         assertEquals(3 + 6, fragment.dramaAdapter.getData().size());
+        // another type: that category of the SDK's catalogue
+        fragment.currentType = fragment.dramasRes.types.get(1);
+        fragment.needRefresh = true;
+        fragment.needReload = false;
+        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> !fragment.dramaAdapter.getData().isEmpty()
+                && fragment.dramaAdapter.getData().stream().allMatch(item -> fragment.currentType.equals(item.type)));
 
         DramaItem first = fragment.dramaAdapter.getData().get(0);
         fragment.dramaAdapter.getOnItemClickListener().onItemClick(fragment.dramaAdapter, fragment.dramaList, 0);

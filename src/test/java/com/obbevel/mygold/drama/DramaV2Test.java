@@ -85,18 +85,9 @@ public class DramaV2Test extends ServerTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV2").commitNow();
         waitFor(() -> fragment.dramasRes != null && fragment.dramaAdapter.getData().size() > 0);
 
-        // the server's first type is selected: its dramas come from the drama SDK
-        assertEquals(fragment.dramasRes.types.get(0), fragment.selectedType);
-        for (DramaLoader.DramaItem item : fragment.dramaAdapter.getData()) {
-            assertEquals(fragment.selectedType, item.type);
-        }
-
-        // "推荐": the server's list ten ids a load (its "ks" dramas filled by the tube page, "api" ones left out),
-        // then the SDK's feed six a page, until a page is empty
-        fragment.selectedType = "推荐";
-        fragment.needsReload = true;
-        fragment.forceReload = false;
-        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        // the server's first type, "推荐": the server's list ten ids a load (its "ks" dramas filled by the tube page, "api"
+        // ones left out), then the SDK's feed six a page, until a page is empty
+        assertEquals("推荐", fragment.selectedType);
         waitFor(() -> {
             if (fragment.dramaAdapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Complete) {
                 fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
@@ -131,6 +122,14 @@ public class DramaV2Test extends ServerTestBase {
         assertEquals(KsDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4001, ((DramaLoader.DramaItem) started.getSerializableExtra("drama")).id);
         assertEquals(1, started.getIntExtra("pos", 0));
+
+        // another type: its dramas come from the drama SDK
+        fragment.selectedType = fragment.dramasRes.types.get(1);
+        fragment.needsReload = true;
+        fragment.forceReload = false;
+        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> !fragment.dramaAdapter.getData().isEmpty()
+                && fragment.dramaAdapter.getData().stream().allMatch(item -> fragment.selectedType.equals(item.type)));
     }
 
     @Test
