@@ -16,6 +16,8 @@ import java.util.Random;
 import java.util.UUID;
 
 final class MoneyRoutes {
+    /** Seconds a feed drama plays before it counts as shown for the drama-start red packet. */
+    static final int DRAMA_PACKET_SECONDS = 15;
     private final ApiServer s;
     private final Map<String, Packet> packets = new LinkedHashMap<>();
     private final Random random = new Random();
@@ -95,7 +97,11 @@ final class MoneyRoutes {
             p.fen = amounts.get(packets.size() % amounts.size()).getAsInt();
             packets.put(p.id, p);
         }
-        return packetRes(a, p);
+        // the feed's trigger: its tag (the packet) and the seconds of play after which the drama counts as shown
+        Map<String, Object> res = packetRes(a, p);
+        res.put("autoParam0", p.id);
+        res.put("autoParam1", String.valueOf(DRAMA_PACKET_SECONDS));
+        return res;
     }
 
     private Map<String, Object> packetRes(Account a, Packet p) {
