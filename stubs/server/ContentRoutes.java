@@ -59,6 +59,7 @@ final class ContentRoutes {
             return 1;
         });
         s.route("POST", "/dramas/completed", this::completed);
+        s.route("GET", "/dramas/completed", r -> homeInfo(r.user, 0, false));
         s.route("GET", "/tasks/story-config", r -> s.catalogue.get("storyConfig"));
         s.route("GET", "/answer/barrages", r -> {
             List<Object> out = new ArrayList<>();
@@ -251,10 +252,21 @@ final class ContentRoutes {
             a.coins += reward;
             r.notice("+" + reward + " 金币");
         }
-        boolean lastEpisode = total > 0 && index >= total;
-        return Json.map("showWithdraw", a.coins >= 1000, "videoCanSpeed", a.vip, "videoSpeed", 1.0,
+        return homeInfo(a, reward, total > 0 && index >= total);
+    }
+
+    /**
+     * The watch state a reward cover shows: the coins, what the catalogue still pays, whether withdrawing is open,
+     * and what the player does next. GET /dramas/completed answers it with no completion recorded.
+     */
+    private Map<String, Object> homeInfo(Account a, int reward, boolean lastEpisode) {
+        int canGet = 0;
+        for (JsonObject d : dramas(a, ""))
+            canGet += rewardLeft(a, d);
+        return Json.map("showWithdraw", a != null && a.coins >= 1000, "videoCanSpeed", true, "videoSpeed", 1.0,
                 "videoOpenTip", reward > 0 ? "看完本集已得" + reward + "金币" : "", "autoFeedPlayNextVideo", !lastEpisode,
-                "autoAction", lastEpisode ? "historyDrama" : "", "autoParam0", "", "autoParam1", "", "autoParam2", "");
+                "autoAction", lastEpisode ? "historyDrama" : "", "autoParam0", "", "autoParam1", "", "autoParam2", "",
+                "balance", (a == null ? 0 : a.coins) + "金币", "canGet", "看剧还可得" + canGet + "金币");
     }
 
     private Object answerUser(ApiServer.Req r) {

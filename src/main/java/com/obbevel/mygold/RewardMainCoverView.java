@@ -19,17 +19,24 @@ import com.obbevel.mygold.dialog.DialogFinishCallback;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.event.RewardEvent;
 import com.obbevel.mygold.service.ReadTimerBackend;
+import com.obbevel.mygold.utils.ActivityStack;
 import com.obbevel.mygold.utils.DensityUtils;
+import com.obbevel.mygold.utils.NetworkClients;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The reward cover over the drama, feed and novel pages. It unlocks an episode or chapter by a
  * reward ad: asked directly (unlockDrama) or by an UnlockDramaReq posted on the bus while it is
- * attached. When the reward is paid (or was already watched, adCompleted) it posts RewardEvent and
- * tells the unlock listener true; a skipped or failed ad tells it false.
+ * attached to the screen in front. When the reward is paid (or was already watched, adCompleted) it
+ * posts RewardEvent and tells the unlock listener true; a skipped or failed ad tells it false. It
+ * loads the watch state (VideoHomeInfoRes) when made and on each refresh, and shows its figures.
  */
 public class RewardMainCoverView extends FrameLayout {
     public RewardMainCoverViewBinding binding;
@@ -53,14 +60,33 @@ public class RewardMainCoverView extends FrameLayout {
     public RewardMainCoverView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         binding = RewardMainCoverViewBinding.inflate(LayoutInflater.from(context), this);
+        loadHomeInfo();
+    }
+
+    /** Asks the server for the watch state; its pages read it (speed, auto-next) as soon as they load. */
+    public void loadHomeInfo() {
+        NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).getVideoHomeInfo().enqueue(new Callback<ReadTimerBackend.VideoHomeInfoRes>() {
+            @Override
+            public void onResponse(Call<ReadTimerBackend.VideoHomeInfoRes> call, Response<ReadTimerBackend.VideoHomeInfoRes> response) {
+                if (response.body() != null) setHomeInfo(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<ReadTimerBackend.VideoHomeInfoRes> call, Throwable t) {
+            }
+        });
     }
 
     public ReadTimerBackend.VideoHomeInfoRes getHomeInfo() {
         return homeInfo;
     }
 
+    /** Keeps the watch state and shows its figures: the coins, what watching can still earn, the withdraw entry. */
     public void setHomeInfo(ReadTimerBackend.VideoHomeInfoRes homeInfo) {
         this.homeInfo = homeInfo;
+        binding.balance.setText(homeInfo.balance);
+        binding.canGet.setText(homeInfo.canGet);
+        binding.withdrawBox.setVisibility(homeInfo.showWithdraw ? View.VISIBLE : View.GONE);
     }
 
     public void setScene(String scene) {
@@ -98,6 +124,7 @@ public class RewardMainCoverView extends FrameLayout {
     public void refresh(String action) {
         lastAction = action == null ? "" : action;
         applyVisibility();
+        loadHomeInfo();
     }
 
     public void refreshState(String action) {
@@ -112,8 +139,9 @@ public class RewardMainCoverView extends FrameLayout {
         refresh("refreshData");
     }
 
+    /** The completion's own reply (setHomeInfo) brings the new figures. */
     public void onVideoCompleted(DramaItem item, DialogFinishCallback callback) {
-        refresh("videoCompleted");
+        lastAction = "videoCompleted";
         if (callback != null) callback.onFinish();
     }
 
@@ -155,8 +183,10 @@ public class RewardMainCoverView extends FrameLayout {
         });
     }
 
+    /** Only the cover of the screen in front answers: the covers of the screens behind it stay attached. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnlockDramaReq(ReadTimerBackend.UnlockDramaReq req) {
+        if (activityOf(getContext()) != ActivityStack.getInstance().getTopActivity()) return;
         unlockDrama(req);
     }
 

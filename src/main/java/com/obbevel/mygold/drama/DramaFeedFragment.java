@@ -225,6 +225,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
       ) {
         ReadTimerBackend.VideoHomeInfoRes res = response.body();
         if (res != null) {
+          if (binding != null) binding.rewardCoverView.setHomeInfo(res);
           EventBus.getDefault().post(
             new GotoPageMessage(
               res.autoAction,

@@ -61,6 +61,9 @@ public interface ReadTimerBackend {
         public String autoParam0;
         public String autoParam1;
         public String autoParam2;
+        /** The reward cover's figures: the coins, and what watching can still earn. */
+        public String balance;
+        public String canGet;
     }
 
     /**
@@ -117,6 +120,12 @@ public interface ReadTimerBackend {
     Call<VideoHomeInfoRes> dramaVideoCompleted(@Query("src") String src, @Query("id") String id, @Query("index") int index,
                                                @Query("total") int total, @Query("title") String title, @Query("type") String type,
                                                @Query("scene") String scene, @Query("refer") String refer);
+
+    /**
+     * The watch state as the last completion left it, for the reward cover (nothing is recorded).
+     */
+    @GET("/dramas/completed")
+    Call<VideoHomeInfoRes> getVideoHomeInfo();
 
     @POST("/dramas/completed")
     Call<Void> dramaVideoCompleted(@Query("src") String src, @Query("id") String id, @Query("index") int index,

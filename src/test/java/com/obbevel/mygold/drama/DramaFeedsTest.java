@@ -1,12 +1,17 @@
 package com.obbevel.mygold.drama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -14,27 +19,42 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.obbevel.miaokan.R;
+import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.ServerTestBase;
+import com.obbevel.mygold.dialog.SpeedDialog;
+import com.obbevel.mygold.drama.rongliang.RlRecomendVideoItemView;
+import com.obbevel.mygold.drama.rongliang.RongLiangDramaPlayerActivity;
+import com.obbevel.mygold.event.DramaShownEvent;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
 import com.tencent.mmkv.MMKV;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
  * The drama feed tabs ("dramaFeed", "dramaFeedV4") over the drama SDK and the server replacement: the feed shows the
- * server's dramas, filled by the SDK, and the first one's first episode plays in the page.
+ * server's dramas, filled by the SDK, and the first one's first episode plays in the page; "dramaFeedV4" also plays the
+ * server's own ("api") dramas in their rows, and its reward cover's watch state drives the speed button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaFeedsTest extends ServerTestBase {
@@ -51,6 +71,18 @@ public class DramaFeedsTest extends ServerTestBase {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DJXSdk.isStartSuccess());
+        Reporter.pending.clear();
+    }
+
+    /** A device login (the watch reward and the drama-start packet are a user's) and the ad SDK (unlocks). */
+    private static void loginAndStartAds() throws Exception {
+        if (!TTAdSdk.isSdkReady()) {
+            TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
+            TTAdSdk.start(null);
+        }
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -74,8 +106,8 @@ public class DramaFeedsTest extends ServerTestBase {
         return false;
     }
 
-    private static <T extends Fragment> T host(T fragment, String tag) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private <T extends Fragment> T host(T fragment, String tag) {
+        FragmentActivity activity = open(Robolectric.buildActivity(FragmentActivity.class));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commitNow();
         return fragment;
     }
@@ -103,5 +135,81 @@ public class DramaFeedsTest extends ServerTestBase {
         assertEquals("tt", first.src);
         assertTrue(first.hasLoadSuccessFromSdk);
         assertTrue(viewReported("pos", "1"));
+    }
+
+    @Test
+    public void feedV4PlaysAnApiDramaInItsRowThenPaysItAndOpensItsPlayer() throws Exception {
+        loginAndStartAds();
+        DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getData().size() > 0);
+        // the server's own dramas come with a cover, so the feed keeps them
+        int row = 0;
+        while (!"api".equals(fragment.adapter.getData().get(row).src)) {
+            row++;
+        }
+        assertEquals("3001", fragment.adapter.getData().get(row).id);
+        fragment.layoutManager.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.updateCurrentPlayer();
+        RlRecomendVideoItemView view = (RlRecomendVideoItemView) fragment.adapter.getViewByPosition(row, R.id.video_view);
+        assertFalse(view.paused);
+        assertTrue(viewReported("id", "3001"));
+
+        // played to its end: the episode is paid (the cover shows the coins) and the player opens at the next one
+        RewardMainCoverView cover = fragment.requireView().findViewById(R.id.cover);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> "10金币".equals(cover.binding.balance.getText().toString()));
+        assertTrue(cover.binding.canGet.getText().toString().startsWith("看剧还可得"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent player = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(RongLiangDramaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("3001", ((DramaItem) player.getSerializableExtra("drama")).id);
+    }
+
+    public static class ShownEvents {
+        public final List<String> tags = new ArrayList<>();
+
+        @Subscribe
+        public void onShown(DramaShownEvent event) {
+            tags.add(event.feedTag);
+        }
+    }
+
+    @Test
+    public void feedV4OnItsNextEpisodeShowsTheSpeedButtonAndArmsTheRedPacketTriggerForItsSeconds() throws Exception {
+        loginAndStartAds();
+        DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
+        RewardMainCoverView cover = fragment.requireView().findViewById(R.id.cover);
+        waitFor(() -> cover.getHomeInfo() != null && fragment.adapter.getData().size() > 0);
+        // a reload reads the cover's watch state, which allows speed
+        fragment.refresh();
+        waitFor(() -> fragment.adapter.canSpeed && viewReported("id", fragment.adapter.getData().get(0).id));
+        View speed = fragment.adapter.getViewByPosition(0, R.id.speed);
+        assertEquals(View.GONE, speed.getVisibility());
+
+        ShownEvents shown = new ShownEvents();
+        EventBus.getDefault().register(shown);
+        try {
+            // episode 1 plays to its end and the feed pauses; back on the feed the player moves on to episode 2,
+            // which unlocks by a reward ad
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            fragment.onVisibleExceptFirst();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals(View.VISIBLE, speed.getVisibility());
+            speed.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof SpeedDialog);
+            dialog.dismiss();
+
+            // the drama-start packet's trigger: the drama counts as shown after its 15 seconds, with the packet's tag
+            shown.tags.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+            assertTrue(shown.tags.isEmpty());
+            waitFor(() -> !shown.tags.isEmpty());
+            assertFalse(shown.tags.get(0).isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(shown);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.kwad.sdk.api.KsAdSDK;
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -44,7 +45,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The "dramaV2" tab over the server's list, the drama SDK and the Kuaishou tube page, which opens the player of each
- * drama's source, and the Kuaishou player: an episode waits for a reward ad before it plays.
+ * drama's source, and the Kuaishou player: an episode waits for a reward ad (one, from the screen in front) before it
+ * plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaV2Test extends ServerTestBase {
@@ -142,6 +144,10 @@ public class DramaV2Test extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KsDramaPlayerActivity.class);
         intent.putExtra("drama", drama);
         intent.putExtra("pos", 2);
+        // a screen behind the player has its own reward cover, which leaves the unlock to the player's
+        FragmentActivity behind = open(Robolectric.buildActivity(FragmentActivity.class));
+        behind.setContentView(new RewardMainCoverView(behind));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         KsDramaPlayerActivity player = open(Robolectric.buildActivity(KsDramaPlayerActivity.class, intent));
         Reporter.pending.clear();
         View unlock = player.findViewById(R.id.play);
@@ -152,6 +158,7 @@ public class DramaV2Test extends ServerTestBase {
         assertEquals("第2集", ((TextView) player.findViewById(R.id.drama_pos)).getText().toString());
         assertEquals("《海上明月》· 已完结共12集", ((TextView) player.findViewById(R.id.select_drama_title)).getText().toString());
         assertFalse(played());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != null && ad.isShowing());
         ad.dismiss();
