@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.kwad.sdk.api.KsAdSDK;
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -44,7 +45,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The "dramaV2" tab over the server's list, the drama SDK and the Kuaishou tube page, which opens the player of each
- * drama's source, and the Kuaishou player: an episode waits for a reward ad before it plays.
+ * drama's source, and the Kuaishou player: an episode waits for a reward ad (one, from the screen in front) before it
+ * plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaV2Test extends ServerTestBase {
@@ -85,18 +87,9 @@ public class DramaV2Test extends ServerTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV2").commitNow();
         waitFor(() -> fragment.dramasRes != null && fragment.dramaAdapter.getData().size() > 0);
 
-        // the server's first type is selected: its dramas come from the drama SDK
-        assertEquals(fragment.dramasRes.types.get(0), fragment.selectedType);
-        for (DramaLoader.DramaItem item : fragment.dramaAdapter.getData()) {
-            assertEquals(fragment.selectedType, item.type);
-        }
-
-        // "推荐": the server's list ten ids a load (its "ks" dramas filled by the tube page, "api" ones left out),
-        // then the SDK's feed six a page, until a page is empty
-        fragment.selectedType = "推荐";
-        fragment.needsReload = true;
-        fragment.forceReload = false;
-        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        // the server's first type, "推荐": the server's list ten ids a load (its "ks" dramas filled by the tube page, "api"
+        // ones left out), then the SDK's feed six a page, until a page is empty
+        assertEquals("推荐", fragment.selectedType);
         waitFor(() -> {
             if (fragment.dramaAdapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Complete) {
                 fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
@@ -131,6 +124,14 @@ public class DramaV2Test extends ServerTestBase {
         assertEquals(KsDramaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4001, ((DramaLoader.DramaItem) started.getSerializableExtra("drama")).id);
         assertEquals(1, started.getIntExtra("pos", 0));
+
+        // another type: its dramas come from the drama SDK
+        fragment.selectedType = fragment.dramasRes.types.get(1);
+        fragment.needsReload = true;
+        fragment.forceReload = false;
+        fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> !fragment.dramaAdapter.getData().isEmpty()
+                && fragment.dramaAdapter.getData().stream().allMatch(item -> fragment.selectedType.equals(item.type)));
     }
 
     @Test
@@ -143,6 +144,10 @@ public class DramaV2Test extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KsDramaPlayerActivity.class);
         intent.putExtra("drama", drama);
         intent.putExtra("pos", 2);
+        // a screen behind the player has its own reward cover, which leaves the unlock to the player's
+        FragmentActivity behind = open(Robolectric.buildActivity(FragmentActivity.class));
+        behind.setContentView(new RewardMainCoverView(behind));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         KsDramaPlayerActivity player = open(Robolectric.buildActivity(KsDramaPlayerActivity.class, intent));
         Reporter.pending.clear();
         View unlock = player.findViewById(R.id.play);
@@ -153,6 +158,7 @@ public class DramaV2Test extends ServerTestBase {
         assertEquals("第2集", ((TextView) player.findViewById(R.id.drama_pos)).getText().toString());
         assertEquals("《海上明月》· 已完结共12集", ((TextView) player.findViewById(R.id.select_drama_title)).getText().toString());
         assertFalse(played());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != null && ad.isShowing());
         ad.dismiss();
