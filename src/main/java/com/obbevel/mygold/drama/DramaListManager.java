@@ -102,6 +102,8 @@ public class DramaListManager {
                 stringBuilder.append(",");
                 stringBuilder.append(escapeCsv(""));
                 stringBuilder.append(",");
+                stringBuilder.append(escapeCsv(model.introduce));
+                stringBuilder.append(",");
                 stringBuilder.append(escapeCsv(model.type));
                 stringBuilder.append(",");
                 stringBuilder.append(model.totalOfEpisodes);
@@ -292,9 +294,9 @@ public class DramaListManager {
     }
 
     /**
-     * Removes every id the SDK returned from missingDramaIdes, changing the caller's list, and
-     * passes that same list on. The remaining ids are the ones not found. On error the callback
-     * gets null.
+     * Passes on a copy of missingDramaIdes less every id the SDK returned: the ids not found. The
+     * caller's list stays as asked, since SearchDramaRemoveDialog compares the two. On error the
+     * callback gets null.
      */
     public static void fetchMissingDramas(Context context, List<Long> missingDramaIdes, ResultCallback<List<Long>> callback) {
         DJXSdk.service().requestDrama(missingDramaIdes, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
@@ -308,12 +310,13 @@ public class DramaListManager {
 
             @Override
             public void onSuccess(List<? extends DJXDrama> djxDramas, @Nullable DJXOthers djxOthers) {
+                List<Long> missing = new ArrayList<>(missingDramaIdes);
                 if (djxDramas != null && djxDramas.size() > 0) {
                     for (DJXDrama d : djxDramas) {
-                        missingDramaIdes.remove(Long.valueOf(d.id));
+                        missing.remove(Long.valueOf(d.id));
                     }
                 }
-                callback.onResult(missingDramaIdes);
+                callback.onResult(missing);
             }
         });
     }
