@@ -24,7 +24,8 @@ final class ContentRoutes {
         s.route("GET", "/dramas/list", this::list);
         s.route("GET", "/dramas/list-v2", r -> Json.map("items", Json.page(infos(r.user, dramas(r.user, "")), r.qi("offset", 0), r.qi("limit", 10)),
                 "drawAdCode", "draw-feed", "adInterval", 30, "rewardPd", episodeReward()));
-        s.route("GET", "/dramas/list-v4", r -> Json.map("all", Json.page(items(r.user, dramas(r.user, r.q("type"))), r.qi("offset", 0), r.qi("limit", 10))));
+        s.route("GET", "/dramas/list-v4", r -> Json.map("all", Json.page(items(r.user, dramas(r.user, r.q("type"))), r.qi("offset", 0), r.qi("limit", 10)),
+                "closeOptions", s.catalogue.get("closeOptions")));
         s.route("GET", "/dramas/feed", r -> Json.map("rewardPd", episodeReward(),
                 "items", Json.page(items(r.user, dramas(r.user, "")), r.qi("offset", 0), r.qi("limit", 10))));
         s.route("GET", "/dramas/rongliang-detail", this::episodes);

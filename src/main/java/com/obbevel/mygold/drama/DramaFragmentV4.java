@@ -11,12 +11,16 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.databinding.FragmentTtDramaV4Binding;
+import com.obbevel.mygold.service.ReadTimerBackend;
+import com.obbevel.mygold.utils.DialogHelper;
 
 /**
  * The default drama tab ("dramaV4"): the server's drama list (getDramasV4), filled from the drama SDK by
  * DramaListLoader, in a two-column DramaLikeAdapter grid with paging and pull to refresh; a click opens the
- * player at the watched episode (DramaHistory), the search bar opens DramaSearchActivity.
+ * player at the watched episode (DramaHistory), the search bar opens DramaSearchActivity. A row's close mark offers the
+ * server's "not interested" reasons (LikePopupView).
  */
 public class DramaFragmentV4 extends DramaPagedFragment {
     public FragmentTtDramaV4Binding binding;
@@ -41,12 +45,27 @@ public class DramaFragmentV4 extends DramaPagedFragment {
                 DramaHistory.openPlayerFrom(getContext(), item, item.pos, from, loader);
             }
         });
+        // the close mark offers the "not interested" reasons; one chosen goes to the server and the row leaves the list
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            DramaItem item = adapter.getItemOrNull(position);
+            if (item != null && view.getId() == R.id.tv_item_close_2) {
+                DialogHelper.showLikePopup(getActivity(), view, ((DramaLikeAdapter) adapter).closeOptions, item, key -> adapter.remove(item));
+            }
+        });
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadPage(false));
         binding.dramas.setLayoutManager(new GridLayoutManager(getContext(), 2));
         binding.dramas.setAdapter(adapter);
         binding.swipeLayout.setOnRefreshListener(() -> loadPage(true));
         loadPage(true);
         return binding.getRoot();
+    }
+
+    @Override
+    protected void listLoaded(ReadTimerBackend.GetDramasResV4 res) {
+        DramaLikeAdapter likeAdapter = (DramaLikeAdapter) adapter;
+        if (res != null) {
+            likeAdapter.setCloseOptions(likeAdapter.rewardRate, res.closeOptions);
+        }
     }
 
     @Override

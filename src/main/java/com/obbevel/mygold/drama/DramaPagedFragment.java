@@ -55,6 +55,7 @@ public abstract class DramaPagedFragment extends BaseFragment {
                     public void handleResponse(Call<ReadTimerBackend.GetDramasResV4> call, Response<ReadTimerBackend.GetDramasResV4> response) {
                         List<DramaItem> all = response.body() == null || response.body().all == null ? new ArrayList<>() : response.body().all;
                         int count = all.size();
+                        listLoaded(response.body());
                         loader.loadDramas(all, dramas -> {
                             loading = false;
                             offset = start + count;
@@ -75,6 +76,12 @@ public abstract class DramaPagedFragment extends BaseFragment {
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
+    }
+
+    /**
+     * The server's answer for a page, before its rows are filled (null when it sent none).
+     */
+    protected void listLoaded(ReadTimerBackend.GetDramasResV4 res) {
     }
 
     private void pageLoaded(boolean end) {

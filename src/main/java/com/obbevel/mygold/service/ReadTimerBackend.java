@@ -1,5 +1,6 @@
 package com.obbevel.mygold.service;
 
+import com.obbevel.mygold.drama.CloseOptionModel;
 import com.obbevel.mygold.drama.DramaFeedModel;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.drama.rongliang.RongLiangDetailListModel;
@@ -40,6 +41,10 @@ public interface ReadTimerBackend {
 
     final class GetDramasResV4 {
         public List<DramaItem> all;
+        /**
+         * The "not interested" reasons offered on the list's rows.
+         */
+        public List<CloseOptionModel> closeOptions;
     }
 
     final class StoryHomeModel {
