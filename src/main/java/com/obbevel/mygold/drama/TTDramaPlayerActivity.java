@@ -14,13 +14,19 @@ import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams;
 import com.google.common.primitives.Longs;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.BaseActivity;
+import com.obbevel.mygold.service.ReadTimerBackend;
+import com.obbevel.mygold.utils.NetworkClients;
 
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Plays a drama of the drama SDK ("drama" extra, a DramaItem) from episode "pos" in the SDK's player widget. Each
- * episode shown is kept as the drama's watch position in DramaHistory; locked episodes unlock through
- * DramaUnlockListener.
+ * episode shown is kept as the drama's watch position in DramaHistory, one watched to the end is reported to the
+ * server (its coins and history); locked episodes unlock through DramaUnlockListener.
  */
 public class TTDramaPlayerActivity extends BaseActivity {
     public DramaItem drama;
@@ -49,6 +55,22 @@ public class TTDramaPlayerActivity extends BaseActivity {
                             drama.current = (Integer) index;
                             DramaHistory.saveHistory("tt", drama.id, drama.current);
                         }
+                    }
+
+                    @Override
+                    public void onDJXVideoCompletion(Map<String, Object> map) {
+                        NetworkClients.getApiRetrofit().create(ReadTimerBackend.class)
+                                .dramaVideoCompleted("tt", drama.id, (Integer) map.get("index"), (Integer) map.get("total"), drama.title, drama.type,
+                                        "player", getIntent().getStringExtra("from"))
+                                .enqueue(new Callback<ReadTimerBackend.VideoHomeInfoRes>() {
+                                    @Override
+                                    public void onResponse(Call<ReadTimerBackend.VideoHomeInfoRes> call, Response<ReadTimerBackend.VideoHomeInfoRes> response) {
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<ReadTimerBackend.VideoHomeInfoRes> call, Throwable t) {
+                                    }
+                                });
                     }
                 });
         widget = DJXSdk.factory().createDramaDetail(DJXWidgetDramaDetailParams.obtain(id, pos, config));
