@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.djx.IDJXCustomView;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaAdCustomProvider;
+import com.obbevel.mygold.drama.ad.BannerContentView;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.utils.ActivityUtils;
 import com.obbevel.mygold.utils.AppLog;
 
@@ -27,6 +30,25 @@ public class DramaDrawProvider extends IDJXDramaAdCustomProvider {
         this.activity = activity;
         this.adCode = adCode;
         this.drawPositions = drawPositions;
+    }
+
+    /**
+     * The provider of the config's draw-ad slot and pager positions, with a draw ad preloaded for its first position.
+     */
+    public static DramaDrawProvider fromConfig(Activity activity) {
+        AppServerBackend.Config config = AppServer.getConfig(activity);
+        DramaDrawProvider provider = new DramaDrawProvider(activity, config.dramaDrawAdCode, config.dramaDrawPositionList);
+        provider.preloadDrawAd();
+        return provider;
+    }
+
+    /**
+     * Loads the next draw ad into DrawAdPreloader's cache, where the next draw page takes it from.
+     */
+    public void preloadDrawAd() {
+        if (!TextUtils.isEmpty(adCode)) {
+            DrawAdPreloader.getInstance().preLoadAd(activity, adCode, null);
+        }
     }
 
     /**
@@ -57,7 +79,14 @@ public class DramaDrawProvider extends IDJXDramaAdCustomProvider {
     @Nullable
     @Override
     public View getDetailAdBannerView() {
-        return null;
+        // The player's banner: the config's drama banner slot, reloaded every dramaBannerInterval seconds.
+        String bannerCode = AppServer.getConfig(activity).dramaBannerCode;
+        if (TextUtils.isEmpty(bannerCode)) {
+            return null;
+        }
+        BannerContentView banner = new BannerContentView(activity);
+        banner.load(bannerCode, null);
+        return banner;
     }
 
     @Nullable

@@ -70,6 +70,7 @@ import com.obbevel.mygold.event.VideoContinueEvent;
 import com.obbevel.mygold.event.VideoPauseEvent;
 import com.obbevel.mygold.event.VideoPlayEvent;
 
+import drama.DramaDrawProvider;
 import listener.DramaVideoListener;
 
 import java.util.HashMap;
@@ -876,6 +877,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
         .hideBack(true, new DramaClickListener()).
         hideBottomInfo(true).
         hideCellularToast(true).
+        adCustomProvider(DramaDrawProvider.fromConfig(getActivity())).
         listener(new IDJXDramaListener() {
             @Override
             public void onDJXClose() {

@@ -13,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.databinding.FragmentTtDramaV4Binding;
+import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.DialogHelper;
 
@@ -20,7 +22,7 @@ import com.obbevel.mygold.utils.DialogHelper;
  * The default drama tab ("dramaV4"): the server's drama list (getDramasV4), filled from the drama SDK by
  * DramaListLoader, in a two-column DramaLikeAdapter grid with paging and pull to refresh; a click opens the
  * player at the watched episode (DramaHistory), the search bar opens DramaSearchActivity. A row's close mark offers the
- * server's "not interested" reasons (LikePopupView).
+ * server's "not interested" reasons (LikePopupView); the banner slot shows the config's banner.
  */
 public class DramaFragmentV4 extends DramaPagedFragment {
     public FragmentTtDramaV4Binding binding;
@@ -37,6 +39,12 @@ public class DramaFragmentV4 extends DramaPagedFragment {
         binding.cover.setScene("drama_home");
         binding.guide.setVisibility(View.GONE);
         binding.search.setOnClickListener(v -> startActivity(new Intent(getActivity(), DramaSearchActivity.class)));
+        // the banner slot: the config's list banner, shaped as the drama banner (dramaBannerWidth x dramaBannerHeight),
+        // reloaded every commonBannerInterval seconds
+        AppServerBackend.Config config = AppServer.getConfig(getContext());
+        binding.banner.adCode = config.commonBannerCode;
+        binding.banner.aspectRatio = config.dramaBannerHeight == 0 ? 0 : (float) config.dramaBannerWidth / config.dramaBannerHeight;
+        binding.banner.refreshEnabled = true;
         adapter = new DramaLikeAdapter(loader, 2);
         adapter.setOnItemClickListener((a, view, position) -> {
             DramaItem item = adapter.getItemOrNull(position);

@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import drama.DramaDrawProvider;
+
 import com.obbevel.mygold.event.AppInitedEvent;
 import com.obbevel.mygold.event.EggShowEvent;
 import com.obbevel.mygold.event.LoginEvent;
@@ -653,6 +655,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
             DJXDramaDetailConfig config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 1, iDJXDramaUnlockListener)
                     .setBottomOffset(0)
                     .hideTopInfo(true)
+                    .adCustomProvider(DramaDrawProvider.fromConfig(getActivity()))
                     .listener(new IDJXDramaListener() {
                     });
             DJXWidgetDramaDetailParams params = DJXWidgetDramaDetailParams.obtain(previewDrama.id, 1, config);

@@ -19,6 +19,7 @@ import com.obbevel.mygold.utils.NetworkClients;
 
 import java.util.Map;
 
+import drama.DramaDrawProvider;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -26,11 +27,13 @@ import retrofit2.Response;
 /**
  * Plays a drama of the drama SDK ("drama" extra, a DramaItem) from episode "pos" in the SDK's player widget. Each
  * episode shown is kept as the drama's watch position in DramaHistory, one watched to the end is reported to the
- * server (its coins and history); locked episodes unlock through DramaUnlockListener.
+ * server (its coins and history); locked episodes unlock through DramaUnlockListener. The config's banner and draw
+ * ads show through DramaDrawProvider.
  */
 public class TTDramaPlayerActivity extends BaseActivity {
     public DramaItem drama;
     public IDJXWidget widget;
+    public DramaDrawProvider drawProvider;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,8 +48,10 @@ public class TTDramaPlayerActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.drama_player_container);
         setContentView(container);
+        drawProvider = DramaDrawProvider.fromConfig(this);
         DJXDramaDetailConfig config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 1, new DramaUnlockListener())
                 .hideBack(false, v -> finish())
+                .adCustomProvider(drawProvider)
                 .listener(new IDJXDramaListener() {
                     @Override
                     public void onDJXVideoPlay(Map<String, Object> map) {
@@ -55,6 +60,11 @@ public class TTDramaPlayerActivity extends BaseActivity {
                             drama.current = (Integer) index;
                             DramaHistory.saveHistory("tt", drama.id, drama.current);
                         }
+                    }
+
+                    @Override
+                    public void onDJXPageChange(int position, Map<String, Object> map) {
+                        drawProvider.preloadDrawAd();
                     }
 
                     @Override

@@ -63,6 +63,16 @@ public interface AppServerBackend {
         public String ttEndAd;
         public int preAdDown;
         public String drawFullVideoAdCode;
+        /**
+         * The draw-ad slot of the drama players and their pager positions that show a draw ad.
+         */
+        public String dramaDrawAdCode;
+        public List<Integer> dramaDrawPositionList = new ArrayList<>();
+        /**
+         * The banner slots of the drama list page (commonBanner*) and of the drama player (dramaBanner*).
+         */
+        public String commonBannerCode;
+        public String dramaBannerCode;
         public int commonBannerInterval;
         public int dramaBannerWidth;
         public int dramaBannerHeight;
