@@ -9,16 +9,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lxj.xpopup.XPopup;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.drama.dialog.SearchDramaRemoveDialog;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
+import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
@@ -30,13 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import drama.DrawAdPreloader;
 
 /**
  * The default drama tab ("dramaV4") and the "ttdrama" tab over the drama SDK and the server replacement: it lists the catalogue, a click opens the
- * player, the player keeps the watch position, and an episode past the free one unlocks through a reward ad.
+ * player, the player keeps the watch position, and an episode past the free one unlocks through a reward ad. An episode watched to its end pays
+ * and enters the history; the config's banners and draw ads show; a row's close mark sends a "not interested" reason; the catalogue check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaTabsTest extends ServerTestBase {
@@ -54,6 +70,11 @@ public class DramaTabsTest extends ServerTestBase {
         });
         idle();
         assertTrue(DJXSdk.isStartSuccess());
+        if (!TTAdSdk.isSdkReady()) {
+            TTAdSdk.init(context, new TTAdConfig.Builder().appId("test").build());
+            TTAdSdk.start(null);
+            idle();
+        }
     }
 
     private static void idle() {
@@ -66,6 +87,40 @@ public class DramaTabsTest extends ServerTestBase {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The served config, and a user logged in by the device login. */
+    private static void servedConfigAndLogin() throws Exception {
+        AppServer.setCachedConfig(NetworkClients.getApiRetrofit().create(AppServerBackend.class).getConfig().execute().body());
+        AtomicReference<Object> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null && AppServer.hasBaseLogged());
+    }
+
+    private static int coins() {
+        try {
+            return Integer.parseInt(NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getUserInfo().execute().body().score);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean listedByTheServer(String id) {
+        try {
+            return NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).getDramasV4("", 0, 100, "").execute().body()
+                    .all.stream().anyMatch(item -> item.id.equals(id));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts shown under view, one a line. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     @Test
@@ -180,11 +235,6 @@ public class DramaTabsTest extends ServerTestBase {
 
     @Test
     public void playerRecordsHistoryAndUnlocksALockedEpisodeThroughARewardAd() throws Exception {
-        if (!TTAdSdk.isSdkReady()) {
-            TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
-            TTAdSdk.start(null);
-            idle();
-        }
         DramaItem drama = new DramaItem();
         drama.src = "tt";
         drama.id = "1002";
@@ -204,5 +254,82 @@ public class DramaTabsTest extends ServerTestBase {
 
         assertEquals(2, DramaHistory.getHistoryPosition("tt", "1002"));
         assertEquals(2, player.drama.current);
+    }
+
+    @Test
+    public void ttPlayerPaysAnEpisodeWatchedToItsEndListsItInTheHistoryAndShowsItsBannerAndADrawAd() throws Exception {
+        servedConfigAndLogin();
+        int coins = coins();
+        // a preload cut short by an earlier test would leave the process-wide draw-ad cache loading
+        DrawAdPreloader.instance = null;
+        DramaItem drama = new DramaItem();
+        drama.src = "tt";
+        drama.id = "1005";
+        drama.title = "drama";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("pos", 1);
+        View screen = open(Robolectric.buildActivity(TTDramaPlayerActivity.class, intent)).getWindow().getDecorView();
+        idle();
+        assertTrue(texts(screen).contains("banner-drama-player"));
+
+        // episode 1 (20 s in the stand-in) plays to its end; the config's draw ad (pager position 1) comes before episode 2
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+        assertTrue(texts(screen).contains("draw-drama"));
+        waitFor(() -> coins() == coins + 10);
+
+        // the history (更多) lists it at the next episode, as the drama tab's history row does
+        FragmentActivity activity = open(Robolectric.buildActivity(FragmentActivity.class));
+        DramaHistoryFragment history = new DramaHistoryFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        waitFor(() -> history.adapter.getData().size() > 0);
+        assertEquals("1005", history.adapter.getItem(0).id);
+        idle();
+        assertTrue(texts(history.getView()).contains("观看到第2集"));
+    }
+
+    @Test
+    public void dramaTabShowsARefreshingBannerAndItsCloseMarkSendsANotInterestedReason() throws Exception {
+        servedConfigAndLogin();
+        // a reload every second rather than the served 30
+        AppServer.getConfig(RuntimeEnvironment.getApplication()).commonBannerInterval = 1;
+        FragmentActivity activity = open(Robolectric.buildActivity(FragmentActivity.class));
+        DramaFragmentV4 fragment = new DramaFragmentV4();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dramaV4").commitNow();
+        waitFor(() -> fragment.adapter.getData().size() > 0 && fragment.binding.banner.expressAd != null);
+        assertTrue(texts(fragment.binding.banner).contains("banner-drama-list"));
+        String session = fragment.binding.banner.session;
+        waitFor(() -> !session.equals(fragment.binding.banner.session));
+
+        DramaItem first = fragment.adapter.getItem(0);
+        idle();
+        fragment.adapter.getViewByPosition(0, R.id.tv_item_close_2).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RecyclerView options = popup.findViewById(R.id.rcv);
+        idle();
+        assertEquals("看过了\n不感兴趣\n", texts(options));
+        options.getChildAt(1).performClick();
+        assertFalse(popup.isShowing());
+        assertFalse(fragment.adapter.getData().contains(first));
+        // the server leaves it out of the list from now on
+        waitFor(() -> !listedByTheServer(first.id));
+    }
+
+    @Test
+    public void catalogueCheckListsOnlyTheMissingIdsAndTheCsvFillsEveryColumn() {
+        FragmentActivity activity = open(Robolectric.buildActivity(FragmentActivity.class));
+        SearchDramaRemoveDialog dialog = new SearchDramaRemoveDialog(activity);
+        new XPopup.Builder(activity).asCustom(dialog).show();
+        dialog.binding.input.setText("1001,1002,9999");
+        dialog.binding.search.performClick();
+        idle();
+        assertEquals("下架的id集合：\n[9999]", dialog.binding.result.getText().toString());
+
+        DramaListManager.DramaRecord record = new DramaListManager.DramaRecord();
+        record.introduce = "简介";
+        String[] lines = DramaListManager.toCsv(Arrays.asList(record)).split("\n");
+        String[] header = lines[0].split(",", -1);
+        assertEquals(header.length, lines[1].split(",", -1).length);
+        assertEquals("简介", lines[1].split(",", -1)[Arrays.asList(header).indexOf("introduce")]);
     }
 }
