@@ -32,6 +32,7 @@ import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,14 @@ import drama.DrawAdPreloader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaTabsTest extends ServerTestBase {
+    /** The config the tests before this one left, put back after it. */
+    private final AppServerBackend.Config configBefore = AppServer.getCachedConfig();
+
+    @After
+    public void restoreConfig() {
+        AppServer.setCachedConfig(configBefore);
+    }
+
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
