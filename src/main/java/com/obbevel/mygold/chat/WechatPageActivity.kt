@@ -314,18 +314,18 @@ open class WechatPageActivity : BaseActivity() {
 
             // 设置不可用状态
             if (item.usable == 0) {
-                btnAmount.helper.setSolidColor(-0x262627)
+                btnAmount.helper.setBackgroundColorNormal(-0x262627)
                 btnAmount.helper
-                    .setStrokeColor(-0x262627)
-                    .setStrokeWidth(2f)
-                    .invalidateView()
+                    .setBorderColorNormal(-0x262627)
+                    .setBorderWidthNormal(2f)
+                    .update()
                 btnAmount.setTextColor(Color.parseColor("#FF808080"))
                 btnAmount.isClickable = false
                 btnAmount.isFocusable = false
                 btnAmount.isEnabled = false
             } else {
                 btnAmount.setTextColor(Color.parseColor("#FFE65100"))
-                btnAmount.helper.setColorResIds(com.obbevel.miaokan.R.color.white)
+                btnAmount.helper.setBackgroundColorNormalRes(com.obbevel.miaokan.R.color.white)
                 // The button stays non-clickable even when enabled so taps reach the item view,
                 // where setOnItemClickListener updates the selection.
                 btnAmount.isClickable = false
@@ -335,14 +335,14 @@ open class WechatPageActivity : BaseActivity() {
                 if (holder.bindingAdapterPosition == selectedPosition) {
                     // 选中状态 - 绿色边框
                     btnAmount.helper
-                        .setStrokeColor(-11751600)
-                        .setStrokeWidth(5f)
-                        .invalidateView()
+                        .setBorderColorNormal(-11751600)
+                        .setBorderWidthNormal(5f)
+                        .update()
                 } else {
                     btnAmount.helper
-                        .setStrokeColor(-5317)
-                        .setStrokeWidth(2f)
-                        .invalidateView()
+                        .setBorderColorNormal(-5317)
+                        .setBorderWidthNormal(2f)
+                        .update()
                 }
             }
         }

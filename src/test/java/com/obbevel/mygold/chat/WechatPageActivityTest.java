@@ -17,6 +17,7 @@ import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
+import com.obbevel.mygold.view.baseView.ShapeTextView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -29,7 +30,10 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** The WeChat withdraw page: it shows the server's balance, and a withdrawal of a chosen amount lowers it. */
+/**
+ * The WeChat withdraw page: it shows the server's balance, its amounts draw a grey fill and border above the balance
+ * and an orange border within it, and a withdrawal of a chosen amount lowers the balance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WechatPageActivityTest extends ServerTestBase {
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -60,6 +64,11 @@ public class WechatPageActivityTest extends ServerTestBase {
 
         // 1 yuan is the first amount; the withdraw button sends it
         View first = amounts.findViewHolderForAdapterPosition(0).itemView;
+        ShapeTextView within = first.findViewById(R.id.btn_amount);
+        ShapeTextView above = amounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_amount);
+        assertEquals(-5317, within.helper.stroke.strokeColor);
+        assertEquals(-0x262627, above.helper.stroke.strokeColor);
+        assertEquals(-0x262627, (int) above.helper.background.colors.get(0));
         first.performClick();
         activity.findViewById(R.id.tv_next_level_info).performClick();
         waitFor(() -> "0.16".equals(balance.getText().toString()));

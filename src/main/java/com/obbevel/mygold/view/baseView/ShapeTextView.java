@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -11,7 +12,38 @@ import shape.ShapeView;
 
 /** AppCompatTextView that draws its shape (fill, corners, stroke, shadow) from the shape_* attributes. */
 public class ShapeTextView extends AppCompatTextView {
-    public ShapeView helper;
+    public Helper helper;
+
+    /** The shape under the names the pages call: the normal state's background and border, then update() redraws. */
+    public static class Helper extends ShapeView {
+        public Helper(View view) {
+            super(view);
+        }
+
+        public Helper setBackgroundColorNormal(int color) {
+            setSolidColor(color);
+            return this;
+        }
+
+        public Helper setBackgroundColorNormalRes(int colorRes) {
+            setColorResIds(colorRes);
+            return this;
+        }
+
+        public Helper setBorderColorNormal(int color) {
+            setStrokeColor(color);
+            return this;
+        }
+
+        public Helper setBorderWidthNormal(float width) {
+            setStrokeWidth(width);
+            return this;
+        }
+
+        public void update() {
+            invalidateView();
+        }
+    }
 
     public ShapeTextView(Context context) {
         this(context, null);
@@ -23,11 +55,11 @@ public class ShapeTextView extends AppCompatTextView {
 
     public ShapeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        helper = new ShapeView(this);
+        helper = new Helper(this);
         helper.init(context, attrs);
     }
 
-    public ShapeView getHelper() {
+    public Helper getHelper() {
         return helper;
     }
 
