@@ -201,6 +201,8 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetRedpacketRes>(self) {
                     @Override
                     public void handleFailure(Call<ChatsServiceBackend.GetRedpacketRes> call, Throwable t) {
+                        // the loading popup RedpackDialog put up for this answer goes with it
+                        LoadingDialogs.hide();
                         // Any failure, whether a transport error, a non-2xx status or an empty
                         // body, ends in r(), like the close button.
                         ToastUtils.show(self, "网络异常,请稍后再试");
@@ -209,6 +211,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
 
                     @Override
                     public void handleResponse(Call<ChatsServiceBackend.GetRedpacketRes> call, Response<ChatsServiceBackend.GetRedpacketRes> response) {
+                        LoadingDialogs.hide();
                         ChatsServiceBackend.GetRedpacketRes res = response.body();
                         if (!response.isSuccessful() || res == null) {
                             ToastUtils.show(self, "网络异常,请稍后再试");
