@@ -20,12 +20,16 @@ final class MoneyRoutes {
     private final Map<String, Packet> packets = new LinkedHashMap<>();
     private final Random random = new Random();
 
-    /** A red packet handed to one user; claimed once. */
+    /** A red packet handed to one user in a room's red-packet message (its offset), in that message's style; claimed once. */
     static final class Packet {
         String id;
         String owner;
         int fen;
         String claimedAt;
+        String roomType;
+        String roomId;
+        int offset;
+        int style;
     }
 
     MoneyRoutes(ApiServer s) {
@@ -81,21 +85,39 @@ final class MoneyRoutes {
         s.route("POST", "/walk/rewardv2", r -> walk(r, true));
     }
 
+    /** The user's unclaimed packet, else a new one in the first red-packet message of the red-packet tab's room. */
     private Object dramaStartPacket(ApiServer.Req r) {
         Account a = r.requireUser();
         Packet p = null;
         for (Packet x : packets.values())
             if (x.owner.equals(a.uid) && x.claimedAt == null)
                 p = x;
-        if (p == null) {
-            JsonArray amounts = s.catalogue.getAsJsonObject("rewards").getAsJsonArray("redpacketFen");
-            p = new Packet();
-            p.id = UUID.randomUUID().toString().substring(0, 8);
-            p.owner = a.uid;
-            p.fen = amounts.get(packets.size() % amounts.size()).getAsInt();
-            packets.put(p.id, p);
-        }
+        JsonObject room = room("roomTab", "");
+        JsonArray messages = room.getAsJsonArray("messages");
+        for (int i = 0; p == null && i < messages.size(); i++)
+            if ("redpacket".equals(messages.get(i).getAsJsonObject().get("type").getAsString()))
+                p = packet(a, room, i + 1);
         return packetRes(a, p);
+    }
+
+    /** The user's unclaimed packet of a room's red-packet message, or a new one in the style the catalogue gives it. */
+    private Packet packet(Account a, JsonObject room, int offset) {
+        String type = room.has("uid") ? "user" : room.get("roomType").getAsString();
+        String id = room.has("uid") ? room.get("uid").getAsString() : room.get("roomId").getAsString();
+        for (Packet x : packets.values())
+            if (x.owner.equals(a.uid) && x.claimedAt == null && x.roomType.equals(type) && x.roomId.equals(id) && x.offset == offset)
+                return x;
+        JsonArray amounts = s.catalogue.getAsJsonObject("rewards").getAsJsonArray("redpacketFen");
+        Packet p = new Packet();
+        p.id = UUID.randomUUID().toString().substring(0, 8);
+        p.owner = a.uid;
+        p.fen = amounts.get(packets.size() % amounts.size()).getAsInt();
+        p.roomType = type;
+        p.roomId = id;
+        p.offset = offset;
+        p.style = room.getAsJsonArray("messages").get(offset - 1).getAsJsonObject().get("style").getAsInt();
+        packets.put(p.id, p);
+        return p;
     }
 
     private Map<String, Object> packetRes(Account a, Packet p) {
@@ -103,7 +125,7 @@ final class MoneyRoutes {
         List<Object> recodes = new ArrayList<>();
         if (claimed)
             recodes.add(Json.map("uid", a.uid, "name", a.name, "avatar", a.avatar, "time", p.claimedAt, "reward", Json.yuan(p.fen) + "元"));
-        return Json.map("error", 0, "id", p.id, "state", claimed ? 1 : 0, "style", 1, "title", "看剧红包",
+        return Json.map("error", 0, "id", p.id, "state", claimed ? 1 : 0, "style", p.style, "title", "看剧红包",
                 "desc", claimed ? "已存入余额" : "恭喜发财，大吉大利", "avatar", "", "reward", claimed ? Json.yuan(p.fen) : "",
                 "unit", "元", "balance", "余额 " + Json.yuan(a.fen) + " 元", "rmb", Json.yuan(p.fen), "redAmount", Json.yuan(p.fen),
                 "wxAmount", Json.yuan(a.fen), "button", "开", "nologin", false, "requireAd", false, "recodes", recodes,
@@ -142,28 +164,50 @@ final class MoneyRoutes {
         List<Object> items = new ArrayList<>();
         items.add(Json.map("type", "main", "title", "金币 " + a.coins, "desc", "余额 " + Json.yuan(a.fen) + " 元",
                 "desc2", "", "button", "去看看", "action", "my", "param0", "", "param1", ""));
-        // a packet's notice opens the red-packet room, whose page shows the user's unclaimed packet
+        // a packet's notice opens its room, whose page shows the user's unclaimed packet
         for (Packet p : packets.values()) {
             if (p.owner.equals(a.uid) && p.claimedAt == null && a.noticedPackets.add(p.id))
                 items.add(Json.map("type", "redpacket", "title", "你有一个红包待领取", "desc", Json.yuan(p.fen) + " 元",
-                        "desc2", "", "button", "领取", "action", "chat", "param0", "group", "param1", "r1"));
+                        "desc2", "", "button", "领取", "action", "chat", "param0", p.roomType, "param1", p.roomId));
         }
         return Json.map("error", 0, "items", items);
     }
 
-    /** The room's page: the daily sign-in message and a red packet for the user (one unclaimed at a time). */
+    /**
+     * A room's page (roomType "user": the one-to-one chat with that user): its name and the catalogue's messages, where
+     * the sign-in message tells today's state and each red-packet message carries the user's packet (one unclaimed at
+     * a time).
+     */
     private Object roomMessages(ApiServer.Req r) {
         Account a = r.requireUser();
-        String type = r.q("roomType").isEmpty() ? "group" : r.q("roomType"), id = r.q("roomId").isEmpty() ? "r1" : r.q("roomId");
-        @SuppressWarnings("unchecked") Map<String, Object> packet = (Map<String, Object>) dramaStartPacket(r);
+        JsonObject room = room(r.q("roomType").isEmpty() ? "roomTab" : r.q("roomType"), r.q("roomId"));
+        boolean user = room.has("uid");
+        String type = user ? "user" : room.get("roomType").getAsString(), id = user ? room.get("uid").getAsString() : room.get("roomId").getAsString();
+        String title = room.get("name").getAsString();
         List<Object> items = new ArrayList<>();
-        items.add(Json.map("roomType", type, "roomId", id, "offset", 1, "from", "0", "name", "群助手", "type", "signin",
-                "text", signedToday(a) ? "今日已签到，已连续签到" + a.signDays + "天" : "每日签到领金币", "param0", ""));
-        items.add(Json.map("roomType", type, "roomId", id, "offset", 2, "from", "0", "name", "群助手", "type", "redpacket",
-                "text", "恭喜发财，大吉大利", "param0", packet.get("id")));
+        JsonArray messages = room.getAsJsonArray("messages");
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            String kind = m.get("type").getAsString();
+            items.add(Json.map("roomType", type, "roomId", id, "offset", i + 1, "from", user ? id : "0",
+                    "name", m.has("name") ? m.get("name").getAsString() : title, "type", kind,
+                    "text", "signin".equals(kind) ? (signedToday(a) ? "今日已签到，已连续签到" + a.signDays + "天" : "每日签到领金币") : m.get("text").getAsString(),
+                    "param0", "redpacket".equals(kind) ? packet(a, room, i + 1).id : ""));
+        }
         return Json.map("error", 0, "roomType", type, "roomId", id, "items", items,
-                "info", Json.map("title", "红包群", "pmsTitle", "打开通知，红包不错过", "pmsTitle2", "打开通知",
+                "info", Json.map("title", title, "pmsTitle", "打开通知，红包不错过", "pmsTitle2", "打开通知",
                         "pmsDesc2", "红包到来时第一时间提醒你", "reqPms", 1));
+    }
+
+    /** A room of the catalogue by its type and id, or by the tab ("roomTab", "vipRoom") that shows it; type "user": a user by uid. */
+    private JsonObject room(String type, String id) {
+        for (JsonElement e : s.catalogue.getAsJsonArray("user".equals(type) ? "users" : "rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if ("user".equals(type) ? room.get("uid").getAsString().equals(id) : room.has("tab") && room.get("tab").getAsString().equals(type)
+                    || room.get("roomType").getAsString().equals(type) && room.get("roomId").getAsString().equals(id))
+                return room;
+        }
+        throw new ApiServer.Status(404, Json.map("error", 404, "message", "聊天不存在"));
     }
 
     private static long today() {

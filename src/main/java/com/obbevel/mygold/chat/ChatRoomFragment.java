@@ -19,6 +19,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
+import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -26,13 +27,16 @@ import com.obbevel.mygold.utils.ToastUtils;
 
 import java.util.Map;
 
+import ads.NativeFeedAdLoader;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
  * One chat room (the "roomTab"/"vipRoom" tab, or ChatRoomActivity with the extras "type" and "id"): its messages,
  * where a red packet opens through RedpackDialog and the daily sign-in through SignInResultCallback, and a note box
- * whose button asks for the permission the room needs (RequirePermissionClickListener).
+ * whose button asks for the permission the room needs (RequirePermissionClickListener). The packets' dialogs show
+ * feed ads from the room's loader, whose code is the config's redpacketFeedAdCode.
  */
 public class ChatRoomFragment extends BaseFragment {
     public View rootView;
@@ -41,6 +45,7 @@ public class ChatRoomFragment extends BaseFragment {
     public ChatsServiceBackend.RoomInfo info;
     public MessageAdapter adapter;
     public LoadingPopupView loading;
+    public NativeFeedAdLoader adLoader;
 
     public static ChatRoomFragment newInstance(String roomType, String roomId) {
         ChatRoomFragment fragment = new ChatRoomFragment();
@@ -128,7 +133,14 @@ public class ChatRoomFragment extends BaseFragment {
         if (getArguments() != null) {
             roomType = Strings.nullToEmpty(getArguments().getString("type"));
             roomId = Strings.nullToEmpty(getArguments().getString("id"));
+        } else {
+            // a tab of MainActivityV2, which adds it under its tab type
+            roomType = Strings.nullToEmpty(getTag());
         }
+        // the packet's dialog takes the cached ad, and the opened dialog after it the same one again
+        adLoader = new NativeFeedAdLoader(getContext(), null, AppServer.getConfig(getContext()).redpacketFeedAdCode, R.layout.native_feed_ad);
+        adLoader.setKeepLastAd(true);
+        adLoader.load(getActivity());
         RecyclerView list = rootView.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter();
@@ -141,7 +153,23 @@ public class ChatRoomFragment extends BaseFragment {
 
     public void onMessageClick(ChatsServiceBackend.Message message) {
         if ("redpacket".equals(message.type)) {
-            RedpackDialog.handleRedpacketMessage((androidx.appcompat.app.AppCompatActivity) getActivity(), message, null, null);
+            RedpackDialog.handleRedpacketMessage((androidx.appcompat.app.AppCompatActivity) getActivity(), message, new RedpackDialog.RedpacketCallback() {
+                @Override
+                public void onOpenResult(int code, String text) {
+                    // a packet the server refuses (already opened, gone) is marked on its message
+                    message.error = code;
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onAdShow() {
+                }
+
+                @Override
+                public void onClose() {
+                    loadMessages();
+                }
+            }, adLoader);
         } else if ("signin".equals(message.type)) {
             LoadingPopupView loading = (LoadingPopupView) new XPopup.Builder(getActivity()).asLoading().show();
             NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getSignInInfo(roomType, roomId, message.offset)

@@ -53,6 +53,8 @@ public interface AppServerBackend {
 
         public int feedAdIntervalCount;
         public int feedAdIntervalTime;
+        /** The feed ad in the red packets' dialogs (the chat room's NativeFeedAdLoader). */
+        public String redpacketFeedAdCode;
         public String mRewardAd;
         public String mSplashAd;
         public String ttSplashAd;
