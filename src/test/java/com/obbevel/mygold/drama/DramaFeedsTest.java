@@ -190,10 +190,14 @@ public class DramaFeedsTest extends ServerTestBase {
         ShownEvents shown = new ShownEvents();
         EventBus.getDefault().register(shown);
         try {
-            // episode 1 plays to its end and the feed pauses; back on the feed the player moves on to episode 2,
-            // which unlocks by a reward ad
+            // episode 1 plays to its end and the feed pauses; back on the feed the player moves on to the config's
+            // draw ad (pager position 1), and 下一集 on to episode 2, which unlocks by a reward ad
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
             fragment.onVisibleExceptFirst();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ArrayList<View> next = new ArrayList<>();
+            fragment.requireView().findViewsWithText(next, "下一集", View.FIND_VIEWS_WITH_TEXT);
+            next.get(0).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
             assertEquals(View.VISIBLE, speed.getVisibility());
