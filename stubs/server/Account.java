@@ -31,11 +31,13 @@ final class Account {
     /** Cash balance in fen. */
     int fen;
     int withdrawnFen;
-    int walkSteps;
     /** The daily sign-in: the day (days since 1970) of the last one and how many days in a row it ends. */
     long lastSignDay;
     int signDays;
-    Set<Integer> walkTiersUsed = new HashSet<>();
+    /** Steps by day (days since 1970), the walk tiers paid on each day, and the day the week bonus was last paid. */
+    Map<Long, Integer> walkSteps = new HashMap<>();
+    Map<Long, Set<Integer>> walkTiersUsed = new HashMap<>();
+    long walkBonusDay = -7;
     /** "src:id" of liked dramas. */
     Set<String> likedDramas = new LinkedHashSet<>();
     /** "src:id" of dramas the user asked not to see, with the reason. */

@@ -75,8 +75,12 @@ final class AccountRoutes {
 
     private Map<String, Object> loginResponse(Account a, boolean isNew) {
         List<Object> faq = new ArrayList<>();
-        for (JsonElement e : s.catalogue.getAsJsonArray("faq"))
-            faq.add(s.gson.fromJson(e, Map.class));
+        for (JsonElement e : s.catalogue.getAsJsonArray("faq")) {
+            Map<String, Object> row = s.gson.fromJson(e, Map.class);
+            if ("calendar".equals(row.get("action")))
+                row.put("param0", s.calendarInfo());
+            faq.add(row);
+        }
         return Json.map("success", true, "token", a.token, "uid", a.uid, "isNew", isNew, "loginType", "device",
                 "avatar", a.avatar, "mobile", a.mobile == null ? "" : a.mobile, "rmb", Json.yuan(a.fen),
                 "isVip", a.vip, "showVip", !a.vip, "vipTime", a.vip ? "VIP" : "", "title", a.name, "list", faq);
@@ -196,30 +200,36 @@ final class AccountRoutes {
     private Object signContract(ApiServer.Req r) {
         Account a = r.requireUser();
         String mobile = r.q("mobile");
+        // status 0 is signed (RealNameDialog); any other is refused with the message
         if (!r.q("templateId").equals(s.catalogue.getAsJsonObject("gongmao").get("templateId").getAsString()))
-            return Json.map("status", 0, "message", "合同模板不存在");
+            return Json.map("status", 1, "message", "合同模板不存在");
         boolean idValid = r.q("identity").matches("\\d{17}[\\dXx]");
         boolean mobileValid = checkCode(mobile, r.q("captcha"));
         if (!idValid || !mobileValid || r.q("name").isEmpty())
-            return Json.map("status", 0, "idcard_valid", idValid, "mobile_valid", mobileValid,
+            return Json.map("status", 1, "idcard_valid", idValid, "mobile_valid", mobileValid,
                     "message", !idValid ? "身份证号不正确" : !mobileValid ? "验证码错误" : "请填写姓名");
         codes.remove(mobile);
         a.realName = r.q("name");
         a.idcard = r.q("identity");
         a.mobile = mobile;
         a.signedContract = true;
-        return Json.map("status", 1, "idcard_valid", true, "mobile_valid", true, "message", "签约成功");
+        return Json.map("status", 0, "idcard_valid", true, "mobile_valid", true, "message", "签约成功");
     }
 
+    /** The codes BindInviteCodeDialog reads: 0 bound, 1 not logged in, 2 already bound, 3 no such code. */
     private Object bindInvite(ApiServer.Req r) {
-        Account a = r.requireUser();
+        Account a = r.user;
+        if (a == null)
+            return Json.map("status", 1);
+        if (a.invitedBy != null)
+            return Json.map("status", 2);
         Account inviter = s.byUid.get(r.q("inviteCode"));
-        if (inviter == null || inviter == a || a.invitedBy != null)
-            return Json.map("status", 0);
+        if (inviter == null || inviter == a)
+            return Json.map("status", 3);
         a.invitedBy = inviter.uid;
         int reward = s.catalogue.getAsJsonObject("rewards").get("invite").getAsInt();
         inviter.coins += reward;
         inviter.system(a.name + " 填写了你的邀请码，奖励 " + reward + " 金币");
-        return Json.map("status", 1);
+        return Json.map("status", 0);
     }
 }

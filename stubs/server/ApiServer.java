@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -143,6 +145,17 @@ public final class ApiServer {
     public void stop() {
         if (http != null)
             http.stop(0);
+    }
+
+    /** The "calendar" action's param0: the catalogue's reminder as the app's CalendarInfo, from its next hour on. */
+    String calendarInfo() {
+        JsonObject e = catalogue.getAsJsonObject("calendarEvent").deepCopy();
+        ZonedDateTime start = ZonedDateTime.now().withHour(e.get("hour").getAsInt()).truncatedTo(ChronoUnit.HOURS);
+        if (start.isBefore(ZonedDateTime.now()))
+            start = start.plusDays(1);
+        e.addProperty("start", start.toEpochSecond());
+        e.addProperty("end", start.toEpochSecond() + 60L * e.get("minutes").getAsInt());
+        return gson.toJson(e);
     }
 
     synchronized Account newAccount(String device) {

@@ -9,10 +9,12 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 final class MoneyRoutes {
@@ -63,7 +65,7 @@ final class MoneyRoutes {
                 a.coins += reward;
                 r.notice("+" + reward + " 金币");
             }
-            return null;
+            return Json.map("error", 0);
         });
         s.route("GET", "/gua/card", this::card);
         s.route("POST", "/gua/draw", this::draw);
@@ -76,9 +78,9 @@ final class MoneyRoutes {
             r.requireUser();
             return Json.map("error", 1, "message", "未查到已支付的订单");
         });
-        s.route("POST", "/walk/begin", r -> walk(r, false));
-        s.route("POST", "/walk/reward", r -> walk(r, true));
-        s.route("POST", "/walk/rewardv2", r -> walk(r, true));
+        s.route("POST", "/walk/begin", r -> walk(r, null));
+        s.route("POST", "/walk/reward", r -> walk(r, "reward"));
+        s.route("POST", "/walk/rewardv2", r -> walk(r, "rewardv2"));
     }
 
     private Object dramaStartPacket(ApiServer.Req r) {
@@ -238,7 +240,7 @@ final class MoneyRoutes {
                 "button", a.mobile == null ? "去绑定" : "已完成", "coin", "", "money", "", "action", "bindmobile", "param0", ""));
         tasks.add(Json.map("title", "添加看剧提醒", "desc", a.calendarTypes.isEmpty() ? "未添加" : "已添加", "progress", a.calendarTypes.isEmpty() ? 0 : 100,
                 "button", a.calendarTypes.isEmpty() ? "去添加" : "已完成", "coin", "+" + s.catalogue.getAsJsonObject("rewards").get("calendar").getAsInt(),
-                "money", "", "action", "calendar", "param0", ""));
+                "money", "", "action", "calendar", "param0", s.calendarInfo()));
         return Json.map("title", "每日任务", "button", "金币 " + a.coins, "tasks", tasks);
     }
 
@@ -288,31 +290,60 @@ final class MoneyRoutes {
                 "dialog_cancel_text", "残忍离开", "dialogAction", "buy");
     }
 
-    /** Steps so far today; a reward pays every reached tier once. */
-    private Object walk(ApiServer.Req r, boolean reward) {
+    /**
+     * The day's steps against the tiers: "reward" pays the reached tiers not yet paid today, once; "rewardv2" pays the
+     * week bonus (walkdaysamount), offered when a tier was paid on each of the last 7 days and not in the 7 days before.
+     * steplist is those 7 days, today last; numbers the rank by today's steps.
+     */
+    private Object walk(ApiServer.Req r, String claim) {
         Account a = r.requireUser();
-        a.walkSteps = Math.max(a.walkSteps, r.qi("step", 0));
+        long today = today();
+        int steps = a.walkSteps.merge(today, r.qi("step", 0), Math::max);
+        Set<Integer> used = a.walkTiersUsed.computeIfAbsent(today, d -> new HashSet<>());
         JsonArray tiers = s.catalogue.getAsJsonObject("rewards").getAsJsonArray("walkTiers");
-        int gained = 0, next = 0, nextAmount = 0, total = 0;
+        int gained = 0, amount = 0, next = 0, nextAmount = 0, weekBonus = s.catalogue.getAsJsonObject("rewards").get("walkWeekBonus").getAsInt();
         List<Object> config = new ArrayList<>(), steplist = new ArrayList<>();
         for (int i = 0; i < tiers.size(); i++) {
             int step = tiers.get(i).getAsJsonArray().get(0).getAsInt(), gold = tiers.get(i).getAsJsonArray().get(1).getAsInt();
-            if (reward && a.walkSteps >= step && a.walkTiersUsed.add(i))
+            if ("reward".equals(claim) && steps >= step && used.add(i))
                 gained += gold;
-            if (a.walkTiersUsed.contains(i))
-                total += gold;
-            if (next == 0 && a.walkSteps < step) {
+            if (steps >= step && !used.contains(i))
+                amount += gold;
+            if (next == 0 && steps < step) {
                 next = step;
                 nextAmount = gold;
             }
             config.add(Json.map("step", step, "gold", gold));
-            steplist.add(Json.map("step", step, "gold", gold, "used", a.walkTiersUsed.contains(i) ? 1 : 0));
         }
+        boolean bonus = today - a.walkBonusDay >= 7;
+        for (long day = today - 6; day <= today; day++)
+            bonus &= walkGold(a, day, tiers) > 0;
+        if ("rewardv2".equals(claim) && bonus) {
+            gained = weekBonus;
+            a.walkBonusDay = today;
+            bonus = false;
+        }
+        for (long day = today - 6; day <= today; day++) {
+            int gold = walkGold(a, day, tiers);
+            steplist.add(Json.map("step", a.walkSteps.getOrDefault(day, 0), "gold", gold, "used", gold > 0 ? 1 : 0));
+        }
+        int rank = 1;
+        for (Account other : s.byUid.values())
+            if (other.walkSteps.getOrDefault(today, 0) > steps)
+                rank++;
         a.coins += gained;
         if (gained > 0)
             r.notice("+" + gained + " 金币");
-        return Json.map("config", config, "steplist", steplist, "todaystep", a.walkSteps, "needstep", next == 0 ? 0 : next - a.walkSteps,
-                "nextamount", nextAmount, "walkdaysamount", total, "amount", gained, "showamount", gained, "code", reward && gained == 0 ? 1 : 0,
-                "numbers", a.walkTiersUsed.size());
+        return Json.map("config", config, "steplist", steplist, "todaystep", steps, "needstep", next == 0 ? 0 : next - steps,
+                "nextamount", nextAmount, "walkdaysamount", bonus ? weekBonus : 0,
+                "amount", amount, "showamount", walkGold(a, today, tiers), "code", claim != null && gained == 0 ? 1 : 0, "numbers", rank);
+    }
+
+    /** The coins the walk tiers paid on a day. */
+    private static int walkGold(Account a, long day, JsonArray tiers) {
+        int gold = 0;
+        for (int i : a.walkTiersUsed.getOrDefault(day, Set.of()))
+            gold += tiers.get(i).getAsJsonArray().get(1).getAsInt();
+        return gold;
     }
 }

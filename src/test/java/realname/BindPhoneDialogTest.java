@@ -9,14 +9,18 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.BindMobileActivity;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.DeviceInfo;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +35,44 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** "bindmobile": the phone is checked, a code is sent to it, and binding with that code closes the screen. */
+import app.invite.BindInviteCodeDialog;
+
+/**
+ * The bind dialogs: "bindmobile" checks the phone, sends a code to it and binds with that code; "idcard" signs a full
+ * real-name form only; "input_invite_code" binds only another user's code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneDialogTest extends ServerTestBase {
-    @Test
-    public void sendsCodeAndBindsWithIt() throws Exception {
+    @Before
+    public void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context);
         NetworkClients.init(context);
         AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
         AppServer.loginWithDevice(login::set);
         waitFor(() -> login.get() != null);
+    }
 
+    /** Asks the dialog for a code to 13812345678 and returns the code the server replacement "sends" by printing it. */
+    private static String sms(Dialog dialog) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            ((TextView) dialog.findViewById(R.id.et_input_phone)).setText("13812345678");
+            dialog.findViewById(R.id.tv_get_code).performClick();
+            waitFor(() -> "获取验证码成功，请查看手机短信".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_get_code)).getText().toString().endsWith("秒后重试"));
+        Matcher m = Pattern.compile("SMS to 13812345678: (\\d+)").matcher(sms.toString());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void sendsCodeAndBindsWithIt() throws Exception {
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -55,29 +85,58 @@ public class BindPhoneDialogTest extends ServerTestBase {
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("手机号填写错误，请检查", tips.getText().toString());
 
-        // the server replacement "sends" the SMS by printing it
-        PrintStream out = System.out;
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(sms, true));
-        try {
-            phone.setText("13812345678");
-            dialog.findViewById(R.id.tv_get_code).performClick();
-            waitFor(() -> "获取验证码成功，请查看手机短信".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_get_code)).getText().toString().endsWith("秒后重试"));
-        Matcher m = Pattern.compile("SMS to 13812345678: (\\d+)").matcher(sms.toString());
-        assertTrue(m.find());
-
-        code.setText("000000".equals(m.group(1)) ? "111111" : "000000");
+        String sent = sms(dialog);
+        code.setText("000000".equals(sent) ? "111111" : "000000");
         dialog.findViewById(R.id.tv_bind).performClick();
         waitFor(() -> tips.getVisibility() == View.VISIBLE && "验证码错误".equals(tips.getText().toString()));
         assertTrue(dialog.isShowing());
 
-        code.setText(m.group(1));
+        code.setText(sent);
         dialog.findViewById(R.id.tv_bind).performClick();
         waitFor(activity::isFinishing);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void realNameRefusesAnEmptyNameAndSignsAFullForm() throws Exception {
+        new RealNameDialog(open(Robolectric.buildActivity(AppCompatActivity.class)));
+        Dialog form = ShadowDialog.getLatestDialog();
+        TextView tips = form.findViewById(R.id.tv_error_tips);
+        waitFor(() -> "提现前请完成签约".equals(((TextView) form.findViewById(R.id.tv_dialog_title)).getText().toString()));
+        ((TextView) form.findViewById(R.id.et_verification_code)).setText(sms(form));
+        ((TextView) form.findViewById(R.id.et_input_id_card)).setText("11010519491231002X");
+
+        form.findViewById(R.id.tv_bind).performClick();
+        waitFor(() -> "请填写姓名".equals(tips.getText().toString()));
+        assertTrue(tips.isShown());
+
+        ((TextView) form.findViewById(R.id.et_input_name)).setText("张三");
+        form.findViewById(R.id.tv_bind).performClick();
+        // signed: the success dialog over the form
+        waitFor(() -> ShadowDialog.getLatestDialog() != form);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void inviteCodeBindsOnlyAnotherUsersCode() throws Exception {
+        String inviter = AppServer.getUid();
+        // another device: another user
+        DeviceInfo.kv().putString("device_id", "another-device");
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+
+        BindInviteCodeDialog invite = new BindInviteCodeDialog(open(Robolectric.buildActivity(AppCompatActivity.class)), "my");
+        TextView code = invite.phoneInput;
+        code.setText(login.get().uid);
+        invite.bindButton.performClick();
+        waitFor(() -> "您好，无效的邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(invite.dialog.isShow);
+
+        code.setText(inviter);
+        invite.bindButton.performClick();
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!invite.dialog.isShow);
     }
 }

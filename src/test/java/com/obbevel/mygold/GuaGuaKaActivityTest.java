@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.chat.service.ChatsServiceBackend;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.ui.ScratchImageView;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** "gua": the dealt card's winning icons fill the grid, and scratching both parts draws the card's prize. */
+/** "gua": the dealt card's winning icons fill the grid, and scratching both parts draws the card's prize into the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class GuaGuaKaActivityTest extends ServerTestBase {
     private static String winTitle() {
@@ -57,5 +58,8 @@ public class GuaGuaKaActivityTest extends ServerTestBase {
         waitFor(() -> "恭喜获得".equals(winTitle()));
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_welcome_scratcher_flow_steps)).getText().toString();
         assertTrue(message, message.startsWith(activity.cardInstance.gold + "金币"));
+        // the prize is paid into the coins
+        assertEquals(String.valueOf(activity.cardInstance.gold),
+                NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getUserInfo().execute().body().score);
     }
 }

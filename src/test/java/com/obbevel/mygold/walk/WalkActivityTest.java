@@ -12,6 +12,7 @@ import android.view.View;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.WalkActivity;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.WalkServiceBackend;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** "walk": the step counter's readings reach the screen, and the reached tier is rewarded. */
+/** "walk": the step counter's readings reach the screen, and the reached tier is paid once, then the next is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkActivityTest extends ServerTestBase {
     private static void reading(BindService service, int total) {
@@ -70,8 +71,17 @@ public class WalkActivityTest extends ServerTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> "金币已到帐".equals(ShadowToast.getTextOfLatestToast()));
-        // the reply reloads the walk: the first tier is used, the next one is 2000 steps away
-        waitFor(() -> activity.walk.steplist.get(0).used == 1);
-        assertEquals(2000, activity.walk.needstep);
+        // the reply reloads the walk: the first tier is paid, the next one is offered 2000 steps away
+        waitFor(() -> "还差2000步领取50金币".equals(activity.showButton.getText().toString()));
+        assertEquals(View.GONE, activity.doneButton.getVisibility());
+        assertEquals("+20", activity.amountView.getText().toString());
+        assertEquals("第1名", activity.numberView.getText().toString());
+        // the week's steps, today last
+        assertEquals(7, activity.walk.steplist.size());
+        assertEquals(1000, activity.walk.steplist.get(6).step);
+        assertEquals(20, activity.walk.steplist.get(6).gold);
+        assertEquals(0, activity.walk.steplist.get(5).gold);
+        // a tier pays once
+        assertEquals(1, NetworkClients.getApiRetrofit().create(WalkServiceBackend.class).reward(1000).execute().body().code);
     }
 }
