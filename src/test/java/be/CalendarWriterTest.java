@@ -28,7 +28,7 @@ public class CalendarWriterTest {
     /** The system calendar: keeps what is inserted, per table. */
     public static class Calendars extends ContentProvider {
         final List<Uri> uris = new ArrayList<>();
-        final List<ContentValues> rows = new ArrayList<>();
+        public final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

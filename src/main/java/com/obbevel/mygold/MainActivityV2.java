@@ -50,6 +50,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
+import com.obbevel.kdvideo.answer.AnswerVideoFragment;
 import com.obbevel.kdvideo.invite.InviteActivity;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ad.AdHelper;
@@ -76,7 +77,6 @@ import com.obbevel.mygold.chat.CreateRoomActivity;
 import com.obbevel.mygold.chat.FriendInfoActivity;
 import com.obbevel.mygold.chat.HomeFragment;
 import com.obbevel.mygold.chat.LoadingDialogs;
-import com.obbevel.mygold.chat.MyProfileFragment;
 import com.obbevel.mygold.chat.RoomMembersActivity;
 import com.obbevel.mygold.chat.RoomSettingActivity;
 import com.obbevel.mygold.chat.SearchRoomsActivity;
@@ -95,6 +95,7 @@ import com.obbevel.mygold.drama.TTDramaFeedFragment;
 import com.obbevel.mygold.drama.TTDramaFragment;
 import com.obbevel.mygold.drama.rongliang.RlRecommendDramaFragment;
 import com.obbevel.mygold.drama.rongliang.RongLiangDramaFragment;
+import com.obbevel.mygold.duoduo.DMyProfileFragment;
 import com.obbevel.mygold.duoduo.DPostActivity;
 import com.obbevel.mygold.duoduo.DSearchRoomsActivity;
 import com.obbevel.mygold.event.AppStateEvent;
@@ -586,6 +587,9 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
                 case "dramaV2":
                     fragment = new DramaFragmentV2();
                     break;
+                case "answer":
+                    fragment = new AnswerVideoFragment();
+                    break;
                 case "dramaV3":
                     fragment = getDramaFragmentV3();
                     break;
@@ -615,7 +619,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
                     if (type.equals("mychat")) {
                         fragment = new ChatFragment();
                     } else {
-                        fragment = new MyProfileFragment();
+                        fragment = new DMyProfileFragment();
                     }
                     break;
                 case "my_vip":

@@ -3,6 +3,7 @@ package com.obbevel.mygold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
+import com.obbevel.kdvideo.answer.AnswerVideoFragment;
+import com.obbevel.miaokan.R;
 import com.obbevel.mygold.buy.VipBuyActivity;
 import com.obbevel.mygold.chat.FriendInfoActivity;
 import com.obbevel.mygold.drama.DramaFragmentV4;
+import com.obbevel.mygold.duoduo.DMyProfileFragment;
 import com.obbevel.mygold.message.GotoPageMessage;
 import com.obbevel.mygold.my.MyProfileVipFragment;
 import com.obbevel.mygold.service.AppServer;
@@ -25,6 +30,8 @@ import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.ui.BottomView;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
+
+import be.CalendarWriterTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -41,7 +48,7 @@ import java.time.Duration;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; a tab click
- * shows its page, a page action opens its screen, a reward-ad action pays its reward, and back returns through the
+ * shows its page, the my page's rows and a page action open their screens, a reward-ad action pays its reward, and back returns through the
  * primary pages before it warns that the next one closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +76,27 @@ public class AppStartTest extends ServerTestBase {
         return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    private static BottomView tab(MainActivityV2 main, String type) {
+        for (BottomView view : main.bottomViews) {
+            if (type.equals(((AppServerBackend.Config.ItemV2) view.getTag()).type)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** Clicks the my page's row of that action. */
+    private static void row(MyProfileVipFragment my, String action) {
+        for (int i = 0; i < my.faqs.size(); i++) {
+            if (action.equals(my.faqs.get(i).action)) {
+                my.adapter.getOnItemChildClickListener().onItemChildClick(my.adapter, my.binding.recyclerMy, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + action);
+    }
+
     @Test
     public void launcherOpensTheTabHostWithTheServersTabsAndRoutesPages() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -87,14 +115,7 @@ public class AppStartTest extends ServerTestBase {
         assertTrue(main.currentFragment instanceof DramaFragmentV4);
         waitFor(AppServer::hasBaseLogged);
 
-        BottomView myTab = null;
-        for (BottomView view : main.bottomViews) {
-            if ("my_vip".equals(((AppServerBackend.Config.ItemV2) view.getTag()).type)) {
-                myTab = view;
-            }
-        }
-        assertNotNull(myTab);
-        myTab.performClick();
+        tab(main, "my_vip").performClick();
         assertTrue(main.currentFragment instanceof MyProfileVipFragment);
         assertEquals("my_vip", currentType(main));
         // the my page's buy entry carries the server's action, which opens the purchase page
@@ -102,6 +123,31 @@ public class AppStartTest extends ServerTestBase {
         waitFor(() -> my.lr != null);
         my.binding.buttonBackground.performClick();
         assertEquals(VipBuyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // its task rows open their screens, dialogs and the calendar reminder
+        for (String[] row : new String[][]{{"walk", WalkActivity.class.getName()}, {"gua", GuaGuaKaActivity.class.getName()},
+                {"bindmobile", BindMobileActivity.class.getName()}}) {
+            row(my, row[0]);
+            assertEquals(row[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        row(my, "idcard");
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_input_id_card));
+        row(my, "input_invite_code");
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_bind));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_input_id_card));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        CalendarWriterTest.Calendars calendar = Robolectric.buildContentProvider(CalendarWriterTest.Calendars.class).create(CalendarContract.AUTHORITY).get();
+        row(my, "calendar");
+        assertEquals("已为你添加提醒", ShadowToast.getTextOfLatestToast());
+        assertEquals("看剧提醒", calendar.rows.get(1).getAsString(CalendarContract.Events.TITLE));
+
+        // the answer tab shows its video feed; the chat my page tab the chat my page
+        MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
+        tab(main, "answer").performClick();
+        AnswerVideoFragment answer = (AnswerVideoFragment) main.currentFragment;
+        waitFor(() -> answer.videoMainView.hasVideos());
+        tab(main, "chatmy").performClick();
+        assertTrue(main.currentFragment instanceof DMyProfileFragment);
 
         // an action no tab answers to opens its screen
         EventBus.getDefault().post(new GotoPageMessage("user", "7", null));
