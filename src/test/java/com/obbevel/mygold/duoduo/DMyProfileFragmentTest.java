@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbevel.miaokan.R;
+import com.obbevel.mygold.BuyFragment;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.ChatDoWithdrawV2Activity;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The duoduo "my" page: it shows the server's balance, its withdraw button opens the version-2 withdraw page, whose
- * withdrawal the page then shows; its score button opens the score-exchange list.
+ * withdrawal the page then shows; its score button opens the score-exchange list, whose goods the buy page's feed lists too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DMyProfileFragmentTest extends ServerTestBase {
@@ -87,5 +88,14 @@ public class DMyProfileFragmentTest extends ServerTestBase {
         waitFor(() -> goods.getCount() == 3);
         assertEquals("1元微信零钱  1000积分", goods.getItemAtPosition(0));
         assertEquals("5元微信零钱  4800积分", goods.getItemAtPosition(2));
+    }
+
+    @Test
+    public void buyPageFeedListsTheSameGoods() throws Exception {
+        BuyFragment buy = new BuyFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, buy).commitNow();
+        ListView goods = (ListView) buy.goodFeedMainView.getChildAt(0);
+        waitFor(() -> goods.getCount() == 3);
+        assertEquals("7天会员  3000积分", goods.getItemAtPosition(1));
     }
 }
