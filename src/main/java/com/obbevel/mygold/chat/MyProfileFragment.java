@@ -1,10 +1,7 @@
 package com.obbevel.mygold.chat;
 
-import com.obbevel.mygold.ui.TitleFragment;
+import com.obbevel.mygold.duoduo.DMyProfileFragment;
 
-/** Created by MainActivityV2 for its tab; no content of its own in this project. */
-public class MyProfileFragment extends TitleFragment {
-    public MyProfileFragment() {
-        super("我的");
-    }
+/** The chat my page under the name MainActivityV2 imports; the "chatmy" tab creates DMyProfileFragment itself. */
+public class MyProfileFragment extends DMyProfileFragment {
 }
