@@ -51,7 +51,9 @@ final class AccountRoutes {
         s.route("GET", "/gongmao/info", this::gongmaoInfo);
         s.route("POST", "/gongmao/employee/signContract", this::signContract);
         s.route("GET", "/mychat/users/info-vip", r -> {
-            Map<String, Object> info = loginResponse(r.requireUser(), false);
+            // a guest gets the rows too, under a guest header (its 我的账号 row asks for a login)
+            Map<String, Object> info = r.user == null ? Json.map("success", true, "title", "未登录",
+                    "showVip", true, "list", faq()) : loginResponse(r.user, false);
             // the my page's buy button: its text and the page it opens
             info.put("button", "开通会员");
             info.put("action", "buyVip");
@@ -73,13 +75,18 @@ final class AccountRoutes {
         return loginResponse(a, isNew);
     }
 
-    private Map<String, Object> loginResponse(Account a, boolean isNew) {
+    /** The my page's rows. */
+    private List<Object> faq() {
         List<Object> faq = new ArrayList<>();
         for (JsonElement e : s.catalogue.getAsJsonArray("faq"))
             faq.add(s.gson.fromJson(e, Map.class));
+        return faq;
+    }
+
+    private Map<String, Object> loginResponse(Account a, boolean isNew) {
         return Json.map("success", true, "token", a.token, "uid", a.uid, "isNew", isNew, "loginType", "device",
                 "avatar", a.avatar, "mobile", a.mobile == null ? "" : a.mobile, "rmb", Json.yuan(a.fen),
-                "isVip", a.vip, "showVip", !a.vip, "vipTime", a.vip ? "VIP" : "", "title", a.name, "list", faq);
+                "isVip", a.vip, "showVip", !a.vip, "vipTime", a.vip ? "VIP" : "", "title", a.name, "list", faq());
     }
 
     private Object config(ApiServer.Req r) {

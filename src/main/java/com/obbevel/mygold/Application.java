@@ -34,6 +34,8 @@ public class Application extends android.app.Application {
     public boolean sdksInited;
     public boolean ttliveInited;
     public boolean aliDeviceInit;
+    /** A device login is under way (PayBaseActivity.loginWithDevice starts one at a time). */
+    public boolean deviceLoginRunning;
     public boolean hasInitHomeTaskBroadcastReceiver;
     public String channel;
 

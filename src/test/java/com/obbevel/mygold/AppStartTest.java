@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.obbevel.mygold.buy.VipBuyActivity;
 import com.obbevel.mygold.chat.FriendInfoActivity;
 import com.obbevel.mygold.drama.DramaFragmentV4;
+import com.obbevel.mygold.event.ConfigGotEvent;
 import com.obbevel.mygold.message.GotoPageMessage;
 import com.obbevel.mygold.my.MyProfileVipFragment;
 import com.obbevel.mygold.service.AppServer;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The start: the launcher hands on to the tab host, whose bottom tabs come from the server's config; a tab click
@@ -54,10 +59,15 @@ public class AppStartTest extends ServerTestBase {
         NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(context)).build();
         AppServer.setToken("");
         MainActivityV2.configReady = false;
-        // the Application of each test asks for the config once per process; this test waits for its own answer
-        Field initCalled = AppServer.class.getDeclaredField("initCalled");
-        initCalled.setAccessible(true);
-        initCalled.set(null, false);
+        // the Application of each test asks for the config once per process and posts its arrival once; each test
+        // waits for its own answer (an earlier test's config names its own server in the web tabs' addresses)
+        EventBus.getDefault().removeStickyEvent(ConfigGotEvent.class);
+        AppServer.setCachedConfig(null);
+        for (String once : new String[]{"initCalled", "handled"}) {
+            Field field = AppServer.class.getDeclaredField(once);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
         AppServer.initConfig();
     }
 
@@ -67,6 +77,54 @@ public class AppStartTest extends ServerTestBase {
 
     private static boolean back(MainActivityV2 main) {
         return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static BottomView tab(MainActivityV2 main, String type) {
+        for (BottomView view : main.bottomViews) {
+            if (type.equals(((AppServerBackend.Config.ItemV2) view.getTag()).type)) {
+                return view;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void aGuestsMyPageLogsInOnceAndTheTabBarStays() throws Exception {
+        AtomicInteger logins = new AtomicInteger();
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().client(NetworkClients.apiClient.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/login-with-device")) {
+                logins.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        }).build()).build();
+        // no storage permission: the start stays a guest
+        MainActivityV2 main = open(Robolectric.buildActivity(MainActivityV2.class));
+        waitFor(() -> !main.bottomViews.isEmpty());
+        List<BottomView> tabs = new ArrayList<>(main.bottomViews);
+
+        // a guest's my page: the rows under a guest header
+        tab(main, "my_vip").performClick();
+        MyProfileVipFragment my = (MyProfileVipFragment) main.currentFragment;
+        waitFor(() -> !my.faqs.isEmpty());
+        assertEquals("未登录", my.binding.title.getText().toString());
+        assertFalse(AppServer.hasBaseLogged());
+
+        // 我的账号 asks for a login, and a tab that needs a user asks twice in one tap (selectTab, then gotoPage):
+        // one device login runs, and the user stays logged in on the my page
+        my.adapter.getOnItemChildClickListener().onItemChildClick(my.adapter, my.binding.recyclerMy, 0);
+        tab(main, "xianwan").performClick();
+        waitFor(() -> my.lr != null && my.lr.title.startsWith("用户"));
+        assertEquals(1, logins.get());
+        assertTrue(AppServer.hasBaseLogged());
+
+        // the tab list served again (as after the login) leaves the tab bar and the tab chosen as they are
+        AtomicReference<ArrayList<AppServerBackend.Config.ItemV2>> served = new AtomicReference<>();
+        AppServer.getTabList(served::set);
+        waitFor(() -> served.get() != null);
+        main.onTabListGot(null, served.get());
+        assertEquals(tabs, main.bottomViews);
+        assertEquals("my_vip", currentType(main));
+        assertTrue(AppServer.hasBaseLogged());
     }
 
     @Test

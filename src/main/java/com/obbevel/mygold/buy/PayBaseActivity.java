@@ -9,6 +9,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.obbevel.mygold.Application;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.event.LoginRequiredEvent;
@@ -45,18 +46,25 @@ public class PayBaseActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginRequired(LoginRequiredEvent event) {
-        if (!isTopShowing() || AppServer.hasBaseLogged()) {
+        if (AppServer.hasBaseLogged()) {
             return;
         }
+        // the device login needs no screen: the tab host under any page runs it
         if (AppServer.getConfig(this).loginWithDevice) {
             loginWithDevice();
-        } else {
+        } else if (isTopShowing()) {
             loginWithWechat();
         }
     }
 
+    /** One device login at a time: one tap can ask twice, and a second login would drop the first one's token. */
     public void loginWithDevice() {
-        AppServer.loginWithDevice(null);
+        Application app = Application.get();
+        if (app.deviceLoginRunning) {
+            return;
+        }
+        app.deviceLoginRunning = true;
+        AppServer.loginWithDevice(response -> app.deviceLoginRunning = false);
     }
 
     /** WeChat login: asks the WeChat app for an auth code, which needs WeChat installed. */

@@ -26,6 +26,7 @@ import com.obbevel.mygold.utils.Reporter;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.TimeUtils;
 import com.obbevel.mygold.utils.DeviceInfo;
+import com.obbevel.mygold.utils.DramaSdkManager;
 import com.tencent.mmkv.MMKV;
 
 import media.PictureSelectorHelper;
@@ -570,6 +571,8 @@ public class AppServer {
                         if (ok) {
                             setUid(body.uid);
                             setToken(body.token);
+                            // the drama SDK's user follows the app's (its router's login callback waits for this)
+                            DramaSdkManager.login2();
                         }
                         EventBus.getDefault().post(new com.obbevel.mygold.event.LoginEvent(ok, body));
                         if (callback != null)

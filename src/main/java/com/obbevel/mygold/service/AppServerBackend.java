@@ -117,8 +117,9 @@ public interface AppServerBackend {
                 this.hide = hide;
             }
 
+            /** other as served; MainActivityV2.buildBottomTabs has renamed a shown "game" tab to "games". */
             public boolean isSame(ItemV2 other) {
-                return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(type, other.type)
+                return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(type, "game".equals(other.type) ? "games" : other.type)
                         && java.util.Objects.equals(param0, other.param0) && java.util.Objects.equals(param1, other.param1)
                         && java.util.Objects.equals(url, other.url) && isDefault == other.isDefault && hide == other.hide;
             }

@@ -2,6 +2,7 @@ package com.obbevel.mygold.drama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +23,8 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.DramaSdkManager;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -204,5 +211,46 @@ public class DramaTabsTest extends ServerTestBase {
 
         assertEquals(2, DramaHistory.getHistoryPosition("tt", "1002"));
         assertEquals(2, player.drama.current);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private TTDramaPlayerActivity openPlayer() {
+        DramaItem drama = new DramaItem();
+        drama.src = "tt";
+        drama.id = "1003";
+        drama.title = "drama";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("pos", 1);
+        TTDramaPlayerActivity player = open(Robolectric.buildActivity(TTDramaPlayerActivity.class, intent));
+        idle();
+        return player;
+    }
+
+    @Test
+    public void theDramaSdkLogsInWithTheAppSoALikeInThePlayerCountsAndStays() throws Exception {
+        DramaSdkManager.logout2();
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+        assertTrue(DJXSdk.service().isLogin());
+
+        TextView like = find(openPlayer().getWindow().getDecorView(), "追剧");
+        like.performClick();
+        assertEquals("已追剧", like.getText().toString());
+        // opened again, the player shows the like
+        assertNotNull(find(openPlayer().getWindow().getDecorView(), "已追剧"));
     }
 }
