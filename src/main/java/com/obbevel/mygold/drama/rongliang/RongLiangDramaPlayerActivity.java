@@ -10,6 +10,7 @@ import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.RewardMainCoverView;
 import com.obbevel.mygold.drama.DramaHistory;
 import com.obbevel.mygold.drama.DramaItem;
+import com.obbevel.mygold.event.LoginEvent;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -80,6 +81,15 @@ public class RongLiangDramaPlayerActivity extends BaseActivity {
             }
         });
         mainView.setDrama(drama, ok -> setTitle(drama.title));
+    }
+
+    /** A guest's unlock tap asks for a login; once logged in, the pager's episodes unlock by the reward ad. */
+    @Override
+    public void onMessageEvent(LoginEvent event) {
+        super.onMessageEvent(event);
+        if (mainView != null) {
+            mainView.setNeedLogin(!AppServer.hasBaseLogged());
+        }
     }
 
     @Override

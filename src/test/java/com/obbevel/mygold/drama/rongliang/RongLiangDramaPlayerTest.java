@@ -15,11 +15,14 @@ import androidx.core.content.ContextCompat;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obbevel.mygold.ServerTestBase;
+import com.obbevel.mygold.buy.PayBaseActivity;
 import com.obbevel.mygold.drama.DramaHistory;
 import com.obbevel.mygold.drama.DramaItem;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
+import com.obbevel.mygold.utils.SafeClickListener;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,12 +89,16 @@ public class RongLiangDramaPlayerTest extends ServerTestBase {
         assertEquals(View.VISIBLE, pager.currentItemView.lockView.getVisibility());
     }
 
-    @Test
-    public void aLockedEpisodeUnlocksThroughARewardAdAndPlays() throws Exception {
+    private static void startAdSdk() {
         if (!TTAdSdk.isSdkReady()) {
             TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
             TTAdSdk.start(null);
         }
+    }
+
+    @Test
+    public void aLockedEpisodeUnlocksThroughARewardAdAndPlays() throws Exception {
+        startAdSdk();
         RongLiangDramaPlayerActivity player = open(2);
         DramaDetailVideoMainView pager = player.mainView;
         waitFor(() -> pager.currentItemView != null && pager.currentItemView.dramaItem.pos == 2);
@@ -105,6 +113,28 @@ public class RongLiangDramaPlayerTest extends ServerTestBase {
         waitFor(() -> pager.currentItemView.playing);
         assertEquals(2, pager.currentItemView.dramaItem.pos);
         assertEquals(View.GONE, pager.currentItemView.lockView.getVisibility());
+    }
+
+    @Test
+    public void aGuestsUnlockTapLogsInAndThenUnlocksByARewardAd() throws Exception {
+        startAdSdk();
+        // the served config (an earlier test's may be another), whose loginWithDevice the login follows
+        AppServer.setCachedConfig(NetworkClients.getApiRetrofit().create(AppServerBackend.class).getConfig().execute().body());
+        AppServer.setToken("");
+        // the tab host under the player (a PayBaseActivity, paused under it) runs the login the player asks for
+        ActivityController<PayBaseActivity> host = Robolectric.buildActivity(PayBaseActivity.class);
+        open(host);
+        host.pause();
+        DramaDetailVideoMainView pager = open(2).mainView;
+        waitFor(() -> pager.currentItemView != null && pager.currentItemView.dramaItem.pos == 2);
+
+        pager.currentItemView.unlockButton.performClick();
+        waitFor(() -> AppServer.hasBaseLogged() && !pager.currentItemView.needLogin);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // the next tap (past the button's double-tap guard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SafeClickListener.MIN_INTERVAL));
+        pager.currentItemView.unlockButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static RongLiangDetailListModel page(int... positions) {
