@@ -312,8 +312,8 @@ public class NovelStoryReader implements Reportable {
             }
         });
 
-        StoryConfigModel storyConfigModel = loadStoryConfig();
-        config.setCustomLockerViewProvider(()->createLockerView(storyConfigModel));
+        // the lock text is read when a locked page shows: the config's reply may arrive after this reader is built
+        config.setCustomLockerViewProvider(()->createLockerView(loadStoryConfig()));
         AppServerBackend.Config appConfig = AppServer.getConfig(Application.get());
         report("story_Detail", "addAd", ImmutableMap.of(
                 "storyBannerCode", Strings.nullToEmpty(appConfig.storyBannerCode),

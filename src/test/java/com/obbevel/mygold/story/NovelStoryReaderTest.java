@@ -180,15 +180,14 @@ public class NovelStoryReaderTest {
         StoryUtil.openStoryById(host, id, "test");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the story config asked for when the reader was built is stored by the time the reader shows
+        waitFor(() -> MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeParcelable("key_story_config", StoryConfigModel.class) != null);
         return Robolectric.buildActivity(NovReaderActivity.class, started).setup().get();
     }
 
     @Test
     public void lockedChapterUnlocksAfterTheRewardAdAndStaysUnlocked() throws Exception {
-        // the served config: from chapter 3, every third chapter
-        NovelStoryReader.getInstance().requestStoryConfig();
-        waitFor(() -> MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeParcelable("key_story_config", StoryConfigModel.class) != null);
-
+        // the served config, which arrives after the first reader is built: from chapter 3, every third chapter
         NovReaderActivity reader = openStory("2001");
         assertNotNull(reader.findViewById(R.id.reward_main_cover_view));
         for (int i = 0; i < 40 && !title(reader).contains("第3章"); i++) {
@@ -198,6 +197,7 @@ public class NovelStoryReaderTest {
         assertTrue(title(reader), title(reader).startsWith("夜读笔记 第3章 1/"));
         TextView unlock = reader.findViewById(R.id.novel_unlock_button);
         assertTrue(unlock.isShown());
+        assertNotNull(find(reader.getWindow().getDecorView(), "本章需解锁\n从第3章起每隔2章解锁一章"));
         // the page stays until unlocked
         find(reader.getWindow().getDecorView(), "下一页").performClick();
         assertTrue(title(reader).startsWith("夜读笔记 第3章 1/"));
