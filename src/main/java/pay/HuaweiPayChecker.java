@@ -103,6 +103,8 @@ public class HuaweiPayChecker {
         checkedHuaweiPay.set(true);
         report("checkUseHuaweiPay", "start", null);
         Iap.getIapClient(activity).isEnvReady().addOnSuccessListener(result -> onEnvReady(result))
+                // where Huawei pay can be used, purchases owned but not delivered are checked again
+                .addOnSuccessListener(result -> queryLeakedOrders(activity))
                 .addOnFailureListener(e -> onEnvNotReady(e));
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -49,6 +50,8 @@ import server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The open screens that were started for a result. */
+    private final List<Activity> forResult = new ArrayList<>();
 
     private static ApiServer server;
 
@@ -142,15 +145,23 @@ public class AppHost {
         long step = 100;
         for (long spent = 0; spent <= millis; spent += step) {
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next;
-            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    open(next);
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null) {
+                    open(next.intent);
+                    if (next.requestCode >= 0) {
+                        forResult.add(top());
+                    }
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
+                    // as on a device, a screen started for a result hands it to the screen below when it closes
+                    if (forResult.remove(done) && i > 0) {
+                        Shadows.shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                                Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+                    }
                 }
             }
             if (stack.isEmpty()) {

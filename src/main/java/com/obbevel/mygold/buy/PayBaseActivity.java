@@ -1,14 +1,20 @@
 package com.obbevel.mygold.buy;
 
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseResultInfo;
+import com.huawei.hms.support.api.client.Status;
 import com.obbevel.mygold.Application;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.ResultCallback;
@@ -23,6 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pay.HuaweiPayChecker;
+
 /**
  * Base of the screens that log in and pay: device or WeChat login when a login is required, one
  * runtime permission at a time, the reward of an on-demand ad, and payment through the channel the
@@ -31,9 +39,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PayBaseActivity extends BaseActivity {
     private static final int PERMISSION_REQUEST = 7001;
+    private static final int HUAWEI_PAY_REQUEST = 7002;
 
     public String currentTab;
     public ResultCallback<Boolean> permissionCallback;
+    /** The package whose Huawei purchase screen is open. */
+    public PayModel huaweiPayModel;
 
     /** One runtime permission asked through requestOnePermission. */
     public static class PermissionModel {
@@ -119,7 +130,7 @@ public class PayBaseActivity extends BaseActivity {
             req.setProductId(model.productId);
             req.setPriceType(model.priceType);
             Iap.getIapClient(this).createPurchaseIntent(req)
-                    .addOnSuccessListener(result -> onPayResult(model, true))
+                    .addOnSuccessListener(result -> startHuaweiPurchase(model, result.getStatus()))
                     .addOnFailureListener(e -> onPayResult(model, false));
         } else if ("WeChat".equals(model.pay_mode)) {
             IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -129,6 +140,34 @@ public class PayBaseActivity extends BaseActivity {
             onPayResult(model, false);
         } else {
             // Alipay: no payment SDK in this build.
+            onPayResult(model, false);
+        }
+    }
+
+    /** Huawei IAP: the purchase screen its answer carries; the result comes back in onActivityResult. */
+    public void startHuaweiPurchase(PayModel model, Status status) {
+        try {
+            huaweiPayModel = model;
+            status.startResolutionForResult(this, HUAWEI_PAY_REQUEST);
+        } catch (IntentSender.SendIntentException e) {
+            onPayResult(model, false);
+        }
+    }
+
+    /** A purchase the screen reports as paid counts only once the server has verified it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != HUAWEI_PAY_REQUEST || huaweiPayModel == null) {
+            return;
+        }
+        PayModel model = huaweiPayModel;
+        huaweiPayModel = null;
+        PurchaseResultInfo info = Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
+        if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS) {
+            HuaweiPayChecker.getInstance().verifyHwPayResult(this, info.getInAppPurchaseData(), info.getInAppDataSignature(),
+                    paid -> onPayResult(model, paid));
+        } else {
             onPayResult(model, false);
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.IapPurchaseActivity;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
@@ -31,9 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import pay.HuaweiPayChecker;
 
 /**
  * The VIP purchase over the server replacement: the server's prices in VipPriceAdapter with one
@@ -127,8 +138,29 @@ public class VipPurchaseTest extends ServerTestBase {
         assertEquals(fragment.buy.VipPrices.get(selected), fragment.selectedVipPrice);
     }
 
+    /** The purchase data the app sends to the server's Huawei purchase check. */
+    private static List<String> huaweiChecks() {
+        List<String> checks = new CopyOnWriteArrayList<>();
+        NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().client(NetworkClients.apiClient.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals("/payment/huawei/check")) {
+                checks.add(chain.request().url().queryParameter("data"));
+            }
+            return chain.proceed(chain.request());
+        }).build()).build();
+        return checks;
+    }
+
+    /** Huawei IAP's purchase screen that startPay opened, closed with the given result. */
+    private static void closePurchaseScreen(PayBaseActivity host, int resultCode, Intent result) throws Exception {
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult screen = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(IapPurchaseActivity.class.getName(), screen.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(screen.intent, resultCode, result);
+    }
+
     @Test
     public void paymentEndsUnpaidForThePageThatStartedIt() throws Exception {
+        List<String> checks = huaweiChecks();
         PayBaseActivity host = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
         // (the WeChat SDK's classes fail bytecode verification under Robolectric, so its channel is left out here)
         for (String mode : new String[]{"Alipay", "HuaweiIAP"}) {
@@ -136,10 +168,49 @@ public class VipPurchaseTest extends ServerTestBase {
             model.productId = "vip_1";
             host.startPay(model);
         }
+        // Huawei IAP goes through its purchase screen, which can't pay: leaving it cancels the purchase
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ActivityController<IapPurchaseActivity> screen = Robolectric.buildActivity(IapPurchaseActivity.class,
+                shadowOf(host).peekNextStartedActivityForResult().intent).setup();
+        screen.get().finish();
+        closePurchaseScreen(host, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         waitFor(() -> orders.size() == 2);
         for (OrderStateEvent order : orders) {
             assertFalse(order.success);
             assertEquals("ViPBuyFragment", order.from);
+        }
+        assertTrue(checks.isEmpty());
+
+        // a purchase the screen reports as paid (only this test can say so) counts once the server has verified it;
+        // the server finds no paid order for it
+        AppServer.loginWithDevice(null);
+        waitFor(AppServer::hasBaseLogged);
+        PayModel model = new PayModel("HuaweiIAP", 1, "ViPBuyFragment");
+        model.productId = "vip_1";
+        host.startPay(model);
+        closePurchaseScreen(host, Activity.RESULT_OK, new Intent().putExtra("returnCode", OrderStatusCode.ORDER_STATE_SUCCESS)
+                .putExtra("inAppPurchaseData", "{\"purchaseToken\":\"paid-1\"}").putExtra("inAppDataSignature", "signature"));
+        waitFor(() -> orders.size() == 3);
+        assertEquals(Arrays.asList("{\"purchaseToken\":\"paid-1\"}"), checks);
+        assertFalse(orders.get(2).success);
+        assertTrue(ShadowToast.showedToast("未查到已支付的订单"));
+    }
+
+    @Test
+    public void whereHuaweiPayCanBeUsedTheOwnedPurchasesAreCheckedAgain() throws Exception {
+        List<String> checks = huaweiChecks();
+        // a purchase owned but never delivered (the stand-in owns none; only a test adds one)
+        IapClient.OWNED.getInAppPurchaseDataList().add("{\"purchaseToken\":\"owned-1\"}");
+        IapClient.OWNED.getInAppSignature().add("signature");
+        try {
+            HuaweiPayChecker.instance = null;
+            HuaweiPayChecker.getInstance().checkHuaweiPayAvailable(activity);
+            waitFor(() -> checks.size() == 1);
+            assertTrue(HuaweiPayChecker.getInstance().canUseHuaweiPay.get());
+            assertEquals("{\"purchaseToken\":\"owned-1\"}", checks.get(0));
+        } finally {
+            IapClient.OWNED.getInAppPurchaseDataList().clear();
+            IapClient.OWNED.getInAppSignature().clear();
         }
     }
 }
