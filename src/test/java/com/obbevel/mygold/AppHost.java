@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +82,8 @@ public class AppHost {
     private final Set<SensorEventListener> stepListeners = new HashSet<>();
     private int stepsWalked;
     private Toast toastShown;
+    /** The open screens that were started for a result. */
+    private final List<Activity> forResult = new ArrayList<>();
 
     private static ApiServer server;
 
@@ -212,15 +215,23 @@ public class AppHost {
             }
             // as on a phone, the app's clock does not run ahead of the server's answers
             Thread.sleep(Math.max(0, start + spent + step - System.currentTimeMillis()));
-            Intent next;
-            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    open(next);
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null) {
+                    open(next.intent);
+                    if (next.requestCode >= 0) {
+                        forResult.add(top());
+                    }
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
+                    // as on a device, a screen started for a result hands it to the screen below when it closes
+                    if (forResult.remove(done) && i > 0) {
+                        Shadows.shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                                Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+                    }
                 }
             }
             if (stack.isEmpty()) {

@@ -1,15 +1,22 @@
 package com.obbevel.mygold.buy;
 
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.primitives.Doubles;
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseResultInfo;
+import com.huawei.hms.support.api.client.Status;
+import com.obbevel.mygold.Application;
 import com.obbevel.mygold.BaseActivity;
 import com.obbevel.mygold.ResultCallback;
 import com.obbevel.mygold.event.LoginRequiredEvent;
@@ -26,6 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pay.HuaweiPayChecker;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -37,9 +46,12 @@ import retrofit2.Response;
  */
 public class PayBaseActivity extends BaseActivity {
     private static final int PERMISSION_REQUEST = 7001;
+    private static final int HUAWEI_PAY_REQUEST = 7002;
 
     public String currentTab;
     public ResultCallback<Boolean> permissionCallback;
+    /** The package whose Huawei purchase screen is open. */
+    public PayModel huaweiPayModel;
 
     /** One runtime permission asked through requestOnePermission. */
     public static class PermissionModel {
@@ -52,18 +64,25 @@ public class PayBaseActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginRequired(LoginRequiredEvent event) {
-        if (!isTopShowing() || AppServer.hasBaseLogged()) {
+        if (AppServer.hasBaseLogged()) {
             return;
         }
+        // the device login needs no screen: the tab host under any page runs it
         if (AppServer.getConfig(this).loginWithDevice) {
             loginWithDevice();
-        } else {
+        } else if (isTopShowing()) {
             loginWithWechat();
         }
     }
 
+    /** One device login at a time: one tap can ask twice, and a second login would drop the first one's token. */
     public void loginWithDevice() {
-        AppServer.loginWithDevice(null);
+        Application app = Application.get();
+        if (app.deviceLoginRunning) {
+            return;
+        }
+        app.deviceLoginRunning = true;
+        AppServer.loginWithDevice(response -> app.deviceLoginRunning = false);
     }
 
     /** WeChat login: asks the WeChat app for an auth code, which needs WeChat installed. */
@@ -137,7 +156,7 @@ public class PayBaseActivity extends BaseActivity {
             req.setProductId(model.productId);
             req.setPriceType(model.priceType);
             Iap.getIapClient(this).createPurchaseIntent(req)
-                    .addOnSuccessListener(result -> onPayResult(model, true))
+                    .addOnSuccessListener(result -> startHuaweiPurchase(model, result.getStatus()))
                     .addOnFailureListener(e -> onPayResult(model, false));
         } else if ("WeChat".equals(model.pay_mode)) {
             IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -147,6 +166,34 @@ public class PayBaseActivity extends BaseActivity {
             onPayResult(model, false);
         } else {
             // Alipay: no payment SDK in this build.
+            onPayResult(model, false);
+        }
+    }
+
+    /** Huawei IAP: the purchase screen its answer carries; the result comes back in onActivityResult. */
+    public void startHuaweiPurchase(PayModel model, Status status) {
+        try {
+            huaweiPayModel = model;
+            status.startResolutionForResult(this, HUAWEI_PAY_REQUEST);
+        } catch (IntentSender.SendIntentException e) {
+            onPayResult(model, false);
+        }
+    }
+
+    /** A purchase the screen reports as paid counts only once the server has verified it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != HUAWEI_PAY_REQUEST || huaweiPayModel == null) {
+            return;
+        }
+        PayModel model = huaweiPayModel;
+        huaweiPayModel = null;
+        PurchaseResultInfo info = Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
+        if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS) {
+            HuaweiPayChecker.getInstance().verifyHwPayResult(this, info.getInAppPurchaseData(), info.getInAppDataSignature(),
+                    paid -> onPayResult(model, paid));
+        } else {
             onPayResult(model, false);
         }
     }

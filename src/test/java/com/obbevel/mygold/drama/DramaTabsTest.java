@@ -2,6 +2,7 @@ package com.obbevel.mygold.drama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.obbevel.mygold.drama.dialog.SearchDramaRemoveDialog;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.service.ReadTimerBackend;
+import com.obbevel.mygold.service.UsersServiceBackend;
+import com.obbevel.mygold.utils.DramaSdkManager;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.tencent.mmkv.MMKV;
 
@@ -351,5 +354,46 @@ public class DramaTabsTest extends ServerTestBase {
         String[] header = lines[0].split(",", -1);
         assertEquals(header.length, lines[1].split(",", -1).length);
         assertEquals("简介", lines[1].split(",", -1)[Arrays.asList(header).indexOf("introduce")]);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private TTDramaPlayerActivity openPlayer() {
+        DramaItem drama = new DramaItem();
+        drama.src = "tt";
+        drama.id = "1003";
+        drama.title = "drama";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
+        intent.putExtra("drama", drama);
+        intent.putExtra("pos", 1);
+        TTDramaPlayerActivity player = open(Robolectric.buildActivity(TTDramaPlayerActivity.class, intent));
+        idle();
+        return player;
+    }
+
+    @Test
+    public void theDramaSdkLogsInWithTheAppSoALikeInThePlayerCountsAndStays() throws Exception {
+        DramaSdkManager.logout2();
+        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null);
+        assertTrue(DJXSdk.service().isLogin());
+
+        TextView like = find(openPlayer().getWindow().getDecorView(), "追剧");
+        like.performClick();
+        assertEquals("已追剧", like.getText().toString());
+        // opened again, the player shows the like
+        assertNotNull(find(openPlayer().getWindow().getDecorView(), "已追剧"));
     }
 }
