@@ -748,7 +748,8 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
             if (fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
                 baseFragment.setType(type);
-                if ((param0 != null && !param0.equals("")) || (param1 != null && !param1.equals("")) || (param2 != null && !param2.equals(""))) {
+                // a profile with no uid is the user's own, which the page loads only from its params
+                if ((param0 != null && !param0.equals("")) || (param1 != null && !param1.equals("")) || (param2 != null && !param2.equals("")) || type.equals("profile")) {
                     baseFragment.onParamsChanged(param0, param1, param2);
                 }
             }
