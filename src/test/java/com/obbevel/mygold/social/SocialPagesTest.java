@@ -2,6 +2,7 @@ package com.obbevel.mygold.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,21 +13,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.FollowListFragment;
+import com.obbevel.mygold.MainActivityV2;
 import com.obbevel.mygold.MessageFragment;
 import com.obbevel.mygold.ProfileFragment;
 import com.obbevel.mygold.SearchFragment;
+import com.obbevel.mygold.message.GotoPageMessage;
+import com.obbevel.mygold.my.MessageActivity;
+import com.obbevel.mygold.my.MyProfileVipFragment;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.FeedVideoItem;
 import com.obbevel.mygold.service.MessageServiceBackend;
 import com.obbevel.mygold.service.UgcVideoServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The profile, search, message and follow-list pages against the server replacement: what each shows, and
@@ -34,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPagesTest {
+    /** The screens a test opens, closed after it so that they answer no later test's login. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         PageTestHost.setUp();
@@ -41,6 +55,7 @@ public class SocialPagesTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.destroy();
         PageTestHost.server.stop();
     }
 
@@ -50,6 +65,53 @@ public class SocialPagesTest {
 
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Clicks the my page's row with the given text, as its adapter hands the click on. */
+    private static void clickRow(MyProfileVipFragment my, String question) {
+        for (int i = 0; i < my.faqs.size(); i++)
+            if (question.equals(my.faqs.get(i).question))
+                my.adapter.getOnItemChildClickListener().onItemChildClick(my.adapter, my.binding.recyclerMy, i);
+    }
+
+    @Test
+    public void myPageRowsReachTheOwnProfileAndSearchAndAFollowersProfileComesToTheFront() throws Exception {
+        PageTestHost.login();
+        String other = PageTestHost.otherUser();
+        PageTestHost.post("ugc/follow?uid=" + AppServer.getUid(), other);
+        ActivityController<MainActivityV2> host = Robolectric.buildActivity(MainActivityV2.class);
+        opened.add(host);
+        MainActivityV2 main = host.setup().get();
+        EventBus.getDefault().post(new GotoPageMessage("my_vip"));
+        MyProfileVipFragment my = (MyProfileVipFragment) main.currentFragment;
+        PageTestHost.waitFor(() -> !my.faqs.isEmpty());
+
+        // the own profile: no uid given, the user's numbers and the edit button; its counts open the follow list
+        clickRow(my, "我的主页");
+        ProfileFragment profile = (ProfileFragment) main.currentFragment;
+        PageTestHost.waitFor(() -> profile.profile != null);
+        assertEquals(AppServer.getUid(), profile.userId);
+        assertEquals("1", ((TextView) profile.headerView.findViewById(R.id.followers)).getText().toString());
+        assertEquals(View.VISIBLE, profile.profileEditButton.getVisibility());
+        profile.countsLayout.performClick();
+        FollowListFragment follows = (FollowListFragment) main.currentFragment;
+        PageTestHost.waitFor(() -> follows.followAdapter.getData().size() == 1);
+
+        EventBus.getDefault().post(new GotoPageMessage("my_vip"));
+        clickRow(my, "搜索");
+        assertTrue(main.currentFragment instanceof SearchFragment);
+
+        // a follower's row in 我的消息 shows his profile in the tab host, in front
+        EventBus.getDefault().post(new GotoPageMessage("my_vip"));
+        clickRow(my, "我的消息");
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+        opened.add(screen);
+        MessageFragment messages = (MessageFragment) screen.setup().get().getSupportFragmentManager().getFragments().get(0);
+        messages.rootView.findViewById(R.id.followlayout).performClick();
+        PageTestHost.waitFor(() -> messages.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        row(messages.recyclerView, 0, R.id.tv_nickname).performClick();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(messages.adapter.getData().get(0).uid, ((ProfileFragment) main.currentFragment).userId);
     }
 
     @Test
