@@ -54,10 +54,13 @@ public class AppStartTest extends ServerTestBase {
         NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(context)).build();
         AppServer.setToken("");
         MainActivityV2.configReady = false;
-        // the Application of each test asks for the config once per process; this test waits for its own answer
-        Field initCalled = AppServer.class.getDeclaredField("initCalled");
-        initCalled.setAccessible(true);
-        initCalled.set(null, false);
+        // the Application of each test asks for the config, and announces it, once per process; this test waits for
+        // its own answer (an earlier tab host may have taken the announcement)
+        for (String once : new String[]{"initCalled", "handled"}) {
+            Field flag = AppServer.class.getDeclaredField(once);
+            flag.setAccessible(true);
+            flag.set(null, false);
+        }
         AppServer.initConfig();
     }
 
