@@ -221,9 +221,8 @@ public class AppStartTest extends ServerTestBase {
         assertEquals("7", user.getStringExtra("uid"));
 
         // the my page's "showAd" row shows a reward ad; closed after its reward, the server pays the row's amount
-        int coins = coins(), row = 0;
-        while (!"showAd".equals(my.faqs.get(row).action)) row++;
-        my.binding.recyclerMy.findViewHolderForAdapterPosition(row + my.adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.cl_content).performClick();
+        int coins = coins();
+        row(my, "showAd");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> "奖励已到账：50金币".equals(ShadowToast.getTextOfLatestToast()));
