@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,15 +16,12 @@ import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.DeviceInfo;
-import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +41,7 @@ import app.invite.BindInviteCodeDialog;
 public class BindPhoneDialogTest extends ServerTestBase {
     @Before
     public void logIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
     }
 
     /** Asks the dialog for a code to 13812345678 and returns the code the server replacement "sends" by printing it. */

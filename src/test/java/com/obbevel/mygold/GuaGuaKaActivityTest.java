@@ -5,26 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
-import com.obbevel.mygold.service.AppServer;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.ui.ScratchImageView;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** "gua": the dealt card's winning icons fill the grid, and scratching both parts draws the card's prize into the coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +31,7 @@ public class GuaGuaKaActivityTest extends ServerTestBase {
 
     @Test
     public void scratchingBothPartsDrawsTheCardsPrize() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
 
         GuaGuaKaActivity activity = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
         waitFor(() -> activity.cardInstance != null);

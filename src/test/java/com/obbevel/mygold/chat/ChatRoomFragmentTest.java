@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +23,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.AppServerBackend;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,15 +55,6 @@ public class ChatRoomFragmentTest extends ServerTestBase {
         return Integer.parseInt(NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getUserInfo().execute().body().score);
     }
 
-    private static void login() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
-    }
-
     /** A room as MainActivityV2 shows a tab: added under its tab type. */
     private ChatRoomFragment tab(String type) throws Exception {
         AppCompatActivity activity = open(Robolectric.buildActivity(AppCompatActivity.class));
@@ -88,7 +75,7 @@ public class ChatRoomFragmentTest extends ServerTestBase {
 
     @Test
     public void eachTabAndChatShowsItsOwnRoom() throws Exception {
-        login();
+        deviceLogin();
         assertEquals("看剧交流群", title(tab("roomTab")));
         ChatRoomFragment vip = tab("vipRoom");
         assertEquals("会员专属群", title(vip));
@@ -106,7 +93,7 @@ public class ChatRoomFragmentTest extends ServerTestBase {
 
     @Test
     public void aTapOpensTheTabsPacketAndBothDialogsShowTheFeedAd() throws Exception {
-        login();
+        deviceLogin();
         AppServer.setCachedConfig(NetworkClients.getApiRetrofit().create(AppServerBackend.class).getConfig().execute().body());
         if (!TTAdSdk.isSdkReady()) {
             TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
@@ -141,12 +128,7 @@ public class ChatRoomFragmentTest extends ServerTestBase {
 
     @Test
     public void signInOncePerDay() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
         int before = coins();
 
         AppCompatActivity activity = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();

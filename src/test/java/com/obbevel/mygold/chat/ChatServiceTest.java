@@ -12,10 +12,7 @@ import android.content.Intent;
 
 import com.obbevel.mygold.MainActivityV2;
 import com.obbevel.mygold.ServerTestBase;
-import com.obbevel.mygold.service.AppServer;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The notice service: on start it shows its own notification, asks the server for notices and shows the user's
@@ -35,18 +31,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ChatServiceTest extends ServerTestBase {
     @Test
     public void startShowsTheUsersUnclaimedPacketOnce() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        RedpackDialogTest.waitFor(() -> login.get() != null);
+        deviceLogin();
         // the server hands the user a packet, which stays unclaimed
         assertNotNull(NetworkClients.getApiRetrofit().create(com.obbevel.mygold.chat.service.ChatsServiceBackend.class).onDramaStartXML().execute().body());
 
         // a device has been up longer than the service's 30 s between unforced loads
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         ChatService service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(manager).getNotification(2));
         RedpackDialogTest.waitFor(() -> shadowOf(manager).getNotification(1) != null);

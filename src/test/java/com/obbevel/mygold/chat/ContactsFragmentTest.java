@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,18 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
-import com.obbevel.mygold.service.AppServer;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,12 +44,7 @@ public class ContactsFragmentTest extends ServerTestBase {
 
     @Test
     public void listsFriendsAndRoomsAndJoinsARoom() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
         // a friend is someone the user follows
         NetworkClients.getApiRetrofit().create(com.obbevel.mygold.service.UgcVideoServiceBackend.class).follow("501", "", "", 0).execute();
         int friends = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getFriends("", 0, 10).execute().body().items.size();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +15,17 @@ import android.widget.TextView;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
-import com.obbevel.mygold.service.AppServer;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,12 +38,7 @@ public class RedpackDialogTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {

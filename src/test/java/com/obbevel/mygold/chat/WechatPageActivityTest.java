@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,20 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.chat.service.ChatsServiceBackend;
-import com.obbevel.mygold.service.AppServer;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.view.baseView.ShapeTextView;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,12 +40,7 @@ public class WechatPageActivityTest extends ServerTestBase {
 
     @Test
     public void showsTheBalanceAndAWithdrawalLowersIt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
         // red packets bring the balance to 0.18 + 0.30 + 0.50 + 0.18 = 1.16 yuan
         ChatsServiceBackend api = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class);
         for (int i = 0; i < 4; i++)

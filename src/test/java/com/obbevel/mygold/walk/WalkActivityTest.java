@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.View;
 
 import com.obbevel.mygold.ServerTestBase;
 import com.obbevel.mygold.WalkActivity;
-import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.WalkServiceBackend;
-import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** "walk": the step counter's readings reach the screen, and the reached tier is paid once, then the next is offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +33,11 @@ public class WalkActivityTest extends ServerTestBase {
 
     @Test
     public void stepsAreCountedAndTheReachedTierIsRewarded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MMKV.initialize(context);
-        NetworkClients.init(context);
-        AtomicReference<UsersServiceBackend.LoginResponse> login = new AtomicReference<>();
-        AppServer.loginWithDevice(login::set);
-        waitFor(() -> login.get() != null);
+        deviceLogin();
 
         BindService service = Robolectric.setupService(BindService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, BindService.class), service.onBind(null));
+                new ComponentName(RuntimeEnvironment.getApplication(), BindService.class), service.onBind(null));
         WalkActivity activity = Robolectric.buildActivity(WalkActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
