@@ -36,7 +36,7 @@ public class IapClient {
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
         Intent screen = new Intent(activity, IapPurchaseActivity.class).putExtra("productId", req.getProductId());
-        return Task.forResult(new PurchaseIntentResult(new Status(0, screen)));
+        return Task.forResult(new PurchaseIntentResult(new Status(screen)));
     }
 
     /** The purchase screen's result; no result reads as cancelled. */

@@ -258,15 +258,7 @@ public class DramaTabsTest extends ServerTestBase {
 
     @Test
     public void playerRecordsHistoryAndUnlocksALockedEpisodeThroughARewardAd() throws Exception {
-        DramaItem drama = new DramaItem();
-        drama.src = "tt";
-        drama.id = "1002";
-        drama.title = "drama";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
-        intent.putExtra("drama", drama);
-        intent.putExtra("pos", 2);
-        TTDramaPlayerActivity player = Robolectric.buildActivity(TTDramaPlayerActivity.class, intent).setup().get();
-        idle();
+        TTDramaPlayerActivity player = openPlayer("1002", 2);
 
         // episode 2 is past the free one: nothing plays until the reward ad is watched to its end
         assertEquals(1, DramaHistory.getHistoryPosition("tt", "1002"));
@@ -285,15 +277,7 @@ public class DramaTabsTest extends ServerTestBase {
         int coins = coins();
         // a preload cut short by an earlier test would leave the process-wide draw-ad cache loading
         DrawAdPreloader.instance = null;
-        DramaItem drama = new DramaItem();
-        drama.src = "tt";
-        drama.id = "1005";
-        drama.title = "drama";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
-        intent.putExtra("drama", drama);
-        intent.putExtra("pos", 1);
-        View screen = open(Robolectric.buildActivity(TTDramaPlayerActivity.class, intent)).getWindow().getDecorView();
-        idle();
+        View screen = openPlayer("1005", 1).getWindow().getDecorView();
         assertTrue(texts(screen).contains("banner-drama-player"));
 
         // episode 1 (20 s in the stand-in) plays to its end; the config's draw ad (pager position 1) comes before episode 2
@@ -369,14 +353,15 @@ public class DramaTabsTest extends ServerTestBase {
         return null;
     }
 
-    private TTDramaPlayerActivity openPlayer() {
+    /** The TT player on a drama of the SDK's catalogue, from episode pos. */
+    private TTDramaPlayerActivity openPlayer(String id, int pos) {
         DramaItem drama = new DramaItem();
         drama.src = "tt";
-        drama.id = "1003";
+        drama.id = id;
         drama.title = "drama";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTDramaPlayerActivity.class);
         intent.putExtra("drama", drama);
-        intent.putExtra("pos", 1);
+        intent.putExtra("pos", pos);
         TTDramaPlayerActivity player = open(Robolectric.buildActivity(TTDramaPlayerActivity.class, intent));
         idle();
         return player;
@@ -390,10 +375,10 @@ public class DramaTabsTest extends ServerTestBase {
         waitFor(() -> login.get() != null);
         assertTrue(DJXSdk.service().isLogin());
 
-        TextView like = find(openPlayer().getWindow().getDecorView(), "追剧");
+        TextView like = find(openPlayer("1003", 1).getWindow().getDecorView(), "追剧");
         like.performClick();
         assertEquals("已追剧", like.getText().toString());
         // opened again, the player shows the like
-        assertNotNull(find(openPlayer().getWindow().getDecorView(), "已追剧"));
+        assertNotNull(find(openPlayer("1003", 1).getWindow().getDecorView(), "已追剧"));
     }
 }

@@ -7,20 +7,10 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public class Status {
-    private final int statusCode;
     private final Intent resolution;
 
-    public Status(int statusCode, Intent resolution) {
-        this.statusCode = statusCode;
+    public Status(Intent resolution) {
         this.resolution = resolution;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public boolean hasResolution() {
-        return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
