@@ -230,10 +230,17 @@ final class AccountRoutes {
             return Json.map("status", 1);
         if (a.invitedBy != null)
             return Json.map("status", 2);
-        Account inviter = s.byUid.get(r.q("inviteCode"));
-        if (inviter == null || inviter == a)
+        String code = r.q("inviteCode");
+        Account inviter = s.byUid.get(code);
+        // a code is an account's uid or a uid of the catalogue's users (who have no coins to reward)
+        boolean served = false;
+        for (JsonElement e : s.catalogue.getAsJsonArray("users"))
+            served |= e.getAsJsonObject().get("uid").getAsString().equals(code);
+        if (inviter == null && !served || inviter == a)
             return Json.map("status", 3);
-        a.invitedBy = inviter.uid;
+        a.invitedBy = code;
+        if (inviter == null)
+            return Json.map("status", 0);
         int reward = s.catalogue.getAsJsonObject("rewards").get("invite").getAsInt();
         inviter.coins += reward;
         inviter.system(a.name + " 填写了你的邀请码，奖励 " + reward + " 金币");

@@ -200,6 +200,8 @@ final class MoneyRoutes {
         JsonObject room = room(r.q("roomType").isEmpty() ? "roomTab" : r.q("roomType"), r.q("roomId"));
         boolean user = room.has("uid");
         String type = user ? "user" : room.get("roomType").getAsString(), id = user ? room.get("uid").getAsString() : room.get("roomId").getAsString();
+        if ("vip".equals(type) && !a.vip)
+            return Json.map("error", 2, "message", "开通会员后可加入");
         String title = room.get("name").getAsString();
         List<Object> items = new ArrayList<>();
         JsonArray messages = room.getAsJsonArray("messages");

@@ -130,4 +130,20 @@ public class BindPhoneDialogTest extends ServerTestBase {
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!invite.dialog.isShow);
     }
+
+    @Test
+    public void inviteCodeOfAServedUserBindsOnce() throws Exception {
+        BindInviteCodeDialog invite = new BindInviteCodeDialog(open(Robolectric.buildActivity(AppCompatActivity.class)), "my");
+        invite.phoneInput.setText("599");
+        invite.bindButton.performClick();
+        waitFor(() -> "您好，无效的邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        invite.phoneInput.setText("501");
+        invite.bindButton.performClick();
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        invite = new BindInviteCodeDialog(open(Robolectric.buildActivity(AppCompatActivity.class)), "my");
+        invite.phoneInput.setText("502");
+        invite.bindButton.performClick();
+        waitFor(() -> "您好，您已绑定过其他邀请码".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -151,6 +151,11 @@ public class ChatRoomFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onLogin(com.obbevel.mygold.event.LoginEvent event) {
+        loadMessages();
+    }
+
     public void onMessageClick(ChatsServiceBackend.Message message) {
         if ("redpacket".equals(message.type)) {
             RedpackDialog.handleRedpacketMessage((androidx.appcompat.app.AppCompatActivity) getActivity(), message, new RedpackDialog.RedpacketCallback() {
@@ -184,7 +189,7 @@ public class ChatRoomFragment extends BaseFragment {
                     public void handleResponse(Call<ChatsServiceBackend.GetMessagesRes> call, Response<ChatsServiceBackend.GetMessagesRes> response) {
                         ChatsServiceBackend.GetMessagesRes res = response.body();
                         if (!response.isSuccessful() || res == null || res.error != 0) {
-                            ToastUtils.showToast(getActivity(), "网络异常，请稍后再试");
+                            ToastUtils.showToast(getActivity(), res == null || Strings.isNullOrEmpty(res.message) ? "网络异常，请稍后再试" : res.message);
                             return;
                         }
                         info = res.info;

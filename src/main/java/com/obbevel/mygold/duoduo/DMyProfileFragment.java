@@ -206,7 +206,7 @@ public class DMyProfileFragment extends BaseFragment implements Refreshable {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden) {
+        if (!hidden) {
             refresh();
         }
     }

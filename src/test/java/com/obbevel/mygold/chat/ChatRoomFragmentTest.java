@@ -24,6 +24,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.utils.NetworkClients;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The room of the chat tab: its sign-in message opens the sign-in dialog with the day's reward, its button signs
  * in on the server (coins for day 1), and a second sign-in the same day is refused and marked on the message.
- * Each tab and one-to-one chat shows its own room; a tap opens the red-packet tab's packet, whose dialogs show the
- * room's feed ad.
+ * Each tab and one-to-one chat shows its own room (the VIP tab's refuses a non-member; a guest's loads on a login);
+ * a tap opens the red-packet tab's packet, whose dialogs show the room's feed ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomFragmentTest extends ServerTestBase {
@@ -56,10 +57,16 @@ public class ChatRoomFragmentTest extends ServerTestBase {
     }
 
     /** A room as MainActivityV2 shows a tab: added under its tab type. */
-    private ChatRoomFragment tab(String type) throws Exception {
+    private ChatRoomFragment add(String type) {
         AppCompatActivity activity = open(Robolectric.buildActivity(AppCompatActivity.class));
         ChatRoomFragment fragment = new ChatRoomFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, type).commitNow();
+        return fragment;
+    }
+
+    /** The tab's room once its messages are in. */
+    private ChatRoomFragment tab(String type) throws Exception {
+        ChatRoomFragment fragment = add(type);
         waitFor(() -> !fragment.adapter.getData().isEmpty());
         return fragment;
     }
@@ -77,9 +84,6 @@ public class ChatRoomFragmentTest extends ServerTestBase {
     public void eachTabAndChatShowsItsOwnRoom() throws Exception {
         deviceLogin();
         assertEquals("看剧交流群", title(tab("roomTab")));
-        ChatRoomFragment vip = tab("vipRoom");
-        assertEquals("会员专属群", title(vip));
-        assertEquals("欢迎来到会员专属群，每天都有会员红包", vip.adapter.getData().get(0).text);
 
         // a friend's chat, as the contacts' chat button opens it
         AppCompatActivity activity = open(Robolectric.buildActivity(ChatRoomActivity.class,
@@ -89,6 +93,25 @@ public class ChatRoomFragmentTest extends ServerTestBase {
         assertEquals("阿青", title(friend));
         assertEquals("阿青", friend.adapter.getData().get(0).name);
         assertEquals("今天做了红烧肉，下次请你尝尝", friend.adapter.getData().get(0).text);
+    }
+
+    @Test
+    public void theVipRoomRefusesANonMemberAndListsNoPacket() throws Exception {
+        deviceLogin();
+        ChatRoomFragment vip = add("vipRoom");
+        waitFor(() -> "开通会员后可加入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(vip.adapter.getData().isEmpty());
+    }
+
+    @Test
+    public void aGuestsRoomListsItsMessagesOnceTheUserLogsIn() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        NetworkClients.init(RuntimeEnvironment.getApplication());
+        AppServer.setToken("");
+        ChatRoomFragment room = add("roomTab");
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        deviceLogin();
+        waitFor(() -> !room.adapter.getData().isEmpty());
     }
 
     @Test

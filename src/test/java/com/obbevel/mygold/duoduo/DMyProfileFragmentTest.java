@@ -80,6 +80,20 @@ public class DMyProfileFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void showsTheNewBalanceWhenShownAgain() throws Exception {
+        ChatsServiceBackend api = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class);
+        String before = api.getUserInfo().execute().body().money;
+        waitFor(() -> before.equals(text(R.id.money)));
+        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        // what the page asked for while hidden is answered before the balance changes
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) NetworkClients.getApiRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        api.openRedpacket(api.onDramaStartXML().execute().body().id, "", 0).execute();
+        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        waitFor(() -> !before.equals(text(R.id.money)));
+    }
+
+    @Test
     public void scoreButtonOpensTheServersExchangeList() throws Exception {
         fragment.rootView.findViewById(R.id.hotbt).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
