@@ -1,10 +1,14 @@
 package com.obbevel.mygold;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -12,6 +16,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +64,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import be.CalendarWriterTest;
 import server.ApiServer;
 
 /**
@@ -67,7 +73,10 @@ import server.ApiServer;
  * toast) and takes commands from standard input, which go to the topmost window first: click &lt;id|text&gt;,
  * type &lt;id&gt; &lt;text&gt;, back, drag &lt;id|text&gt; &lt;dx&gt; &lt;dy&gt; (a finger's drag by dx, dy pixels),
  * steps &lt;n&gt; (n steps walked, reported by the step counter), wait &lt;ms&gt;, shot &lt;file.png&gt;, quit.
- * As on a phone, the services the app binds are created and bound, and there is a step counter.
+ * As on a phone, the services the app binds are created and bound, and there is a step counter; a screen
+ * opened over another pauses and stops it, and closing it restarts and resumes the one below; a runtime permission
+ * request is answered as a user tapping 允许 does (the storage permissions are refused); the calendar provider and
+ * WeChat are there, and a screen of another app that the app starts is shown as that app's until back.
  * Not a test (surefire does not pick it up); README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,9 @@ public class AppHost {
     private Toast toastShown;
     /** The open screens that were started for a result. */
     private final List<Activity> forResult = new ArrayList<>();
+    /** The screen of another app (WeChat's) that the app started and that is shown over it until back. */
+    private ComponentName otherApp;
+    private ShadowActivity.PermissionsRequest permissionAsked;
 
     private static ApiServer server;
 
@@ -107,6 +119,13 @@ public class AppHost {
         NetworkClients.apiRetrofit = NetworkClients.apiRetrofit.newBuilder()
                 .callbackExecutor(ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication())).build();
         Shadows.shadowOf(sensors()).addSensor(stepCounter);
+        // as on a phone, the calendar provider (the tests' one) is there, and so is WeChat's launcher screen
+        Robolectric.buildContentProvider(CalendarWriterTest.Calendars.class).create(CalendarContract.AUTHORITY);
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, launcher);
         // as on a phone, frames come as the clock runs, so an endless animation does not keep the looper's idling busy
         ShadowChoreographer.setPaused(true);
         open(new Intent(Intent.ACTION_MAIN).setClassName("com.obbevel.miaokan", SplashActivity.class.getName()));
@@ -139,6 +158,10 @@ public class AppHost {
                 } else {
                     System.out.println("no text field: " + parts[1]);
                 }
+            } else if (command.equals("back") && otherApp != null) {
+                // back from the other app's screen returns to the app
+                otherApp = null;
+                stack.get(stack.size() - 1).restart().resume();
             } else if (command.equals("back")) {
                 // as the device's back key, to the topmost window: a dialog closes; screens that handle the key (MainActivityV2) see it
                 View window = windows().get(windows().size() - 1);
@@ -183,9 +206,17 @@ public class AppHost {
         }
     }
 
+    /** Opens the screen as a phone does: the one below is paused, the new one shown, then the one below stopped. */
     private void open(Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
-        stack.add(controller);
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
+        if (intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        } else {
+            otherApp = intent.getComponent();
+        }
+        if (below != null) {
+            below.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -219,19 +250,40 @@ public class AppHost {
             while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 if (next.intent.getComponent() != null) {
                     open(next.intent);
-                    if (next.requestCode >= 0) {
+                    if (next.requestCode >= 0 && otherApp == null) {
                         forResult.add(top());
                     }
                 }
             }
+            ShadowActivity.PermissionsRequest asked = stack.isEmpty() ? null : Shadows.shadowOf(top()).getLastRequestedPermission();
+            if (asked != null && asked != permissionAsked) {
+                permissionAsked = asked;
+                answer(asked);
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    Activity done = stack.remove(i).pause().stop().destroy().get();
-                    // as on a device, a screen started for a result hands it to the screen below when it closes
+                    ActivityController<? extends Activity> closing = stack.remove(i);
+                    Activity done = closing.get();
+                    // as on a device, the screen shown is paused, the one below restarted, handed the result it waits
+                    // for and resumed, then the closed one stops; one below the shown screen is stopped already
+                    boolean shown = i == stack.size() && otherApp == null;
+                    if (shown) {
+                        closing.pause();
+                    }
+                    if (shown && i > 0) {
+                        stack.get(i - 1).restart();
+                    }
                     if (forResult.remove(done) && i > 0) {
                         Shadows.shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
                                 Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
                     }
+                    if (shown && i > 0) {
+                        stack.get(i - 1).resume();
+                    }
+                    if (shown) {
+                        closing.stop();
+                    }
+                    closing.destroy();
                 }
             }
             if (stack.isEmpty()) {
@@ -239,6 +291,25 @@ public class AppHost {
             }
         }
         ShadowLooper.idleMainLooper(Duration.ZERO.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Answers a runtime permission request as a user tapping 允许 does: granted, then the result. The storage
+     * permissions, which Android 15 refuses to an app targeting SDK 34 without asking, are refused.
+     */
+    private void answer(ShadowActivity.PermissionsRequest asked) {
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = asked.requestedPermissions[i];
+            boolean storage = permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            System.out.println("== permission asked: " + permission + (storage ? " (refused without asking)" : " (允许)"));
+            if (!storage) {
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+            results[i] = storage ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     private SensorEvent stepReading() {
@@ -270,6 +341,9 @@ public class AppHost {
 
     /** A shown view with that id, or with that text (or its clickable parent, to click), in the topmost window first. */
     private View find(String key, boolean toClick) {
+        if (otherApp != null) {
+            return null;
+        }
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -350,8 +424,8 @@ public class AppHost {
             return;
         }
         Activity activity = top();
-        StringBuilder out = new StringBuilder("== " + activity.getClass().getName() + "\n");
-        for (View window : windows()) {
+        StringBuilder out = new StringBuilder("== " + (otherApp != null ? "other app: " + otherApp.flattenToString() : activity.getClass().getName()) + "\n");
+        for (View window : otherApp != null ? new ArrayList<View>() : windows()) {
             if (window != activity.getWindow().getDecorView()) {
                 out.append("== over it: ").append(windowName(window)).append('\n');
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -205,6 +206,11 @@ public class AppStartTest extends ServerTestBase {
         row(my, "calendar");
         assertEquals("已为你添加提醒", ShadowToast.getTextOfLatestToast());
         assertEquals("看剧提醒", calendar.rows.get(1).getAsString(CalendarContract.Events.TITLE));
+        // the share row copies its text and opens WeChat
+        row(my, "share_wx");
+        assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("我在秒看看短剧领金币，快来和我一起看吧",
+                ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         // the answer tab shows its video feed; the chat my page tab the chat my page
         MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
