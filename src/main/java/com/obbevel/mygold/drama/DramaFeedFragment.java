@@ -802,12 +802,13 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
   }
 
   /**
-   * Only one auto-next can be pending. pendingNext is cleared only in onPageSelected, so once it
-   * has run, later calls do nothing until the page changes.
+   * Only one auto-next can be pending. pendingNext is cleared when it runs or in onPageSelected, so
+   * each completion moves on once.
    */
   void scheduleNextVideo() { // 在2秒后播放下一集
     if (pendingNext == null) {
       pendingNext = () -> {
+        pendingNext = null;
         playNextVideo();
       };
       if (binding != null) {
@@ -910,6 +911,8 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
               reportPlayTime("onDJXVideoCompletion");
 
               if (item != null) {
+                // The episode that ended is the one reported, and the next one opened after it.
+                item.pos = Integer.parseInt(map.get("index") + "");
                 reportEvent("completed", "drama", item.toMap());
               }
               reportVideoCompleted(item);

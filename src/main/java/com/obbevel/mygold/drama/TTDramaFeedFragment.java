@@ -661,6 +661,9 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
                                 };
                                 rootView.postDelayed(pendingTask, 2000);
                             }
+                            // Paused after a completion, so the widget does not move on to a locked episode and ask for
+                            // its own unlock while the player opened above asks too.
+                            pauseChildFragment(detailWidget.getFragment());
                         }
 
                     });

@@ -552,7 +552,13 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
             }
         }
 
+        // The ids already listed (none on a reload), so an SDK page adds only dramas not shown yet.
         Set<Long> added = new HashSet<>();
+        if (!finalReloadAll) {
+            for (DJXDrama item : dramaAdapter.getData()) {
+                added.add(item.id);
+            }
+        }
 
         IDJXService.IDJXCallback<List<? extends DJXDrama>> callback = new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
             @Override

@@ -3,6 +3,7 @@ package com.obbevel.mygold.drama;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,8 @@ public class DramaFeedsTest extends ServerTestBase {
     }
 
     @Test
-    public void ttFeedShowsTheServersDramasAndPlaysTheFirstEpisode() throws Exception {
+    public void ttFeedShowsTheServersDramasPlaysTheFirstEpisodeAndAtItsEndLeavesTheUnlockToThePlayer() throws Exception {
+        loginAndStartAds();
         TTDramaFeedFragment fragment = host(new TTDramaFeedFragment(), "dramaFeed");
         waitFor(() -> fragment.currentDrama != null && viewReported("drama_id", "" + fragment.currentDrama.id));
 
@@ -123,6 +125,13 @@ public class DramaFeedsTest extends ServerTestBase {
         assertNotNull(fragment.dramaInfoById.get(first.id));
         assertTrue(viewReported("index", "1"));
         assertTrue(fragment.detailWidget.getFragment().isResumed());
+
+        // played to its end (20 s), the feed pauses and opens the player at episode 2: the player's unlock is the one reward ad
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+        Intent player = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(TTDramaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(2, player.getIntExtra("pos", 0));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -175,6 +184,10 @@ public class DramaFeedsTest extends ServerTestBase {
         }
     }
 
+    private static int coins(RewardMainCoverView cover) {
+        return Integer.parseInt(cover.binding.balance.getText().toString().replace("金币", ""));
+    }
+
     @Test
     public void feedV4OnItsNextEpisodeShowsTheSpeedButtonAndArmsTheRedPacketTriggerForItsSeconds() throws Exception {
         loginAndStartAds();
@@ -186,15 +199,19 @@ public class DramaFeedsTest extends ServerTestBase {
         waitFor(() -> fragment.adapter.canSpeed && viewReported("id", fragment.adapter.getData().get(0).id));
         View speed = fragment.adapter.getViewByPosition(0, R.id.speed);
         assertEquals(View.GONE, speed.getVisibility());
+        int coins = coins(cover);
 
         ShownEvents shown = new ShownEvents();
         EventBus.getDefault().register(shown);
         try {
-            // episode 1 plays to its end and the feed pauses; back on the feed the player moves on to the config's
-            // draw ad (pager position 1), and 下一集 on to episode 2, which unlocks by a reward ad
+            // episode 1 plays to its end, is paid and opens the player at episode 2, and the feed pauses; back on the
+            // feed the player moves on to the config's draw ad (pager position 1), and 下一集 on to episode 2, which
+            // unlocks by a reward ad
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            waitFor(() -> coins(cover) == coins + 10);
             fragment.onVisibleExceptFirst();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(2, shadowOf(fragment.requireActivity()).getNextStartedActivity().getIntExtra("pos", 0));
             ArrayList<View> next = new ArrayList<>();
             fragment.requireView().findViewsWithText(next, "下一集", View.FIND_VIEWS_WITH_TEXT);
             next.get(0).performClick();
@@ -212,6 +229,11 @@ public class DramaFeedsTest extends ServerTestBase {
             assertTrue(shown.tags.isEmpty());
             waitFor(() -> !shown.tags.isEmpty());
             assertFalse(shown.tags.get(0).isEmpty());
+
+            // episode 2 played to its end pays too, and the player opens after it, at episode 3
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            waitFor(() -> coins(cover) == coins + 20);
+            assertEquals(3, shadowOf(fragment.requireActivity()).getNextStartedActivity().getIntExtra("pos", 0));
         } finally {
             EventBus.getDefault().unregister(shown);
         }

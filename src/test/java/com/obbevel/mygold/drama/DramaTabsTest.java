@@ -22,6 +22,7 @@ import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.lxj.xpopup.XPopup;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.ServerTestBase;
@@ -136,7 +137,7 @@ public class DramaTabsTest extends ServerTestBase {
     }
 
     @Test
-    public void tabListsTheCatalogueAndItsTypesAndOpensThePlayer() throws Exception {
+    public void tabListsTheCatalogueOnceAndItsTypesAndOpensThePlayer() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TTDramaFragment fragment = new TTDramaFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "ttdrama").commitNow();
@@ -145,6 +146,12 @@ public class DramaTabsTest extends ServerTestBase {
         DJXDrama first = fragment.dramaAdapter.getData().get(0);
         assertFalse(first.title.isEmpty());
         assertEquals(first, fragment.dramaAdapter.getItem(0));
+        // scrolled to its end: past the server's ids the SDK's pages add only the dramas not listed yet
+        while (fragment.dramaAdapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.End) {
+            fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
+            waitFor(() -> fragment.dramaAdapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        }
+        assertEquals(fragment.dramaAdapter.getData().size(), fragment.dramaAdapter.getData().stream().map(drama -> drama.id).distinct().count());
 
         // a category of the server's types, then its first one, "推荐", back to the server's list
         long second = fragment.dramaAdapter.getData().get(1).id;
