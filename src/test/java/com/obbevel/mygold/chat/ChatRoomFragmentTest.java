@@ -154,7 +154,7 @@ public class ChatRoomFragmentTest extends ServerTestBase {
         deviceLogin();
         int before = coins();
 
-        AppCompatActivity activity = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        AppCompatActivity activity = open(Robolectric.buildActivity(ChatRoomActivity.class));
         ChatRoomFragment fragment = (ChatRoomFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> fragment.adapter.getData().size() > 0);
         ChatsServiceBackend.Message signIn = null;

@@ -53,7 +53,7 @@ public class RoomDescActivityTest extends ServerTestBase {
         assertEquals(0, api.joinRoom(join).execute().body().error);
 
         Intent settings = new Intent(context, RoomSettingActivity.class).putExtra("type", "group").putExtra("id", "r1");
-        RoomSettingActivity settingsPage = Robolectric.buildActivity(RoomSettingActivity.class, settings).setup().get();
+        RoomSettingActivity settingsPage = open(Robolectric.buildActivity(RoomSettingActivity.class, settings));
         android.view.ViewGroup lines = (android.view.ViewGroup) ((android.view.ViewGroup) settingsPage.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < lines.getChildCount(); i++) {
             if ("群介绍".equals(((android.widget.TextView) lines.getChildAt(i)).getText().toString())) {
@@ -61,7 +61,7 @@ public class RoomDescActivityTest extends ServerTestBase {
             }
         }
         Intent started = shadowOf(settingsPage).getNextStartedActivity();
-        RoomDescActivity page = Robolectric.buildActivity(RoomDescActivity.class, started).setup().get();
+        RoomDescActivity page = open(Robolectric.buildActivity(RoomDescActivity.class, started));
         EditText desc = page.findViewById(R.id.desc);
         waitFor(() -> "一起聊剧情".equals(desc.getText().toString()));
         waitFor(() -> page.findViewById(R.id.save).getVisibility() == View.VISIBLE);

@@ -30,6 +30,7 @@ import com.obbevel.mygold.drama.rongliang.RlRecomendVideoItemView;
 import com.obbevel.mygold.drama.rongliang.RongLiangDramaPlayerActivity;
 import com.obbevel.mygold.event.DramaShownEvent;
 import com.obbevel.mygold.service.AppServer;
+import com.obbevel.mygold.service.AppServerBackend;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
@@ -75,8 +76,12 @@ public class DramaFeedsTest extends ServerTestBase {
         Reporter.pending.clear();
     }
 
-    /** A device login (the watch reward and the drama-start packet are a user's) and the ad SDK (unlocks). */
+    /**
+     * The served config (its draw ad, whatever tests ran before), a device login (the watch reward and the drama-start
+     * packet are a user's) and the ad SDK (unlocks).
+     */
     private static void loginAndStartAds() throws Exception {
+        AppServer.setCachedConfig(NetworkClients.getApiRetrofit().create(AppServerBackend.class).getConfig().execute().body());
         if (!TTAdSdk.isSdkReady()) {
             TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().appId("test").build());
             TTAdSdk.start(null);
