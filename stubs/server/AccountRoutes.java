@@ -232,11 +232,8 @@ final class AccountRoutes {
             return Json.map("status", 2);
         String code = r.q("inviteCode");
         Account inviter = s.byUid.get(code);
-        // a code is an account's uid or a uid of the catalogue's users (who have no coins to reward)
-        boolean served = false;
-        for (JsonElement e : s.catalogue.getAsJsonArray("users"))
-            served |= e.getAsJsonObject().get("uid").getAsString().equals(code);
-        if (inviter == null && !served || inviter == a)
+        // a code is the uid of anyone with a profile: an account or a catalogue's user (who has no coins to reward)
+        if (!SocialRoutes.people(s).containsKey(code) || inviter == a)
             return Json.map("status", 3);
         a.invitedBy = code;
         if (inviter == null)

@@ -56,7 +56,7 @@ final class SocialRoutes {
     }
 
     /** Everyone with a profile: the catalogue's authors and the accounts. */
-    private Map<String, String[]> people() {
+    static Map<String, String[]> people(ApiServer s) {
         Map<String, String[]> out = new java.util.LinkedHashMap<>();
         for (JsonElement e : s.catalogue.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
@@ -76,7 +76,7 @@ final class SocialRoutes {
     }
 
     private List<Map<String, Object>> videos(Account viewer, java.util.function.Predicate<JsonObject> keep) {
-        Map<String, String[]> people = people();
+        Map<String, String[]> people = people(s);
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : s.catalogue.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
@@ -104,7 +104,7 @@ final class SocialRoutes {
 
     private List<Map<String, Object>> hotUsers(Account viewer, String keyword) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, String[]> e : people().entrySet()) {
+        for (Map.Entry<String, String[]> e : people(s).entrySet()) {
             if (viewer != null && e.getKey().equals(viewer.uid) || !e.getValue()[0].contains(keyword))
                 continue;
             out.add(userRow(viewer, e.getKey(), e.getValue()));
@@ -115,7 +115,7 @@ final class SocialRoutes {
 
     private Object profile(ApiServer.Req r) {
         String uid = r.q("uid");
-        String[] p = people().get(uid);
+        String[] p = people(s).get(uid);
         if (p == null)
             throw new ApiServer.Status(404, Json.map("error", 404, "message", "no such user"));
         Account a = s.byUid.get(uid);
@@ -130,7 +130,7 @@ final class SocialRoutes {
 
     private Object userList(ApiServer.Req r) {
         String uid = r.q("uid");
-        Map<String, String[]> people = people();
+        Map<String, String[]> people = people(s);
         List<Map<String, Object>> out = new ArrayList<>();
         if (r.qi("src", 0) == 0) {
             Account a = s.byUid.get(uid);
@@ -149,7 +149,7 @@ final class SocialRoutes {
     private Object follow(ApiServer.Req r, boolean on) {
         Account a = r.requireUser();
         String uid = r.q("uid");
-        if (uid.equals(a.uid) || !people().containsKey(uid))
+        if (uid.equals(a.uid) || !people(s).containsKey(uid))
             throw new ApiServer.Status(400, Json.map("error", 1, "message", "不能关注该用户"));
         if (on ? a.follows.add(uid) : a.follows.remove(uid)) {
             Account target = s.byUid.get(uid);
@@ -184,7 +184,7 @@ final class SocialRoutes {
 
     private Object friends(ApiServer.Req r) {
         Account a = r.requireUser();
-        Map<String, String[]> people = people();
+        Map<String, String[]> people = people(s);
         List<Map<String, Object>> out = new ArrayList<>();
         for (String f : a.follows) {
             String[] p = people.get(f);
