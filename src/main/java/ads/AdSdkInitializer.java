@@ -198,9 +198,9 @@ public class AdSdkInitializer {
 
             @Override
             public void fail(int code, String msg) {
-                // ImmutableMap.of rejects null values, so a null msg throws here before callbacks
-                // run.
-                Reporter.c("TTAd","",0,0,"init","fail", ImmutableMap.of("failCode","" + code, "failMsg", msg,"noInstallUninstall",""+noInstallUninstall));
+                // ImmutableMap.of rejects null values, so a null msg is reported as an empty
+                // string.
+                Reporter.c("TTAd","",0,0,"init","fail", ImmutableMap.of("failCode","" + code, "failMsg", Strings.nullToEmpty(msg),"noInstallUninstall",""+noInstallUninstall));
                 AppLog.info("xxq","TTAdSdk init fail" + code + "," + msg);
                 // Only ok reaches callbacks. code and msg go only to the report and log.
                 notifyCallbacks(false,code,msg);
