@@ -591,7 +591,7 @@ public class NativeFeedAdLoader {
             w = DensityUtils.getScreenWidth(activity);
             if (useScreenWidth) {
                 h = DensityUtils.getScreenHeight(activity);
-                w = (int) (h * rate);
+                h = (int) (w * rate);
             } else {
                 h = (int) (w / rate);
             }
