@@ -86,10 +86,10 @@ public final class AspectRatioHelper {
                         }
                     }
 
-                    // ratios wider than 1:1 never take the "wider" branch
+                    // compares the video's ratio with the spec's ratio
                     boolean shouldBeWider;
                     if (aspectRatio > 1.0F) {
-                        shouldBeWider = false;
+                        shouldBeWider = aspectRatio > specRatio;
                     } else {
                         shouldBeWider = aspectRatio > specRatio;
                     }
