@@ -141,6 +141,12 @@ public class UpdateManager {
             ApkInstaller.install(Application.get(), file);
         } catch (IOException exception) {
             exception.printStackTrace();
+            MainThreadHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showLongToast(Application.get(), "安装失败");
+                }
+            });
         }
     }
 }
