@@ -33,10 +33,11 @@ public class GrsSslHelper {
     public static SSLSocketFactory createSslSocketFactory(Context context) {
         try {
             // The trust store is read from the brand-specific assets folder
-            InputStream bksIn = context.getAssets().open(
-                GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
-            BksKeyStore store = new BksKeyStore(bksIn, "");
-            return new TlsSocketFactory(store);
+            try (InputStream bksIn = context.getAssets().open(
+                GrsApp.getInstance().getBrand("/") + "grs_sp.bks")) {
+                BksKeyStore store = new BksKeyStore(bksIn, "");
+                return new TlsSocketFactory(store);
+            }
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
             // Any failure to open or load the trust store is rethrown as an Error, so callers
             // catching Exception will not intercept it.
