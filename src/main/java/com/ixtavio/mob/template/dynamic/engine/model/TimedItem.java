@@ -15,7 +15,7 @@ public abstract class TimedItem implements Comparable {
     }
 
     public int compareByTime(TimedItem item) {
-        return (int) (this.timestamp - item.timestamp);
+        return Long.compare(this.timestamp, item.timestamp);
     }
 
     @Override
