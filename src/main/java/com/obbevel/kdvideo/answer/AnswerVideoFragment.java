@@ -515,6 +515,11 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
         if (videoMainView != null) {
             videoMainView.release();
         }
+        if (tipsAnimator != null) {
+            tipsAnimator.cancel();
+            tipsAnimator = null;
+        }
+        AnswerRewardAnimator.getInstance().setOnFinishListener(null);
         pendingRunnable = null;
         super.onDestroyView();
     }
@@ -539,14 +544,14 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
     }
 
     /**
-     * A null model hides the whole progress layout. A non-null model never makes it visible again
-     * here.
+     * A null model hides the whole progress layout. A non-null model makes it visible again.
      */
     public final void updateWithdrawProgress(VideoWithdrawProgressModel progress) {
         this.withdrawProgress = progress;
         if (progress == null) {
             answerProgressLayout.setVisibility(View.GONE);
         } else {
+            answerProgressLayout.setVisibility(View.VISIBLE);
             double rate = MathUtils.divide(progress.done, progress.target, 2);
             // Reaching the target forces the rate to exactly 1, whatever g.b returned.
             if (progress.done == progress.target) {
