@@ -60,6 +60,7 @@ public class NativeVideoMainView extends FrameLayout {
     public boolean playing;
     public boolean loading;
     public boolean needLogin;
+    private int generation;
 
     public NativeVideoMainView(Context context) {
         this(context, null);
@@ -102,6 +103,8 @@ public class NativeVideoMainView extends FrameLayout {
         this.videoSource = source;
         this.sourceUid = uid == null ? "" : uid;
         this.search = search == null ? "" : search;
+        generation++;
+        loading = false;
         videos.clear();
         currentPos = 0;
         adapter.notifyDataSetChanged();
@@ -147,18 +150,23 @@ public class NativeVideoMainView extends FrameLayout {
                 : videoSource == 1 ? service.getUserLikes(sourceUid, start, 10)
                 : videoSource == 3 ? service.searchvideoList(DeviceInfo.getDeviceId(getContext()), search, start, 10, 1)
                 : service.hotVideoList();
-        int source = videoSource;
+        int gen = generation;
         call.enqueue(new LifecycleSafeCallback<List<FeedVideoItem>>(activity()) {
             @Override
             public void handleFailure(Call<List<FeedVideoItem>> call, Throwable t) {
-                loading = false;
+                if (gen == generation) {
+                    loading = false;
+                }
             }
 
             @Override
             public void handleResponse(Call<List<FeedVideoItem>> call, Response<List<FeedVideoItem>> response) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 List<FeedVideoItem> page = response.body();
-                if (source != videoSource || page == null || page.isEmpty()) {
+                if (page == null || page.isEmpty()) {
                     return;
                 }
                 boolean first = videos.isEmpty();
@@ -237,7 +245,12 @@ public class NativeVideoMainView extends FrameLayout {
 
             @Override
             public void handleResponse(Call<AnswerQuestionModel> call, Response<AnswerQuestionModel> response) {
-                questions.put(key, response.body());
+                AnswerQuestionModel body = response.body();
+                if (body == null) {
+                    questions.remove(key);
+                    return;
+                }
+                questions.put(key, body);
                 adapter.notifyDataSetChanged();
             }
         });
