@@ -93,9 +93,9 @@ public class FollowListFragment extends BaseFragment {
             isRefresh = false;
         }
         UgcVideoServiceBackend ugcVideoServiceBackend = NetworkClients.getApiRetrofit().create(UgcVideoServiceBackend.class);
-        // The offset is the number of users already cached. For example, after two full pages
-        // likeUsers holds 20, so the next request asks from offset 20.
-        int offset = likeUsers == null ? 0 : likeUsers.size();
+        // The offset is the number of users the adapter already shows. For example, after two full
+        // pages it holds 20, so the next request asks from offset 20.
+        int offset = likeAdapter.getData().size();
         if(isRefresh) {
             offset = 0;
         }
@@ -183,7 +183,7 @@ public class FollowListFragment extends BaseFragment {
             isRefresh = false;
         }
         UgcVideoServiceBackend ugcVideoServiceBackend = NetworkClients.getApiRetrofit().create(UgcVideoServiceBackend.class);
-        int offset = followUsers == null ? 0 : followUsers.size();
+        int offset = followAdapter.getData().size();
         if(isRefresh) {
             offset = 0;
         }
@@ -313,6 +313,7 @@ public class FollowListFragment extends BaseFragment {
                                     if(response.isSuccessful()) {
                                         // On success the button takes the same look convert gives
                                         // follow == 0.
+                                        item.follow = 0;
                                         button.setBackgroundResource(R.drawable.follow_bt_bg);
                                         button.setText("+ 关注");
                                         button.setTextColor(Color.rgb(255, 255, 255));
@@ -336,6 +337,7 @@ public class FollowListFragment extends BaseFragment {
                                     if(response.isSuccessful()) {
                                         // On success the button takes the same look convert gives
                                         // a nonzero follow.
+                                        item.follow = 1;
                                         button.setBackgroundResource(R.drawable.followed_bt_bg);
                                         button.setText("已关注");
                                         button.setTextColor(Color.parseColor("#FFBBBBBB"));
@@ -394,6 +396,7 @@ public class FollowListFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     if(response.isSuccessful()) {
+                                        item.follow = 0;
                                         button.setBackgroundResource(R.drawable.follow_bt_bg);
                                         button.setText("+ 关注");
                                         button.setTextColor(Color.rgb(255, 255, 255));
@@ -415,6 +418,7 @@ public class FollowListFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     if(response.isSuccessful()) {
+                                        item.follow = 1;
                                         button.setBackgroundResource(R.drawable.followed_bt_bg);
                                         button.setText("已关注");
                                         button.setTextColor(Color.parseColor("#FFBBBBBB"));
@@ -486,20 +490,19 @@ public class FollowListFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 // Tab 0 shows the follow list (src 1) and tab 1 the like list (src 0). A load
-                // happens only when that cache is null or empty, and then with loadMore true. Its
-                // offset is the cache size, which is 0.
+                // happens only when that cache is null or empty, and then as a refresh from offset 0.
                 switch (position) {
                     case 0:
                         likeRecycler.setVisibility(View.GONE);
                         followRecycler.setVisibility(View.VISIBLE);
                         if(followUsers == null || followUsers.isEmpty())
-                            loadFollowUsers(true, 1);
+                            loadFollowUsers(false, 1);
                         break;
                     case 1:
                         likeRecycler.setVisibility(View.VISIBLE);
                         followRecycler.setVisibility(View.GONE);
                         if(likeUsers == null || likeUsers.isEmpty())
-                            loadLikeUsers(true, 0);
+                            loadLikeUsers(false, 0);
                         break;
                 }
             }
@@ -618,9 +621,11 @@ public class FollowListFragment extends BaseFragment {
         public void convert(@NonNull BaseViewHolder helper, UgcVideoServiceBackend.SearchRes item) {
             CircleImageView userAvatar = helper.getViewOrNull(R.id.iv_head);
             TextView follow = helper.getViewOrNull(R.id.addFollow);
-            // An empty avatar URL skips the Glide load.
+            // An empty avatar URL skips the Glide load and clears the recycled view instead.
             if (!item.avatar.isEmpty())
                 Glide.with(getContext()).load(item.avatar).into(userAvatar);
+            else
+                Glide.with(getContext()).clear(userAvatar);
 
             helper.setText(R.id.tv_uid, "用户ID:" + item.uid);
             helper.setText(R.id.tv_nickname, item.author);
