@@ -209,6 +209,8 @@ public class GuaGuaKaActivity extends BaseActivity {
                 imageView.setColorFilter(colorMatrixColorFilter);
             }
         }
+
+        requestLottery();
     }
 
     /**
@@ -350,8 +352,8 @@ public class GuaGuaKaActivity extends BaseActivity {
         effectView = findViewById(R.id.effect);
         rotateAnimator = ObjectAnimator.ofFloat(effectView, "rotation", 0f, 360f);
         rotateAnimator.setDuration(3000);
-        // The INFINITE call replaces 9999. The rotation only stops when it is cancelled in the win
-        // dialog.
+        // The INFINITE call replaces 9999. The rotation stops when it is cancelled in the win
+        // dialog or on destroy.
         rotateAnimator.setRepeatCount(9999);
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
@@ -370,6 +372,10 @@ public class GuaGuaKaActivity extends BaseActivity {
 
         if (lotteryDrawCall != null) {
             lotteryDrawCall.cancel();
+        }
+
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
 
         ScratchImageView scratchView1 = findViewById(R.id.vw_scratch_game_tutorial);
