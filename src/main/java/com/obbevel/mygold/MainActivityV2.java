@@ -484,7 +484,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
             return false;
         }
 
-        if ((param0 == null || Strings.isNullOrEmpty(param0.toString())) &&
+        if (tabItems != null && (param0 == null || Strings.isNullOrEmpty(param0.toString())) &&
                 (param1 == null || Strings.isNullOrEmpty(param1.toString())) &&
                 (param2 == null || Strings.isNullOrEmpty(param2.toString()))) {
 
@@ -890,7 +890,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
         IntentFilter homeFilter = new IntentFilter();
         homeFilter.setPriority(1000);
         homeFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(new HomeTaskBroadcastReceiver(), homeFilter);
+        getApplicationContext().registerReceiver(new HomeTaskBroadcastReceiver(), homeFilter);
 
     }
 
