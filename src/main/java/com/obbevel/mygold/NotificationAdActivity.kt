@@ -33,6 +33,7 @@ import splash.SplashViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -252,7 +253,6 @@ class NotificationAdActivity : BaseActivity() {
             }
 
             override fun onSplashLoadSuccess(ad: CSJSplashAd) {
-                secondLoadDone = true
                 val ecpm = ad.getMediationManager().bestEcpm
                 GromoreUtils.reportEcpm(ecpm, 1, 1, secondSplashPriceHolder)
                 val info = GromoreUtils.formatEcpm(ecpm, "Splash", splashCode2)
@@ -401,6 +401,7 @@ class NotificationAdActivity : BaseActivity() {
 
         csjSplashAd.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
             override fun onSplashAdShow(ad: CSJSplashAd) {
+                clearTimeoutReached()
                 AdEventTracker.setCurrentAd(null)
                 timeoutTask?.let { handler.removeCallbacks(it) }
                 val clickEcpm = ad.getMediationManager()?.getShowEcpm()
@@ -536,7 +537,9 @@ class NotificationAdActivity : BaseActivity() {
         showTask?.let { handler.removeCallbacks(it); showTask = null }
         closeTask2?.let { handler.removeCallbacks(it); closeTask2 = null }
         super.onDestroy()
+        scope.cancel()
         splashAd?.mediationManager?.destroy()
+        secondSplashAd?.mediationManager?.destroy()
         sdkReadyCallback?.let { SdkReadyWaiter.getInstance().unregister(it) }
         clearTimeoutReached()
     }
@@ -617,7 +620,7 @@ class NotificationAdActivity : BaseActivity() {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
                     holder.touch()
                     val ecpm = ad.getMediationManager().getBestEcpm()
-                    GromoreUtils.reportEcpm(ecpm, 1, 1, preloadedSplashPriceHolder)
+                    GromoreUtils.reportEcpm(ecpm, 1, 1, holder)
                     Log.i("gzh", "onSplashLoadSuccess 1 " + (preloadedSplashPriceHolder?.ecpmValue) + ",CSJSplashAd = $ad")
                     val info = GromoreUtils.formatEcpm(ecpm, "Splash", splashCode)
                     report2("onSplashLoadSuccess", "SplashAd", ImmutableMap.of("info", info, "session", guid))
