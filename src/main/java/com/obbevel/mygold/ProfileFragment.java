@@ -368,7 +368,7 @@ public class ProfileFragment extends BaseFragment {
         if ((currentTab == tab || items.isEmpty())) {
             loadPage(tab, false);
         } else {
-            adapter.setNewData(items);
+            adapter.setNewData(new LinkedList<>(items));
         }
         // Updated only after the comparison above, so that check sees the previously selected tab.
         currentTab = tab;
@@ -482,6 +482,10 @@ public class ProfileFragment extends BaseFragment {
                                 }
                             }
                             likes.addAll(response.body());
+                        }
+                        // A page for a tab that is no longer selected only updates that tab's cache.
+                        if (tab != currentTab) {
+                            return;
                         }
                         // The adapter gets only this page's items. A refresh replaces everything
                         // shown, and a load-more appends after the existing rows.
