@@ -98,11 +98,11 @@ public class SearchFragment extends BaseFragment {
         } else if (userResults != null) {
             user_start = userResults.size();
         }
-        // The query is read from the input box at request time, not from keyword, so later loads
-        // use whatever text is there then.
+        // The query is the keyword saved at the last submitted search, so later loads use the
+        // same text as the first page.
         Call<List<UgcVideoServiceBackend.SearchRes>> c = NetworkClients.getApiRetrofit()
                 .create(UgcVideoServiceBackend.class)
-                .searchList(DeviceInfo.getDeviceId(getContext()), searchInput.getText().toString(), user_start, 10, 0);
+                .searchList(DeviceInfo.getDeviceId(getContext()), keyword, user_start, 10, 0);
         if (c == null)
             return;
 
@@ -189,7 +189,7 @@ public class SearchFragment extends BaseFragment {
         }
         Call<List<FeedVideoItem>> c = NetworkClients.getApiRetrofit()
                 .create(UgcVideoServiceBackend.class)
-                .searchvideoList(DeviceInfo.getDeviceId(getContext()), searchInput.getText().toString(), user_start, 10, 1);
+                .searchvideoList(DeviceInfo.getDeviceId(getContext()), keyword, user_start, 10, 1);
         if (c == null)
             return;
 
@@ -399,6 +399,7 @@ public class SearchFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if (response.isSuccessful()) {
+                                item.follow = 1;
                                 followButton.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);
                                 followButton.setText("已关注");
                                 followButton.setTextColor(Color.rgb(128, 128, 128));
@@ -632,6 +633,9 @@ public class SearchFragment extends BaseFragment {
             TextView followButton = helper.getViewOrNull(R.id.addFollow);
             if (!item.avatar.isEmpty()) {
                 Glide.with(getContext()).load(item.avatar).into(image23);
+            } else {
+                Glide.with(getContext()).clear(image23);
+                image23.setImageDrawable(null);
             }
 
             helper.setText(R.id.tv_uid, "用户ID:" + item.uid);
@@ -683,9 +687,14 @@ public class SearchFragment extends BaseFragment {
                 Glide.with(image2).load(item.avatar).into(image2);
             }
 
-            // item.stars must hold a decimal integer string, or this throws. A value of zero or
-            // below shows a fixed count instead of the formatted one.
-            int stars = Integer.valueOf(item.stars);
+            // A value of item.stars that is not a decimal integer string counts as zero. A value of
+            // zero or below shows a fixed count instead of the formatted one.
+            int stars = 0;
+            try {
+                stars = Integer.valueOf(item.stars);
+            } catch (NumberFormatException e) {
+                stars = 0;
+            }
             if (stars > 0) {
                 helper.setText(R.id.count, CountFormatter.format(stars));
             } else {
