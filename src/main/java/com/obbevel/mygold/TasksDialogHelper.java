@@ -54,6 +54,11 @@ public class TasksDialogHelper {
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
+                    // 关闭之前显示的对话框
+                    if (TasksDialogHelper.dialog != null) {
+                        TasksDialogHelper.dialog.doDismiss();
+                        TasksDialogHelper.dialog = null;
+                    }
                     // This local shadows the static field, which is why the assignment below names
                     // the class explicitly.
                     CustomDialog dialog = CustomDialog.show(activity, R.layout.dialog_tasks,
@@ -158,6 +163,11 @@ public class TasksDialogHelper {
                     // Stored before D is called, so a later show can reach this dialog through the
                     // field.
                     TasksDialogHelper.dialog = dialog;
+                    dialog.setOnDismissListener(() -> {
+                        if (TasksDialogHelper.dialog == dialog) {
+                            TasksDialogHelper.dialog = null;
+                        }
+                    });
                     dialog.setCustomDialogStyleId(R.style.Theme2_Dialog);
                 } else {
                     // A non-2xx status or an empty body gets the same toast as a transport
