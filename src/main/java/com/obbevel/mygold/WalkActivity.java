@@ -351,7 +351,7 @@ public class WalkActivity extends BaseActivity {
 
                             tv.setText(StepFormatter.format(item.step));
                             if (todaySteps>=item.step){
-                                progressBar.setProgress(100/size*(i+1));
+                                progressBar.setProgress(100*(i+1)/size);
                                 tv.setTextColor(Color.RED);
                             }
 
