@@ -259,7 +259,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
         }
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setSavePassword(false);
@@ -330,7 +330,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
         backButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                AppLog.info("xxq", "backButton: 最新加载的 = " + urlHistory.getFirst());
+                AppLog.info("xxq", "backButton: 最新加载的 = " + urlHistory.peekFirst());
                 webView.goBack();
                 if (!webView.canGoBack()) backButton.setVisibility(View.GONE);
             }
@@ -440,6 +440,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
 
                 @Override
                 public void onCancel() {
+                    filePathCallback.onReceiveValue(null);
                 }
             };
             PictureSelectorHelper.open(fragment.getContext(), false, true, false, false, 0, listener);
@@ -667,9 +668,8 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 return false;
             }
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            if (!url.startsWith("android-app://")) {
-                intent.setComponent(null);
-            }
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             try {
                 if (fragment.getActivity().startActivityIfNeeded(intent, -1)) {
@@ -732,6 +732,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
             webView.removeAllViews();
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
+            webView.destroy();
             webView = null;
         }
         if (documentReader != null) {
@@ -764,7 +765,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            AppLog.info("xxq", "onKeyDown: 最新加载的 = " + urlHistory.getFirst());
+            AppLog.info("xxq", "onKeyDown: 最新加载的 = " + urlHistory.peekFirst());
             if ((webView != null) && webView.canGoBack()) {
                 webView.goBack();
                 return true;
@@ -831,7 +832,11 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                         public void error(DownloadTask task, Throwable e) {
                             super.error(task, e);
                             AppLog.info("xxq", "error: e = " + e.toString());
-
+                            MainThreadHandler.getInstance().post(() -> {
+                                if (webView == null) return;
+                                statusView.setVisibility(View.GONE);
+                                webView.setVisibility(View.VISIBLE);
+                            });
                         }
 
                     });
