@@ -74,7 +74,8 @@ public class AdController {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                loadedAds.put(code, ad);
+                TTFullScreenVideoAd old = loadedAds.put(code, ad);
+                if (old != null && old != ad) old.getMediationManager().destroy();
                 if (callback != null) callback.onResult(true);
             }
 
@@ -128,6 +129,7 @@ public class AdController {
     private static void show(Activity activity, String type, String code, TTFullScreenVideoAd ad, AdControllerCallback callback) {
         loadedAds.remove(code);
         if (activity == null || activity.isFinishing()) {
+            ad.getMediationManager().destroy();
             if (callback != null) {
                 callback.onResult(false);
                 callback.onClose(false);
@@ -151,6 +153,7 @@ public class AdController {
             @Override
             public void onAdClose() {
                 EventBus.getDefault().post(new AdEvent(1, 2));
+                ad.getMediationManager().destroy();
                 if (callback != null) callback.onClose(true);
             }
 
