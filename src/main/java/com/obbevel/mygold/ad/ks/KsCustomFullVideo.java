@@ -221,7 +221,8 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                 // Nothing is reported when no ad was loaded or onDestroy has cleared it. A win
                 // goes only to Reporter; a loss is also sent to the ad object along with the
                 // winning price.
-                if (mKsFullScreenVideoAd != null) {
+                final KsFullScreenVideoAd ad = mKsFullScreenVideoAd;
+                if (ad != null) {
                     if (win) {
                         //竞价成功
                         Reporter.report("KsCustomFullVideo", "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
@@ -243,7 +244,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                         Reporter.report("KsCustomFullVideo", "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", winPrice + "", "reason", loseReason + ""));
                         AdExposureFailedReason AdExposureFailedReason = new AdExposureFailedReason();
                         AdExposureFailedReason.winEcpm = winPrice;
-                        mKsFullScreenVideoAd.reportAdExposureFailed(2, AdExposureFailedReason);
+                        ad.reportAdExposureFailed(2, AdExposureFailedReason);
                     }
                 }
             }
