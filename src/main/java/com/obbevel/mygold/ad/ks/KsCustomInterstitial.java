@@ -47,7 +47,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                // With no load manager, neither callLoadSuccess nor callLoadFail is called.
+                // With no load manager, the load fails with code -1.
                 if(KsAdSDK.getLoadManager() != null){
                     long posId = 0;
                     // A null, empty or non-numeric slot id throws here and ends the load with code
@@ -145,6 +145,8 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
 
                         }
                     });
+                } else {
+                    callLoadFail(-1, "load manager is null");
                 }
             }
         });
