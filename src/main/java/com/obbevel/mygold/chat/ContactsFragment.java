@@ -64,6 +64,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
     private TextView mFriendsTab;
     private TextView mGroupsTab;
     private TextView mCurrentTab;
+    private int mLoadSeq;
 
     @Override
     public View onCreateView(
@@ -172,12 +173,16 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
      * (loadMore false) replaces the list. A load-more appends to it.
      */
     private void loadData(String key, boolean loadMore) {
+        final int seq = loadMore ? mLoadSeq : ++mLoadSeq;
         if (mCurrentTab == mFriendsTab) {
             NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class)
                     .getFriends(key,
                             loadMore ? mAdapter.getData().size() : 0, 10).enqueue(new LifecycleSafeCallback<ChatsServiceBackend.GetFriendsRes>(getActivity()) {
                 @Override
                 public void handleFailure(Call<ChatsServiceBackend.GetFriendsRes> call, Throwable t) {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     // loadMoreFail is only reported for a load-more request. A first-page failure
                     // only shows the toast.
                     if (loadMore) {
@@ -188,6 +193,9 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
 
                 @Override
                 public void handleResponse(Call<ChatsServiceBackend.GetFriendsRes> call, Response<ChatsServiceBackend.GetFriendsRes> response) {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     ChatsServiceBackend.GetFriendsRes res = response.body();
                     if (response.isSuccessful() && res != null) {
                         if (loadMore) {
@@ -229,6 +237,9 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
                     .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.FindRoomsRes>(getActivity()) {
                 @Override
                 public void handleFailure(Call<ChatsServiceBackend.FindRoomsRes> call, Throwable t) {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     if (loadMore) {
                         mAdapter.getLoadMoreModule().loadMoreFail();
                     }
@@ -237,6 +248,9 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
 
                 @Override
                 public void handleResponse(Call<ChatsServiceBackend.FindRoomsRes> call, Response<ChatsServiceBackend.FindRoomsRes> response) {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     ChatsServiceBackend.FindRoomsRes res = response.body();
                     if (response.isSuccessful() && res != null) {
                         if (loadMore) {
@@ -326,7 +340,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void refresh() {
-        loadData("", false);
+        loadData(mSearchText.getText().toString(), false);
     }
 
 
