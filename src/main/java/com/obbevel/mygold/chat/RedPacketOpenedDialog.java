@@ -257,6 +257,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
             if (avatarView != null) {
                 // Rows are recycled, so the old image is cleared first. Without this, a record
                 // with no avatar would show the previous row's picture.
+                Glide.with(avatarView).clear(avatarView);
                 avatarView.setImageDrawable(null);
                 if (!Strings.isNullOrEmpty(item.avatar)) {
                     Glide.with(avatarView).load(item.avatar).into(avatarView);
