@@ -95,6 +95,21 @@ public class RedpackDialog {
                 .create(ChatsServiceBackend.class)
                 .openRedpacket(result.id, belongTo, type)
                 .enqueue(new LifecycleSafeCallback<ChatsServiceBackend.OpenRedpacketRes>(activity) {
+                    private void restoreClaimControls() {
+                        redpacketNewView.opening = false;
+                        redpacketNewView.coinRotateView.setVisibility(View.INVISIBLE);
+                        if (!Strings.isNullOrEmpty(result.button2)) {
+                            redpacketNewView.openRedPacket2View.setVisibility(View.VISIBLE);
+                        }
+                        if (result.style == 1) {
+                            redpacketNewView.dragableAreaView.setVisibility(View.VISIBLE);
+                        } else if (result.style == 3) {
+                            redpacketNewView.shakeOpenView.setVisibility(View.VISIBLE);
+                        } else {
+                            redpacketNewView.openRedPacketView.setVisibility(View.VISIBLE);
+                        }
+                    }
+
                     private void showOpenedRedpacket(RedpacketNewView redpacketNewView, Activity activity, ChatsServiceBackend.OpenRedpacketRes res, RedpacketCallback callback, NativeFeedAdLoader adSlot) {
                         redpacketNewView.dismiss();
                         LoadingDialogs.show(activity);
@@ -103,10 +118,11 @@ public class RedpackDialog {
 
                     @Override
                     public void handleResponse(@NonNull Call<ChatsServiceBackend.OpenRedpacketRes> call, @NonNull Response<ChatsServiceBackend.OpenRedpacketRes> response) {
-                        // On a non-2xx status or an empty body, only a toast is shown. The
-                        // callback is not called and the views are left as they are.
+                        // On a non-2xx status or an empty body, a toast is shown and the claim
+                        // controls are put back. The callback is not called.
                         if (!response.isSuccessful() || response.body() == null){
                             ToastUtils.showToast(activity, "网络异常，请稍后再试");
+                            restoreClaimControls();
                             return;
                         }
 
@@ -188,6 +204,7 @@ public class RedpackDialog {
                     @Override
                     public void handleFailure(@NonNull Call<ChatsServiceBackend.OpenRedpacketRes> call, @NonNull Throwable t) {
                         ToastUtils.showToast(activity, "网络异常，请稍后再试");
+                        restoreClaimControls();
                     }
                 });
     }
@@ -871,6 +888,7 @@ public class RedpackDialog {
 
         private void onUseHpCancel() {
             reportEvent("OnCancelButton", "requireAd", null);
+            opening = false;
         }
 
         private void onRequireAdOk() {
