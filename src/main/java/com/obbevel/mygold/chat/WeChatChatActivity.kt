@@ -93,7 +93,7 @@ class WeChatChatActivity : BaseActivity() {
     fun sendTextMessage(content: String) {
         val msg = ChatMessageItem(
             content = content,
-            isMe = false,
+            isMe = true,
             timestamp = System.currentTimeMillis(),
             messageType = MessageType.TEXT
         )
