@@ -163,10 +163,13 @@ open class WechatPageActivity : BaseActivity() {
                     // max.
                     tvProgressText.text = (moneyInfoRes?.progCur).toString() + "/" + progressBar.max.toString()
 
-                    // Replacing the list clears neither selectedAmount nor the adapter's selected
-                    // index, so after a reload the same position stays highlighted and the same
-                    // amount is sent on the next tap.
+                    // Replacing the list also clears selectedAmount and the adapter's selected
+                    // index, so after a reload nothing is highlighted or sent until the user
+                    // picks an amount again.
                     moneyInfoRes?.moneyInfo?.let { amounts ->
+                        selectedAmount = 0
+                        selectedPosition = -1
+                        amountAdapter.setSelectedPosition(-1)
                         amountAdapter.setNewInstance(amounts.toMutableList())
                     }
 
