@@ -22,8 +22,8 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
     context: Context,
 
     // 支持动态更新显示文案
-    wechatAmount: String? = "0元",
-    redpacketAmount: String? = "0元"
+    wechatAmount: String? = "0",
+    redpacketAmount: String? = "0"
 ) : BaseFullScreenPopupView(context) {
 
     interface OnDismissListener {
@@ -40,13 +40,13 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
     var wechatAmount: String? = wechatAmount
         set(value) {
             field = value
-            wechatAmountView?.text = value
+            wechatAmountView?.text = value?.let { "${it}元" }
         }
 
     var redpacketAmount: String? = redpacketAmount
         set(value) {
             field = value
-            redpacketAmountView?.text = value
+            redpacketAmountView?.text = value?.let { "${it}元" }
         }
 
     // --- 自动关闭控制（毫秒）---
@@ -79,12 +79,12 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
         val wechatIcon = findViewById<ImageView>(R.id.wechat_icon)
         (wechatIcon?.parent as? ViewGroup)?.findAmountTextView(R.id.wechat_icon)?.let {
             wechatAmountView = it
-            it.text = "${wechatAmount}元"
+            it.text = wechatAmount?.let { a -> "${a}元" }
         }
         val redIcon = findViewById<ImageView>(R.id.red_icon)
         (redIcon?.parent as? ViewGroup)?.findAmountTextView(R.id.red_icon)?.let {
             redpacketAmountView = it
-            it.text = "${redpacketAmount}元"
+            it.text = redpacketAmount?.let { a -> "${a}元" }
         }
 
         reportEvent("AdOrLevelGiftDialog", "show ,wxAmount = ${wechatAmount}, redAmount ="+redpacketAmount)
