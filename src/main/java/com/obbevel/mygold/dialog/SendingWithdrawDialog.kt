@@ -5,6 +5,7 @@ import com.obbevel.miaokan.R
 import com.obbevel.mygold.utils.Reporter
 import com.obbevel.mygold.utils.TimeUtils
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -13,6 +14,7 @@ class SendingWithdrawDialog @JvmOverloads constructor(context: Context, private 
     BaseFullScreenPopupView(context) {
 
     private var progressBar: ZzHorizontalProgressBar? = null
+    private var progressJob: Job? = null
     val progress : Int = 0
     var pageSession:Long = TimeUtils.now()
 
@@ -42,7 +44,7 @@ class SendingWithdrawDialog @JvmOverloads constructor(context: Context, private 
         // per step and about 2 s in all. With the default 0 the dialog closes almost at once.
         val duration = delayTime/20 // 每一步的间隔：总时长分成20步
 
-        MainScope().launch {
+        progressJob = MainScope().launch {
             // Progress tops out at 95; it never sets 100 before r() is called.
             for (i in 0 until 100 step 5){
                 setProgress(i)
@@ -50,6 +52,12 @@ class SendingWithdrawDialog @JvmOverloads constructor(context: Context, private 
             }
             this@SendingWithdrawDialog.dismiss()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        progressJob?.cancel()
+        progressJob = null
     }
     fun report(event: String, action: String, context: Map<String, String> ?){
         Reporter.report(SendingWithdrawDialog::class.java.name, SendingWithdrawDialog::class.java.simpleName, pageSession, TimeUtils.now(), event, action, context)
