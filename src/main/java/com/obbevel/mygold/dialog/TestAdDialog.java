@@ -59,7 +59,8 @@ public class TestAdDialog extends BaseCenterPopupView implements ViewClickBinder
 
     public RewardVideoAd rewardVideoAd;
     public final void loadAd() {
-        rewardVideoAd = new RewardVideoAd(this.getContext(), "11012283", new RewardVideoAd.RewardVideoAdListener() {
+        final RewardVideoAd[] loadingAd = new RewardVideoAd[1];
+        rewardVideoAd = loadingAd[0] = new RewardVideoAd(this.getContext(), "11012283", new RewardVideoAd.RewardVideoAdListener() {
 
             @Override
             public void onAdShow() {
@@ -104,9 +105,9 @@ public class TestAdDialog extends BaseCenterPopupView implements ViewClickBinder
             @Override
             public void onAdLoaded() {
                 AppLog.info("xxq" , "onAdLoaded: 百度加载成功");
-                // Shows whichever ad the field holds when this callback runs.
-                if (rewardVideoAd != null) {
-                    rewardVideoAd.show();
+                // Shows the ad this listener was created for.
+                if (loadingAd[0] != null) {
+                    loadingAd[0].show();
                 }
 
             }
