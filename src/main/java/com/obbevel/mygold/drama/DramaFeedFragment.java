@@ -460,13 +460,14 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     } else {
       loadFailed = false;
     }
+    final int nextOffset;
     if (!firstLoad && adapter != null) {
-      offset += pageSize;
+      nextOffset = offset + pageSize;
     } else {
-      offset = 0;
+      nextOffset = 0;
     }
     ReadTimerBackend api = NetworkClients.getApiRetrofit().create(ReadTimerBackend.class);
-    Call<DramaFeedModel> call = api.getDramaFeedList(offset, pageSize);
+    Call<DramaFeedModel> call = api.getDramaFeedList(nextOffset, pageSize);
     call.enqueue(new LifecycleSafeCallback<DramaFeedModel>(getActivity()) {
       @Override
       public void handleFailure(@NonNull Call<DramaFeedModel> call, @NonNull Throwable t) {
@@ -489,10 +490,11 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
         }
 
         if (response.isSuccessful() && response.body() != null) {
+          offset = nextOffset;
           if (adapter != null) {
             DramaFeedModel feedModel = response.body();
             adapter.setRewardPd(feedModel.rewardPd);
-            adapter.setCanSpeed(binding.rewardCoverView.getHomeInfo() != null && binding.rewardCoverView.getHomeInfo().videoCanSpeed);
+            adapter.setCanSpeed(binding != null && binding.rewardCoverView.getHomeInfo() != null && binding.rewardCoverView.getHomeInfo().videoCanSpeed);
 
             List<DramaItem> items = feedModel.items;
             if (items != null && items.size() > 0) {
@@ -638,6 +640,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
         if (binding != null) {
           binding.rewardCoverView.notifyAction("dropDownRefresh");
           binding.swipeRefreshLayout.setRefreshing(false);
+          firstLoad = true;
           loadDramaFeed();
         }
       }
@@ -724,7 +727,9 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
                         @NonNull Call<Void> call,
                         @NonNull Response<Void> response
                 ) {
-                  ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                  if (response.isSuccessful()) {
+                    ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                  }
                 }
               });
             }
@@ -753,6 +758,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
 
   private void bindRecommendVideo(RlRecomendVideoItemView video_view, DramaItem item) {
     widget = video_view;
+    playingItem = item;
     video_view.setVideoPlayListener(new DramaVideoListener() {
         @Override
         public void onVideoPrepared(DramaItem item) { }
