@@ -155,7 +155,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                     @Override
                     public void handleFailure(Call<ReadTimerBackend.GetDramasRes> call, Throwable t) {
                         // On failure, loading continues with the previous dramasRes if there is
-                        // one. loadDramaList returns at once when there is none.
+                        // one. loadDramaList ends the load at once when there is none.
                         loadDramaList();
                     }
                 });
@@ -175,7 +175,12 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
      * a time using page.
      */
     public final void loadDramaList() {
-        if (dramasRes == null) return;
+        if (dramasRes == null) {
+            dramaAdapter.getLoadMoreModule().loadMoreFail();
+            swipeLayout.setRefreshing(false);
+            hideLoading();
+            return;
+        }
         boolean replaceList = false;
         // A reload resets all paging state and the reward and position maps, and the next result
         // replaces the adapter list instead of being appended.
@@ -200,13 +205,13 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                         Long id = Longs.tryParse(dramasRes.history.get(i).id);
                         if (id != null) {
                             ReadTimerBackend.DramaInfo info = dramasRes.history.get(i);
-                            // Keys use the raw src, while the loader is given "tt" when src is
-                            // null or empty. Adapters look these maps up with the loaded item's
+                            // Keys use the same src as the loader, "tt" when src is null or
+                            // empty. Adapters look these maps up with the loaded item's
                             // src and id.
-                            rewardInfos.put(Pair.create(dramasRes.history.get(i).src, id), info);
+                            rewardInfos.put(Pair.create(Strings.isNullOrEmpty(info.src)?"tt":info.src, id), info);
                             // positionInfos is filled only from history, so only history dramas
                             // reopen at a saved episode. All others start at 1.
-                            positionInfos.put(Pair.create(dramasRes.history.get(i).src, id), info);
+                            positionInfos.put(Pair.create(Strings.isNullOrEmpty(info.src)?"tt":info.src, id), info);
 
                             ids.add(Pair.create(Strings.isNullOrEmpty(info.src)?"tt":info.src, id));
                         }
@@ -244,7 +249,7 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                     Long id = Longs.tryParse(dramasRes.all.get(i).id);
                     if (id != null) {
                         ReadTimerBackend.DramaInfo info = dramasRes.all.get(i);
-                        rewardInfos.put(Pair.create(dramasRes.all.get(i).src, id), info);
+                        rewardInfos.put(Pair.create(Strings.isNullOrEmpty(info.src)?"tt":info.src, id), info);
                         ids.add(Pair.create(Strings.isNullOrEmpty(info.src)?"tt":info.src, id));
                     }
                 }
@@ -510,12 +515,13 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
             @Override
             public void onLoadMore() {
                 fetchHomeData();
-                if (dramaAdapter.getItemCount() > 0) {
+                if (!dramaAdapter.getData().isEmpty()) {
                     loadingView.setVisibility(View.GONE);
 
                     // The guide is shown at most once per fragment instance, and only when the
                     // config has guide text.
-                    if (!guideShown && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
+                    if (!guideShown && MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("drama_guide", 0) == 0
+                            && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
                         guideShown = true;
                         ((TextView) findView(R.id.tv_guide)).setText(
                             Html.fromHtml(AppServer.getConfig(getActivity()).dramaGuide)
@@ -575,9 +581,10 @@ public class DramaFragmentV2 extends BaseFragment implements ActionCallback {
                 }else if (view.getId() == R.id.addFollow){
                     DramaLoader.DramaItem dramaItem = dramaAdapter.getItemOrNull(position);
                     if (dramaItem!=null) {
-                        NetworkClients.getInstance().create(ReadTimerBackend.class).like("tt", dramaItem.id + "","1",dramaItem.title).enqueue(new Callback<Void>() {
+                        NetworkClients.getInstance().create(ReadTimerBackend.class).like(dramaItem.src, dramaItem.id + "","1",dramaItem.title).enqueue(new Callback<Void>() {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
+                                    if (!response.isSuccessful()) return;
                                     ToastUtils.show(getActivity(), "已将本剧集加入最近观看列表");
                                 }
 
