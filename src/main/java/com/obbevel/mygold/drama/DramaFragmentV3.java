@@ -437,10 +437,13 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
     /**
      * Builds the next batch of items. It needs dramasRes; without it the call returns and the
-     * load-more state is left as it is.
+     * load-more is marked failed.
      */
     public final void loadDramaList() {
         if (dramasRes == null) {
+            dramaAdapter.getLoadMoreModule().loadMoreFail();
+            refreshLayout.setRefreshing(false);
+            hideLoading();
             return;
         }
         // Fixed before any asynchronous load returns. Callbacks then replace the list on a refresh
@@ -567,8 +570,13 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
                 // page advances on every callback, even when the page is empty.
                 page += 1;
                 List<DramaItem> newItems = new LinkedList<>();
+                if (!first) {
+                    for (DramaItem existing : dramaAdapter.getData()) {
+                        dramaIds.add(String.valueOf(existing.id));
+                    }
+                }
                 for (DramaItem item : items) {
-                    if (dramaIds.contains(item.id)) {
+                    if (!dramaIds.add(String.valueOf(item.id))) {
                         continue;
                     }
                     newItems.add(item);
@@ -616,7 +624,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
                 @Override
                 public void handleFailure(Call<ReadTimerBackend.GetDramasRes> call, Throwable t) {
                     // loadDramaList still runs after a failure. With a cached dramasRes it loads
-                    // from that; without one it returns immediately.
+                    // from that; without one it ends the load as failed.
                     loadDramaList();
                 }
 

@@ -212,7 +212,8 @@ public class DramaTabsTest extends ServerTestBase {
         assertEquals(3, fragment.dramaAdapter.getData().size());
         fragment.dramaAdapter.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> fragment.page == 2);
-        assertEquals(3 + 6, fragment.dramaAdapter.getData().size());
+        // the SDK's first page starts with the three VIP dramas, which are not listed twice
+        assertEquals(3 + 3, fragment.dramaAdapter.getData().size());
         // another type: that category of the SDK's catalogue
         fragment.currentType = fragment.dramasRes.types.get(1);
         fragment.needRefresh = true;
