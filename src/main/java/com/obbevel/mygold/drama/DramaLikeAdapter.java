@@ -272,6 +272,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                 }
             });
             // The second argument is the mute flag, the inverse of the stored sound preference.
+            video.setTag(R.id.video_view, null);
             video.loadAndPlay(item, !isVoiced);//加载视频&播放视频
 
         }
@@ -369,8 +370,8 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
         loadCover(cover, w, w, item.coverImgUrl, item);//加载封面图
         ViewUtils.setSize(card, w, w);
         // 复用时先移除并销毁上一次加载的短剧卡片
-        if (card.getTag() != null && card.getTag() instanceof IDPElement) {
-            IDPElement oldElement = (IDPElement) card.getTag();
+        if (card.getTag() != null && card.getTag() instanceof IDJXElement) {
+            IDJXElement oldElement = (IDJXElement) card.getTag();
             ViewGroup parent = (ViewGroup) oldElement.getView().getParent();
             if (parent != null) {
                 parent.removeView(oldElement.getView());
@@ -428,13 +429,22 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
         // item.id must parse as a decimal int, or this throws NumberFormatException before the
         // card is requested. The card is added asynchronously in onSuccess, sized w by h px and
         // centred in the square card, and the element is kept as the card's tag.
+        Object loadToken = new Object();
+        card.setTag(R.id.card, loadToken);
         DJXSdk.factory().loadDramaCard(params, Integer.parseInt(item.id), new IDJXWidgetFactory.Callback() {
             @Override
             public void onError(@NonNull DJXError error) {
+                AppLog.info("xxq", "loadDramaCard onError: " + error);
             }
 
             @Override
             public void onSuccess(IDJXElement element) {
+                if (card.getTag(R.id.card) != loadToken) {
+                    if (element != null) {
+                        element.destroy();
+                    }
+                    return;
+                }
                 if (element != null && element.getView() != null) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, h);
                     layoutParams.gravity = Gravity.CENTER;
@@ -586,16 +596,16 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
             Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.mipmap.icon_voiced_off_light);
             ivVoice.setImageDrawable(drawable);
             MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("home_drama_card_voice", false);
-            if(tag instanceof IDPElement){
-                IDPElement element = (IDPElement) tag;
+            if(tag instanceof IDJXElement){
+                IDJXElement element = (IDJXElement) tag;
                 element.setMute(true);
             }
         } else {
             Drawable drawable = ContextCompat.getDrawable(this.getContext(), R.mipmap.icon_voiced_on_light);
             ivVoice.setImageDrawable(drawable);
             MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("home_drama_card_voice", true);
-            if(tag instanceof IDPElement) {
-                IDPElement element = (IDPElement) tag;
+            if(tag instanceof IDJXElement) {
+                IDJXElement element = (IDJXElement) tag;
                 element.setMute(false);
             }
         }
@@ -677,11 +687,28 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         int type = holder.getItemViewType();
         // Only type 41 rows own a NativeCardVideoView. Its player is released when the row leaves
-        // the window. The next bind calls loadAndPlay again.
+        // the window. The next bind, or a reattach without rebinding, calls loadAndPlay again.
         if(type==41){
             AppLog.info("xxq", "onViewDetachedFromWindow: ");
             NativeCardVideoView videoView = holder.getView(R.id.video_view);
             videoView.release();
+            videoView.setTag(R.id.video_view, Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if(holder.getItemViewType()==41){
+            NativeCardVideoView videoView = holder.getView(R.id.video_view);
+            if (videoView.getTag(R.id.video_view) != null) {
+                videoView.setTag(R.id.video_view, null);
+                int index = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
+                if (index >= 0 && index < getData().size()) {
+                    boolean isVoiced = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("home_drama_card_voice", true);
+                    videoView.loadAndPlay(getData().get(index), !isVoiced);
+                }
+            }
         }
     }
 
