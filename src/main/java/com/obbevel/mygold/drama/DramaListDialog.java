@@ -33,6 +33,38 @@ public class DramaListDialog extends DialogFragment {
     private String title;
     private int current;
     private final List<Integer> episodes = new ArrayList<>();
+    private boolean restored;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            restored = true;
+            title = savedInstanceState.getString("title");
+            current = savedInstanceState.getInt("current");
+            ArrayList<Integer> saved = savedInstanceState.getIntegerArrayList("episodes");
+            episodes.clear();
+            if (saved != null) {
+                episodes.addAll(saved);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("current", current);
+        outState.putIntegerArrayList("episodes", new ArrayList<>(episodes));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (restored && listener == null) {
+            dismiss();
+        }
+    }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.listener = listener;
