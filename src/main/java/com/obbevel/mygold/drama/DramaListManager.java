@@ -218,7 +218,7 @@ public class DramaListManager {
         }
         // 值中包含逗号时用双引号包围它
         if (value.contains(",")) {
-            return "\"" + value + "\"";
+            return "\"" + value.replace("\"", "\"\"") + "\"";
         }
         return value;
     }
