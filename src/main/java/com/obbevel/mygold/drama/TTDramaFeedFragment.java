@@ -403,6 +403,23 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void onDestroyView() {
+        if (pendingTask != null) {
+            rootView.removeCallbacks(pendingTask);
+            pendingTask = null;
+        }
+        if (detailWidget != null) {
+            detailWidget.destroy();
+            detailWidget = null;
+        }
+        if (displayedDrawAd != null) {
+            displayedDrawAd.destroy();
+            displayedDrawAd = null;
+        }
+        if (loadedDrawAd != null) {
+            loadedDrawAd.destroy();
+            loadedDrawAd = null;
+        }
+        drawAdReady = false;
         super.onDestroyView();
     }
 
