@@ -273,7 +273,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
                 // loadData completes asynchronously, so the item count checked next reflects what
                 // the list held before this load.
                 loadData();
-                if (dramaAdapter.getItemCount() > 0) {
+                if (!dramaAdapter.getData().isEmpty()) {
                     loadingView.setVisibility(View.GONE);
                     if (!guideShown && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
                         guideShown = true;
@@ -328,7 +328,9 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
                     NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).like("tt", "" + item.id, "1", item.title).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
-                            ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                            if (response.isSuccessful()) {
+                                ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                            }
                         }
 
                         @Override
@@ -445,6 +447,9 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
     private void loadPage() {
         // Nothing is requested until a backend list has arrived at least once.
         if (dramasRes == null) {
+            dramaAdapter.getLoadMoreModule().loadMoreComplete();
+            swipeLayout.setRefreshing(false);
+            hideLoading();
             return;
         }
         boolean reloadAll = false;
@@ -940,6 +945,14 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void onDestroyView() {
+        if (previewWidget != null) {
+            Fragment widgetFragment = previewWidget.getFragment();
+            if (widgetFragment != null) {
+                getActivity().getSupportFragmentManager().beginTransaction().remove(widgetFragment).commitAllowingStateLoss();
+            }
+            previewWidget.destroy();
+            previewWidget = null;
+        }
         super.onDestroyView();
     }
 
