@@ -55,6 +55,7 @@ public class BannerContentView extends FrameLayout {
     public int bannerWidthPx;
     public int bannerHeightPx;
     public boolean destroyed = false;
+    private TTNativeExpressAd currentAd;
     public HashMap<String, String> eventParams = new HashMap<>();
     public BannerContentView(@NonNull Context context) {
         this(context, null);
@@ -95,12 +96,16 @@ public class BannerContentView extends FrameLayout {
     public void destroy() {
         destroyed = true;
         removeCallbacks(refreshRunnable);
+        if (currentAd != null) {
+            currentAd.destroy();
+            currentAd = null;
+        }
     }
 
     /**
      * Polls every 100 ms until the laid-out height is non-zero, then reports that height to
      * heightCallback. It gives up silently after about 31 attempts (roughly 3 s). heightRetryCount
-     * is never reset, so this budget is shared by every bind for the lifetime of the view.
+     * is reset on every bind, so each bind gets its own budget.
      */
     public final void checkBannerHeight() {
         if (getHeight() > 0) {
@@ -278,7 +283,12 @@ public class BannerContentView extends FrameLayout {
             // Only the first ad of the result is bound, and it replaces any earlier ad view.
             // Height polling starts only after the new view has been added.
             removeAllViews();
+            if (currentAd != null && currentAd != ad) {
+                currentAd.destroy();
+            }
+            currentAd = ad;
             addView(expressAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            heightRetryCount = 0;
             getBannerHeight();
         }
     }
