@@ -151,9 +151,17 @@ public class CommonBannerView extends FrameLayout implements Reportable {
                         // leaves the current view as it is and starts no countdown.
                         if (ads != null && ads.size() > 0) {
                             AppLog.info("xxq", "banner load success");
+                            if (!CommonBannerView.this.isAttachedToWindow()) {
+                                ads.get(0).destroy();
+                                return;
+                            }
+                            TTNativeExpressAd oldAd = expressAd;
                             expressAd = ads.get(0);
                             report("onAdLoad", "banner", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(expressAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
                             bindExpressAd();
+                            if (oldAd != null && oldAd != expressAd) {
+                                oldAd.destroy();
+                            }
                         } else {
                             AppLog.info("xxq", "banner load success, but list is null");
                         }
@@ -269,10 +277,10 @@ public class CommonBannerView extends FrameLayout implements Reportable {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 AppLog.info("xxq", "banner closed");
-                releaseAd();
                 if (expressAd != null && expressAd.getMediationManager() != null) {
                     report("onSelected", "bannerViewDislike", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(expressAd.getMediationManager().getShowEcpm(), adType, adCode), "msg", Strings.nullToEmpty(value), "session", session));
                 }
+                releaseAd();
             }
 
             @Override
