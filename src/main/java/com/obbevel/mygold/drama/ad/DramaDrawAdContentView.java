@@ -61,7 +61,9 @@ public class DramaDrawAdContentView extends FrameLayout {
      * callback receives false when rendering fails or the ad is not express.
      */
     public void bindDrawAd(Activity activity, TTDrawFeedAd ad, ResultCallback<Boolean> onRenderSuccess) {
-        report("addDrawAd", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), "Draw", codeId)));
+        if (ad.getMediationManager() != null) {
+            report("addDrawAd", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getBestEcpm(), "Draw", codeId)));
+        }
         drawAd = ad;
         removeAllViews();
         MediationNativeManager mediationManager = drawAd.getMediationManager();
@@ -88,7 +90,7 @@ public class DramaDrawAdContentView extends FrameLayout {
                 public void onAdClick() {
                     AppLog.info("xxq", "DramaDrawAd onAdClick: ");
                     TTDrawFeedAd ad = adRef.get();
-                    if (ad != null) {
+                    if (ad != null && ad.getMediationManager() != null) {
                         report("onAdClicked", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), "Draw", codeId), "session", session));
                     }
                 }
@@ -99,7 +101,7 @@ public class DramaDrawAdContentView extends FrameLayout {
                     // The tracker's current ad is cleared before this ad's show info is recorded.
                     AdEventTracker.setCurrentAd(null);
                     TTDrawFeedAd ad = adRef.get();
-                    if (ad != null) {
+                    if (ad != null && ad.getMediationManager() != null) {
                         AdEventTracker.recordShowInfo(AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), "Draw", codeId));
                         report("onAdShow", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(ad.getMediationManager().getShowEcpm(), "Draw", codeId), "session", session));
                     }
@@ -108,7 +110,9 @@ public class DramaDrawAdContentView extends FrameLayout {
                 @Override
                 public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                     AppLog.info("xxq", "DramaDrawAd onRenderSuccess: 渲染成功");
-                    report("onRenderSuccess", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(drawAd.getMediationManager().getBestEcpm(), "Draw", codeId), "session", session));
+                    if (drawAd != null && drawAd.getMediationManager() != null) {
+                        report("onRenderSuccess", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(drawAd.getMediationManager().getBestEcpm(), "Draw", codeId), "session", session));
+                    }
                     // The view is added only after a successful render, and getAdView is checked
                     // there.
                     bindAdView(onRenderSuccess);
@@ -127,10 +131,10 @@ public class DramaDrawAdContentView extends FrameLayout {
                 public void onVideoAdStartPlay(TTFeedAd ad) {
                     AppLog.info("xxq", "onVideoAdStartPlay: position = " + position + " index = " + index);
                     TTDrawFeedAd nAd = adRef.get();
-                    if (nAd != null) {
+                    if (nAd != null && nAd.getMediationManager() != null) {
                         AdEventTracker.recordShowInfo(AdEcpmFormatter.formatEcpm(nAd.getMediationManager().getShowEcpm(), "Draw", codeId));
                     }
-                    if (nAd != null) {
+                    if (nAd != null && nAd.getMediationManager() != null) {
                         report("onAdPlayStart", "Draw", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(nAd.getMediationManager().getShowEcpm(), "Draw", codeId), "session", session));
                     }
                 }
