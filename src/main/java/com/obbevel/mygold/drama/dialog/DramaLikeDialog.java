@@ -98,11 +98,9 @@ public class DramaLikeDialog extends BaseFullScreenPopupView implements ViewClic
                     }
 
                     private void showRandomCover(List<DramaItem> dramas) {
-                        // The index range comes from the requested pageSize, not the returned
-                        // count. If fewer items come back, a draw past the end dismisses the
-                        // dialog. Example: pageSize 20 and 12 returned means draws 12 to 19 (8 of
-                        // 20) dismiss.
-                        int showIndex = new Random().nextInt(pageSize);
+                        // The index range comes from the returned count, so every draw picks an
+                        // existing item.
+                        int showIndex = (null == dramas || dramas.isEmpty()) ? 0 : new Random().nextInt(dramas.size());
                         if (null == dramas || dramas.isEmpty() || showIndex >= dramas.size()) {
                             dismiss();
                         } else {
