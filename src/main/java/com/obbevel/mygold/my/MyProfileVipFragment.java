@@ -244,7 +244,7 @@ public class MyProfileVipFragment extends BaseFragment implements Refreshable, V
     }
 
     private void updateVipViews() {
-        if (lr == null) {
+        if (lr == null || binding == null) {
             return;
         }
 
@@ -328,6 +328,9 @@ public class MyProfileVipFragment extends BaseFragment implements Refreshable, V
                             tip3 = lr.subTitleList.get(2);
                         }
 
+                        if (binding == null) {
+                            return;
+                        }
                         binding.subtitle1.setText(tip1);
                         binding.subtitle2.setText(tip2);
                         binding.subtitle3.setText(tip3);
