@@ -91,7 +91,7 @@ public class NonageProtectActivity extends BaseActivity implements ViewClickBind
     }
     if (v == binding.backButton) {
       finish();
-    } else if (v == binding.agreeCheckBox) {
+    } else if (v == binding.agreeLayout) {
       binding.agreeCheckBox.toggle();
     } else if (v == binding.openButton) {
       // Without the box checked only a toast appears, and the flow does not start.
