@@ -392,9 +392,8 @@ public class AppServer {
 
     public static String getJson(Context mContext, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    mContext.getAssets().open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    mContext.getAssets().open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -416,7 +415,7 @@ public class AppServer {
                 .enqueue(new Callback<AppServerBackend.Config>() {
                     @Override
                     public void onResponse(Call<AppServerBackend.Config> call, Response<AppServerBackend.Config> response) {
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() || response.body() == null) {
                             AppLog.e("initConfig failed %s", response.message());
                             postConfigMessage();
                             return;
@@ -546,6 +545,8 @@ public class AppServer {
                     public void onResponse(Call<AppServerBackend.Config> call, Response<AppServerBackend.Config> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             arrayListResultCallBack.onResult(response.body().tabsV2);
+                        } else if (arrayListResultCallBack != null) {
+                            arrayListResultCallBack.onResult(null);
                         }
                     }
 
