@@ -253,6 +253,13 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
                     return;
                 }
                 AppLog.info("xxq", "banner load success");
+                if (!NovBannerView.this.isAttachedToWindow()) {
+                    list.get(0).destroy();
+                    return;
+                }
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = list.get(0);
 
                 report("onAdLoad", "banner", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(NovBannerView.this.expressAd.getMediationManager().getBestEcpm(), adType, adCode), "session", session));
