@@ -86,6 +86,7 @@ public class NovSdkInitializer {
         // Captured so the result carries this attempt's number even if initCount changes before
         // start calls back.
         int count = initCount;
+        int attempt = allInitCount;
         if (timeoutTask != null) {
             MainThreadHandler.getInstance().removeCallbacks(timeoutTask);
         }
@@ -102,12 +103,14 @@ public class NovSdkInitializer {
                 .build();
         NovSdk.init(Application.get(), "dp_sdk_setting.json", config);
         NovSdk.start((isSuccess, log, error) -> {
-            onInitResult(count, isSuccess, log, error);
+            if (isSuccess || attempt == allInitCount) {
+                onInitResult(count, isSuccess, log, error);
+            }
         });
     }
 
     /**
-     * A result arriving after the timeout is still handled by onInitResult.
+     * A result arriving after the timeout is still handled by onInitResult, unless it is a failure and a newer attempt has started.
      */
     public static void onInitTimeout() {
         timeoutTask = null;
