@@ -209,7 +209,7 @@ public class NovelStoryReader implements Reportable {
 
             @Override
             public void onExit(@NonNull Map<String, ?> map) {
-                EventBusHelper.register(NovelStoryReader.this);
+                EventBusHelper.unregister(NovelStoryReader.this);
                 report("story_Detail", "onExit", reportParamsOf(map));
                 if (lockerView != null) {
                     lockerView.hideLock();
@@ -243,7 +243,7 @@ public class NovelStoryReader implements Reportable {
                                 int newChapterId = Integer.parseInt(novPage.getChapterId());
                                 if (currentChapterId < newChapterId) {
                                     // 新的章节：该章节未解锁且位于第一页时显示解锁按钮
-                                    if (chapterLockMap.get(newChapterId + "") == false && pageIndex == 0) {
+                                    if (Boolean.FALSE.equals(chapterLockMap.get(newChapterId + "")) && pageIndex == 0) {
                                         AppLog.info("xxq", "onPageSelected: 需要显示解锁");
                                         if (lockerView != null) {
                                             AppServerBackend.Config config = AppServer.getConfig(Application.get());
