@@ -212,6 +212,9 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         NetworkClients.getInstance().create(ReadTimerBackend.class).getStoryList("storyTop", 0, 9, type).enqueue(new LifecycleSafeCallback<ReadTimerBackend.StoryHomeModel>((Activity) getContext()) {
             @Override
             public void handleFailure(@NonNull Call<ReadTimerBackend.StoryHomeModel> call, Throwable t) {
+                if (headerBinding == null) {
+                    return;
+                }
                 headerBinding.topRecyclerView.setVisibility(View.GONE);
             }
 
@@ -599,11 +602,14 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         if (!EMBaseSdk.isStartSuccess()) {
             AppLog.debug("xxq", "loadMoreDramas: 还没有初始化完成");
             reportEvent("dramaSdk_false", "loadMoreDramas", null);
-            mainBinding.refreshLayout.setRefreshing(false);
+            if (mainBinding != null) {
+                mainBinding.refreshLayout.setRefreshing(false);
+            }
             pendingLoad = true;
             return;
         }
         pendingLoad = false;
+        final int previousOffset = loadOffset;
         // The offset is 0 for the first page. Before each later request it grows by pageSize while
         // the adapter holds data: 0, 20, 40 and so on. With an empty adapter it stays as it was.
         if (firstPage) {
@@ -623,6 +629,7 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
                 if (mainBinding != null) {
                     mainBinding.refreshLayout.setRefreshing(false);
                 }
+                loadOffset = previousOffset;
                 mainAdapter.getLoadMoreModule().loadMoreFail();
             }
 
@@ -634,9 +641,12 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
                 }
                 mainBinding.refreshLayout.setRefreshing(false);
                 if (!response.isSuccessful()) {
+                    loadOffset = previousOffset;
                     mainAdapter.getLoadMoreModule().loadMoreFail();
                     return;
                 } else if (response.body() == null) {
+                    loadOffset = previousOffset;
+                    mainAdapter.getLoadMoreModule().loadMoreFail();
                     return;
                 }
                 model = response.body();
