@@ -63,6 +63,11 @@ public class BreatheTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateBreathing();
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+            setScaleX(1f);
+            setScaleY(1f);
+        }
     }
 }
