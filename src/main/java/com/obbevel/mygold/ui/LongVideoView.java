@@ -182,7 +182,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
     }
 
     public final void onHideTimeout() {
-        if (hasAd()) {
+        if (curState == STATE_UI && !hasAd()) {
             setState(STATE_LOADING, fullScreen);
         }
     }
@@ -367,7 +367,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
 
 
     public boolean isAdShown() {
-        return adFinished;
+        return adShown;
     }
 
     public boolean hasAd() {
@@ -658,7 +658,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
     }
 
     public void setFullScreen(boolean fullscreen) {
-        fullScreen = true;
+        fullScreen = fullscreen;
     }
 
     public void setGoBackCallback(Runnable goBackCallback) {
@@ -840,6 +840,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
             if (visibleViews.contains(id)) {
                 continue;
             }
+            findViewById(id).setVisibility(View.INVISIBLE);
         }
         for (int i = 0; i < allViews.length; ++i) {
             int id = allViews[i];
@@ -961,6 +962,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
         long now = System.currentTimeMillis() / 1000;
         UgcVideoServiceBackend ugcVideoServiceBackend = NetworkClients.getApiRetrofit()
                 .create(UgcVideoServiceBackend.class);
+        final FeedVideoItem followedItem = currentItem;
         ugcVideoServiceBackend.follow(currentItem.uid, currentItem.key, currentItem.rid, now).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -969,7 +971,7 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
                 } else {
                     // The follow flag changes only on a successful response, and bind reads it to
                     // pick which button to show.
-                    currentItem.follow = 1; // 更新为已关注状态
+                    followedItem.follow = 1; // 更新为已关注状态
                 }
             }
 
@@ -992,13 +994,14 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
         long now = System.currentTimeMillis() / 1000;
         UgcVideoServiceBackend ugcVideoServiceBackend = NetworkClients.getApiRetrofit()
                 .create(UgcVideoServiceBackend.class);
+        final FeedVideoItem unfollowedItem = currentItem;
         ugcVideoServiceBackend.unFollow(currentItem.uid, currentItem.key, currentItem.rid, now).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
                     ToastUtils.showLongToast(getContext(), "网络异常，请稍候再试");
                 } else {
-                    currentItem.follow = 0; // 更新为未关注状态
+                    unfollowedItem.follow = 0; // 更新为未关注状态
                 }
             }
 
