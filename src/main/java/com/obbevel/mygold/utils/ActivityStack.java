@@ -173,6 +173,7 @@ public final class ActivityStack {
                 // Removing before finish means a later removeActivity for the same activity finds
                 // nothing to remove.
                 iterator.remove();
+                updateNameStack(false, activity.getClass().getName());
                 activity.finish();
             }
         }
