@@ -22,6 +22,7 @@ public class CountDownHelper {
     }
 
     public void start(final long duration, final long period) {
+        cancel();
         timerDisposable = Flowable.intervalRange(0, duration / period + 1, 0, period,
                 TimeUnit.MILLISECONDS).onBackpressureBuffer()
                 .map(count -> computeRemaining(duration, period, count))
