@@ -65,6 +65,7 @@ public abstract class CountDownTimer {
             // 10000, it stops at 13000.
             stopTimeInMillis = remainingMillis + SystemClock.elapsedRealtime();
             paused = false;
+            handler.removeMessages(MSG);
             handler.sendMessage(handler.obtainMessage(MSG));
         }
         return remainingMillis;
