@@ -93,8 +93,8 @@ public class DraggableTouchListener implements View.OnTouchListener {
             this.overrideHeight = target.getHeight();
         }
 
-        int maxX = screenHeight;
-        int maxY = screenWidth;
+        int maxX = screenWidth;
+        int maxY = screenHeight;
         if (contextRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             maxX = screenWidth;
             maxY = screenHeight;
