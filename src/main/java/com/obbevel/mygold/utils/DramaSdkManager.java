@@ -168,6 +168,7 @@ public class DramaSdkManager {
             allInitNum++;
             // 本次初始化的序号，回调里上报用
             final int currentInitCount = initCount;
+            final int currentAttempt = allInitNum;
             // A new attempt cancels any pending 1 s retry, so two starts are never queued.
             if (retryRunnable != null) {
                 AppLog.info("xxq", "init: 移除倒计时");
@@ -243,9 +244,12 @@ public class DramaSdkManager {
             DJXSdk.start((boolean success, String errorMsg, DJXError error) -> {
                 // Clear the in-flight flag first so the retry posted below can pass the
                 // isInitializing check.
-                isInitializing = false;
+                boolean isCurrent = currentAttempt == allInitNum;
+                if (isCurrent) {
+                    isInitializing = false;
+                }
                 // 清除超时检查
-                if (timeoutRunnable != null) {
+                if (isCurrent && timeoutRunnable != null) {
                     MainThreadHandler.getHandler().removeCallbacks(timeoutRunnable);
                 }
                 AppLog.info("xxq", "init: 短剧sdk 初始化结果 = " + success + " 原因 = " + errorMsg);
@@ -261,7 +265,7 @@ public class DramaSdkManager {
                     if (!TextUtils.isEmpty(DramaSdkManager.getAuthUid()) && !DJXSdk.service().isLogin()) {
                         DramaSdkManager.login2();
                     }
-                } else {
+                } else if (isCurrent) {
                     Reporter.report("DJXSdk", "", 0, 0, "start", "reTry",com.google.common.collect.ImmutableMap.of("initCount", ""+currentInitCount, "appStartNum", "" + appStartNum, "lastFrom", com.google.common.base.Strings.nullToEmpty(lastFrom), "allInitNum", "" + allInitNum));
                     // Retry after 1 s with the same source. Once the fifth attempt for that source
                     // fails, initSdk reports onInitMax instead of starting again.
