@@ -12,6 +12,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -92,7 +93,10 @@ public class HtmlUtils {
                         placeholder.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                     }
                     View view = viewRef.get();
-                    if (view != null) {
+                    if (view instanceof TextView) {
+                        // Setting the text again lays the spans out with the new bounds.
+                        ((TextView) view).setText(((TextView) view).getText());
+                    } else if (view != null) {
                         // postInvalidate can be called from any thread.
                         view.postInvalidate();
                     }
