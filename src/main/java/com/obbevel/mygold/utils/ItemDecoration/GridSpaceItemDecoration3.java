@@ -50,6 +50,9 @@ public class GridSpaceItemDecoration3 extends RecyclerView.ItemDecoration {
         if (position >= spanCount || includeEdge) {
             outRect.top = verticalSpacing;
         }
+        if (includeEdge && position / spanCount == (state.getItemCount() - 1) / spanCount) {
+            outRect.bottom = verticalSpacing;
+        }
     }
 
     /** Left offset of a column so that the gaps are edgeLeft, horizontalSpacing ..., edgeRight. */
