@@ -25,6 +25,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpacesItemDecoration(Context context, int size, float marginStart, float marginEnd) {
         this.context = context;
+        paint.setColor(0);
         this.size = size;
         this.marginStart = marginStart;
         this.marginEnd = marginEnd;
