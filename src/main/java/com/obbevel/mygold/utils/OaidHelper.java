@@ -28,9 +28,8 @@ public class OaidHelper {
     }
 
     public static String loadPemFromAssets(Context context, String assetsPemFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetsPemFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetsPemFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
