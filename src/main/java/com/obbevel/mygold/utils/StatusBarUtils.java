@@ -164,6 +164,7 @@ public class StatusBarUtils {
         int visibility = decorView.getSystemUiVisibility();
         AppLog.info("xxq", "setNavigationBarVisible: 导航栏 = " + show);
         if (show) {
+            visibility &= ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             visibility |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         } else {
             visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
