@@ -10,7 +10,7 @@ public class UuidManager {
     public String uuid;
     public String uuid2;
 
-    public static UuidManager instance;
+    public static volatile UuidManager instance;
 
     public UuidManager() {
         if (TextUtils.isEmpty(uuid))
