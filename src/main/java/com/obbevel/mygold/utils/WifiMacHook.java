@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -123,7 +124,11 @@ public class WifiMacHook {
             }
 
             // Exceptions thrown by the real service arrive wrapped in InvocationTargetException.
-            return method.invoke(originalService, args);
+            try {
+                return method.invoke(originalService, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
