@@ -76,7 +76,7 @@ public class BindService extends Service implements SensorEventListener {
         SharedPreferences sp = getSharedPreferences("walk_steps", MODE_PRIVATE);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         int base = sp.getInt("base", -1);
-        if (!today.equals(sp.getString("day", "")) || base < 0 || total < base) {
+        if (!today.equals(sp.getString("day", "")) || !sp.contains("base") || total < base + sp.getInt("last", 0)) {
             // a reboot the same day keeps the steps counted before it
             int before = today.equals(sp.getString("day", "")) ? sp.getInt("last", 0) : 0;
             base = total - before;
