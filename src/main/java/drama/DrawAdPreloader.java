@@ -349,10 +349,16 @@ public class DrawAdPreloader {
                 ad = adCache.getFirst();
             }
             float drawToEcpmFloat = 0f;
-            if (ad != null) {
+            if (ad != null && ad.getMediationManager() != null
+                    && ad.getMediationManager().getBestEcpm() != null
+                    && !TextUtils.isEmpty(ad.getMediationManager().getBestEcpm().getEcpm())) {
                 // The ecpm comes back as a string; a non-numeric value makes Float.parseFloat
-                // throw NumberFormatException.
-                drawToEcpmFloat = Float.parseFloat(ad.getMediationManager().getBestEcpm().getEcpm());
+                // throw NumberFormatException, and the draw ecpm then stays 0.
+                try {
+                    drawToEcpmFloat = Float.parseFloat(ad.getMediationManager().getBestEcpm().getEcpm());
+                } catch (NumberFormatException e) {
+                    drawToEcpmFloat = 0f;
+                }
             }
             AppLog.info("xxq", "compare:  fullEcpm = " + fullToEcpmFloat + " drawEcpm = " + drawToEcpmFloat);
             int result = 0;
