@@ -47,6 +47,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 
 import imagerequest.ImageRequest;
 import imagerequest.ImageUtils;
@@ -73,6 +74,7 @@ public class GlideImageLoader implements ImageLoader {
         try {
             result = (Bitmap) future.get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -124,7 +126,8 @@ public class GlideImageLoader implements ImageLoader {
             options = options.transform(new CornerTransform(10,10));
         }
         RequestBuilder builder = originalRequest
-                .transition(request.isCrossFade() ? DrawableTransitionOptions.withCrossFade() :
+                .transition(request.isCrossFade() ? (resourceType == 0 ? BitmapTransitionOptions.withCrossFade()
+                        : DrawableTransitionOptions.withCrossFade()) :
                         new DrawableTransitionOptions().dontTransition())
                 .listener(createListener(request));
         // Maps the view's scale type to a transform that runs before any circle or corner cut.
