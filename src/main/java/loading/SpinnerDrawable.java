@@ -51,7 +51,7 @@ public class SpinnerDrawable extends BasePaintDrawable implements Animatable, Va
 
         // Twelve spokes 30° apart fill a full circle; each gets its own alpha.
         for (int i = 0; i < 12; ++i) {
-            int alpha = (5 + i) * 17;
+            int alpha = Math.min(255, (5 + i) * 17);
             paint.setAlpha(alpha);
             canvas.rotate(30, w / 2f, h / 2f);
             canvas.drawPath(path, paint);
