@@ -118,9 +118,7 @@ public class BindPhoneDialog implements CustomDialog.OnBindView, View.OnClickLis
         phoneInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (PhoneValidator.isValid(editable.toString())) {
-                    updateConfirmButton();
-                }
+                updateConfirmButton();
             }
 
             @Override
