@@ -220,9 +220,7 @@ public class RealNameDialog implements CustomDialog.OnBindView, View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (PhoneValidator.isValid(s.toString())) {
-                    updateBindButtonState();
-                }
+                updateBindButtonState();
             }
         });
 
