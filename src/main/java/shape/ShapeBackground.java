@@ -114,6 +114,12 @@ public class ShapeBackground {
                 // 选中状态
                 if (selectedColors.isEmpty()) {
                     // 选中状态未设置颜色就只加一层透明度
+                    if (colors.size() > 1) {
+                        paint.setShader(createGradient(rect, colors));
+                    } else {
+                        paint.setShader(null);
+                        paint.setColor(colors.get(0));
+                    }
                     paint.setAlpha((int) (selectedAlpha * 255));
                 } else {
                     if (selectedColors.size() > 1) {
