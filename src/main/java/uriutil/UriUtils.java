@@ -29,9 +29,13 @@ public class UriUtils {
 
     /** The reverse of parseUri: scheme://host/path?key=value for every other entry. */
     public static String buildUri(Map<String, Object> info) {
-        Uri.Builder builder = new Uri.Builder()
-                .scheme(String.valueOf(info.get("scheme")))
-                .authority(String.valueOf(info.get("host")));
+        Uri.Builder builder = new Uri.Builder();
+        if (info.get("scheme") != null) {
+            builder.scheme(String.valueOf(info.get("scheme")));
+        }
+        if (info.get("host") != null) {
+            builder.authority(String.valueOf(info.get("host")));
+        }
         if (info.get("path") != null) {
             builder.path(String.valueOf(info.get("path")));
         }
