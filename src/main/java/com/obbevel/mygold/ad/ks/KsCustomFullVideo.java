@@ -83,7 +83,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
         ThreadUtil.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                // With no load manager, neither callLoadSuccess nor callLoadFail is called.
+                // With no load manager, the load fails with code -1.
                 if (KsAdSDK.getLoadManager() != null) {
                     long posId = 0;
                     // A null, empty or non-numeric slot id throws here and ends the load with code
@@ -171,6 +171,8 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
 
                         }
                     });
+                } else {
+                    callLoadFail(-1, "load manager is null");
                 }
             }
         });
