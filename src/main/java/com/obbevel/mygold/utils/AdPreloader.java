@@ -68,7 +68,8 @@ public class AdPreloader {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 loading.remove(code);
-                rewardAds.put(code, ad);
+                TTRewardVideoAd old = rewardAds.put(code, ad);
+                if (old != null && old != ad) old.getMediationManager().destroy();
             }
 
             @Override
