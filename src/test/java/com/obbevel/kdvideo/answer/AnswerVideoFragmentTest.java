@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.obbevel.kdvideo.answer.view.NativeVideoMainView;
 import com.obbevel.miaokan.R;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -132,4 +133,18 @@ public class AnswerVideoFragmentTest {
         assertEquals("0.00", fragment.cashText.getText().toString());
         assertNotNull(find(fragment.getView(), "0/3"));
     }
+
+    @Test
+    public void anotherUsersVideosGetNoPageOfTheUserBefore() throws Exception {
+        NativeVideoMainView feed = fragment.videoMainView;
+        feed.showUserVideos("501");
+        feed.loadVideos();
+        feed.showUserVideos("502");
+        feed.loadVideos();
+        waitFor(feed::hasVideos);
+        assertEquals(2, feed.getVideos().size());
+        assertEquals("502", feed.getVideos().get(0).uid);
+        assertEquals("502", feed.getVideos().get(1).uid);
+    }
+
 }
