@@ -147,4 +147,11 @@ public class AnswerVideoFragmentTest {
         assertEquals("502", feed.getVideos().get(1).uid);
     }
 
+    @Test
+    public void withdrawProgressShowsAgainWhenTheUserInfoHasIt() throws Exception {
+        fragment.updateWithdrawProgress(null);
+        assertFalse(fragment.answerProgressLayout.isShown());
+        fragment.loadUserInfo();
+        waitFor(() -> fragment.answerProgressLayout.isShown());
+    }
 }
