@@ -242,6 +242,7 @@ public class MessageFragment extends BaseFragment {
                                     @Override
                                     public void onResponse(Call<Void> call, Response<Void> response) {
                                         if (response.isSuccessful()) {
+                                            message.follow = 1;
                                             addFollow.setBackgroundResource(R.drawable.list_item_task_normal_button_disable);
                                             addFollow.setText("已关注");
                                             // Same look as an already followed row in convert.
@@ -486,6 +487,8 @@ public class MessageFragment extends BaseFragment {
             // Images are only loaded for non-empty URLs.
             if (!item.avatar.isEmpty()) {
                 Glide.with(video_head).load(item.avatar).into(video_head);
+            } else {
+                Glide.with(video_head).clear(video_head);
             }
 
             if (!item.sImg.isEmpty()) {
