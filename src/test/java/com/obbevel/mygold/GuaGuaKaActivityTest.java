@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -50,5 +51,21 @@ public class GuaGuaKaActivityTest extends ServerTestBase {
         // the prize is paid into the coins
         assertEquals(String.valueOf(activity.cardInstance.gold),
                 NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class).getUserInfo().execute().body().score);
+    }
+
+    @Test
+    public void bothPartsScratchedBeforeTheCardArrivesStillDraw() throws Exception {
+        deviceLogin();
+
+        // both parts are scratched while the card is still on its way
+        ActivityController<GuaGuaKaActivity> controller = Robolectric.buildActivity(GuaGuaKaActivity.class).create();
+        GuaGuaKaActivity activity = controller.get();
+        ScratchImageView card = activity.findViewById(R.id.vw_scratch_game_tutorial);
+        card.revealListener.onRevealed(card);
+        ScratchImageView bonus = activity.findViewById(R.id.vw_scratch_bonus);
+        bonus.revealListener.onRevealed(bonus);
+        controller.start().resume().visible();
+        waitFor(() -> "恭喜获得".equals(winTitle()));
+        controller.destroy();
     }
 }
