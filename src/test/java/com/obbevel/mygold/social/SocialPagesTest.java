@@ -181,6 +181,10 @@ public class SocialPagesTest {
         item.stars = "0";
         adapter.convert(holder, item);
         assertEquals("666", ((TextView) holder.getView(R.id.count)).getText().toString());
+        // and so does a video that comes without a count
+        item.stars = null;
+        adapter.convert(holder, item);
+        assertEquals("666", ((TextView) holder.getView(R.id.count)).getText().toString());
     }
 
     @Test
