@@ -396,6 +396,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
             // A missing avatar clears the image so a recycled row does not keep the previous row's
             // picture.
             if (Strings.isNullOrEmpty(item.avatar)) {
+                Glide.with(getContext()).clear(avatar);
                 avatar.setImageDrawable(null);
             } else {
                 Glide.with(getContext())
@@ -418,6 +419,7 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
         protected void convertRoom(BaseViewHolder helper, ChatsServiceBackend.RoomItem item) {
             ImageView avatar = helper.getViewOrNull(com.obbevel.miaokan.R.id.image);
             if (Strings.isNullOrEmpty(item.avatar)) {
+                Glide.with(getContext()).clear(avatar);
                 avatar.setImageDrawable(null);
             } else {
                 Glide.with(getContext())
