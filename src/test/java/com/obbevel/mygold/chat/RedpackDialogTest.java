@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,5 +105,26 @@ public class RedpackDialogTest extends ServerTestBase {
         waitFor(() -> results.size() == 3);
         assertEquals(2, (int) results.get(2));
         assertEquals(before + fen, balanceFen());
+    }
+
+    @Test
+    public void anOpenThatFailsLeavesTheClaimForAnotherTry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatsServiceBackend.GetRedpacketRes packet = api().onDramaStartXML().execute().body();
+        RedpackDialog.fetchRedpacket(activity, packet.id, callback, null);
+        waitFor(() -> shown() instanceof RedpackDialog.RedpacketNewView);
+        View open = shown().findViewById(R.id.open_red_packet);
+
+        // the network is down while the packet is opened
+        server.stop();
+        open.performClick();
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, open.getVisibility());
+
+        server.start(URI.create(System.getProperty("api.baseUrl")).getPort());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open.performClick();
+        waitFor(() -> shown() instanceof RedPacketOpenedDialog);
+        assertEquals(List.of(0), results);
     }
 }
