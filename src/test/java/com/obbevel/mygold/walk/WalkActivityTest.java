@@ -74,4 +74,14 @@ public class WalkActivityTest extends ServerTestBase {
         // a tier pays once
         assertEquals(1, NetworkClients.getApiRetrofit().create(WalkServiceBackend.class).reward(1000).execute().body().code);
     }
+
+    @Test
+    public void aRebootKeepsTheDaysStepsAndCountsOn() {
+        BindService service = Robolectric.setupService(BindService.class);
+        service.todaySteps(52000);
+        assertEquals(1000, service.todaySteps(53000));
+        // the phone restarts: the counter starts again from 0
+        assertEquals(1000, service.todaySteps(10));
+        assertEquals(1010, service.todaySteps(20));
+    }
 }
