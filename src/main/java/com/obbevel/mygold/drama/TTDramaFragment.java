@@ -172,8 +172,8 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
         guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismissing the guide is stored with drama_guide set to 1; in this class the
-                // guide is only shown once per fragment instance, through guideShown.
+                // Dismissing the guide is stored with drama_guide set to 1, so it is not shown
+                // again.
                 MMKV.defaultMMKV(2, null).putInt("drama_guide", 1).commit();
                 guideView.setVisibility(View.GONE);
             }
@@ -275,7 +275,8 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
                 loadData();
                 if (!dramaAdapter.getData().isEmpty()) {
                     loadingView.setVisibility(View.GONE);
-                    if (!guideShown && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
+                    if (!guideShown && MMKV.defaultMMKV(2, null).getInt("drama_guide", 0) == 0
+                            && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
                         guideShown = true;
                         TextView textView = findTypedView(R.id.tv_guide);
                         textView.setText(Html.fromHtml(AppServer.getConfig(getActivity()).dramaGuide));
