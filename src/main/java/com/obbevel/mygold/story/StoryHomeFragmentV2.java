@@ -344,9 +344,10 @@ public class StoryHomeFragmentV2 extends BaseFragment implements Refreshable, Vi
         }
         refresh();
 
-        // The guide is shown at most once per fragment instance, and only when the config has
-        // text. While it is visible, exposure reports are suppressed.
-        if (!guideShown && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).storyGuide)) {
+        // The guide is shown at most once per fragment instance, not after it was dismissed,
+        // and only when the config has text. While it is visible, exposure reports are suppressed.
+        if (!guideShown && MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("drama_guide", 0) == 0
+                && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).storyGuide)) {
             guideShown = true;
             mainBinding.guideText.setText(Html.fromHtml(AppServer.getConfig(getActivity()).storyGuide));
             mainBinding.guideLayout.setVisibility(View.VISIBLE);
