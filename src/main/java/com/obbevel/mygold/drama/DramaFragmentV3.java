@@ -278,7 +278,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
                 // loadDramas() mostly completes asynchronously, so the count check below sees the
                 // list as it was before this load.
                 loadDramas();
-                if (dramaAdapter.getItemCount() > 0) {
+                if (!dramaAdapter.getData().isEmpty()) {
                     loadingView.setVisibility(View.GONE);
                     // The guide text is filled in once per fragment instance. The guide view stays
                     // hidden either way.
@@ -334,8 +334,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
                 } else if (view.getId() == R.id.addFollow) {
                     DramaItem item = dramaAdapter.getItemOrNull(position);
                     if (item != null) {
-                        // The toast shows for any HTTP response, including error statuses.
-                        // Failures show nothing.
+                        // The toast shows only for a successful HTTP response.
                         NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).like(item.src, "" + item.id, "1", item.title).enqueue(new Callback<Void>() {
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
@@ -343,7 +342,9 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
 
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
-                                ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                                if (response.isSuccessful()) {
+                                    ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                                }
                             }
                         });
                     }
