@@ -236,7 +236,9 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
 
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
-                                ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                                if (response.isSuccessful()) {
+                                    ToastUtils.showToast(getActivity(), "已将本剧集加入最近观看列表");
+                                }
                             }
                         });
                     }
