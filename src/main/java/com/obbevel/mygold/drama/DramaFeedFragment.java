@@ -605,6 +605,15 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
 
   @Override
   public void onDestroyView() {
+    if (pendingNext != null) {
+      binding.recyclerView.removeCallbacks(pendingNext);
+      pendingNext = null;
+    }
+    if (widget instanceof IDJXWidget) {
+      ((IDJXWidget) widget).destroy();
+    }
+    widget = null;
+    playingItem = null;
     super.onDestroyView();
     // Async callbacks check binding against null, because responses can arrive after the view is
     // gone.
