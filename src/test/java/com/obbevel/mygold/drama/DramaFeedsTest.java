@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.model.DJXDrama;
@@ -31,6 +32,7 @@ import com.obbevel.mygold.drama.rongliang.RongLiangDramaPlayerActivity;
 import com.obbevel.mygold.event.DramaShownEvent;
 import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.service.AppServerBackend;
+import com.obbevel.mygold.service.ReadTimerBackend;
 import com.obbevel.mygold.service.UsersServiceBackend;
 import com.obbevel.mygold.utils.NetworkClients;
 import com.obbevel.mygold.utils.Reporter;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +155,21 @@ public class DramaFeedsTest extends ServerTestBase {
     }
 
     @Test
+    public void feedV4PulledDownReloadsTheServersListFromTheTop() throws Exception {
+        loginAndStartAds();
+        DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getData().size() > 0);
+        // the user asks not to see the feed's last drama; pulled down, the feed shows the server's list without it
+        DramaItem last = fragment.adapter.getData().get(fragment.adapter.getData().size() - 1);
+        assertTrue(NetworkClients.getApiRetrofit().create(ReadTimerBackend.class).commentDrama(last.id, last.src, "不感兴趣").execute().isSuccessful());
+        SwipeRefreshLayout swipe = fragment.requireView().findViewById(R.id.swipeLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> fragment.adapter.getData().stream().noneMatch(item -> item.id.equals(last.id)));
+    }
+
+    @Test
     public void feedV4PlaysAnApiDramaInItsRowThenPaysItAndOpensItsPlayer() throws Exception {
         loginAndStartAds();
         DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
@@ -178,6 +196,27 @@ public class DramaFeedsTest extends ServerTestBase {
         Intent player = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(RongLiangDramaPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("3001", ((DramaItem) player.getSerializableExtra("drama")).id);
+    }
+
+    @Test
+    public void feedV4BackFromAnApiRowPlaysItsFirstDramaAgain() throws Exception {
+        DramaFeedFragment fragment = host(new DramaFeedFragment(), "dramaFeedV4");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getData().size() > 0
+                && viewReported("id", fragment.adapter.getData().get(0).id));
+        int row = 0;
+        while (!"api".equals(fragment.adapter.getData().get(row).src)) {
+            row++;
+        }
+        fragment.layoutManager.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.updateCurrentPlayer();
+
+        // swiped back to the first row, its SDK drama plays again
+        Reporter.pending.clear();
+        fragment.layoutManager.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.updateCurrentPlayer();
+        waitFor(() -> viewReported("id", fragment.adapter.getData().get(0).id));
     }
 
     public static class ShownEvents {
