@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -218,6 +219,29 @@ public class NovelStoryReaderTest {
         assertEquals("{3=true, 6=false}", NovelStoryReader.getInstance().chapterLockMap.toString());
         assertTrue(title(reader), title(reader).startsWith("夜读笔记 第3章 1/"));
         assertEquals(null, reader.findViewById(R.id.novel_unlock_button));
+    }
+
+    @Test
+    public void readingAnOpenChapterToItsLastPageEarnsTheStoryReward() throws Exception {
+        AtomicReference<Object> login = new AtomicReference<>();
+        AppServer.loginWithDevice(login::set);
+        waitFor(() -> login.get() != null && AppServer.hasBaseLogged());
+        ReadTimerBackend api = NetworkClients.getApiRetrofit().create(ReadTimerBackend.class);
+        String before = api.getVideoHomeInfo().execute().body().balance;
+        NovSdk.SERVICE.history.clear();
+        NovReaderActivity reader = openStory("2001");
+        assertTrue(title(reader), title(reader).startsWith("夜读笔记 第1章 1/2"));
+        // chapter 1 is not one of the locked chapters; its last page reports it read
+        find(reader.getWindow().getDecorView(), "下一页").performClick();
+        assertTrue(title(reader), title(reader).startsWith("夜读笔记 第1章 2/2"));
+        waitFor(() -> {
+            try {
+                return !before.equals(api.getVideoHomeInfo().execute().body().balance);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        reader.finish();
     }
 
     @Test
