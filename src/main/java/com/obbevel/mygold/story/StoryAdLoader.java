@@ -31,7 +31,7 @@ import ads.AdEcpmFormatter;
  * handed out one at a time and each queue is topped back up after use.
  */
 public class StoryAdLoader implements Reportable {
-    public static StoryAdLoader instance;
+    public static volatile StoryAdLoader instance;
 
     public LinkedList<TTFeedAd> middlePageAds = new LinkedList<>();
     public LinkedList<TTFeedAd> lineAds = new LinkedList<>();
