@@ -59,7 +59,7 @@ public class AdSdkInitializer {
     public ArrayList<ResultCallback<Boolean>> callbacks;
 
     public AdSdkInitializer(Context context) {
-        Reporter.c("TTAd", "", 0, 0, "start", "onInit", null);
+        Reporter.report("TTAd", "", 0, 0, "start", "onInit", null);
 
         JSONObject localConfig = null;
         try {
@@ -188,7 +188,7 @@ public class AdSdkInitializer {
         TTAdSdk.start(new TTAdSdk.Callback() {
             @Override
             public void success() {
-                Reporter.c("TTAd","",0,0,"init","success", ImmutableMap.of("noInstallUninstall", "" + noInstallUninstall));
+                Reporter.report("TTAd","",0,0,"init","success", ImmutableMap.of("noInstallUninstall", "" + noInstallUninstall));
                 AppLog.info("xxq","TTAdSdk init ok");
                 // Callbacks are notified only here and in fail, so one added after the result
                 // arrives is never called. Preloading starts after they return.
@@ -200,7 +200,7 @@ public class AdSdkInitializer {
             public void fail(int code, String msg) {
                 // ImmutableMap.of rejects null values, so a null msg is reported as an empty
                 // string.
-                Reporter.c("TTAd","",0,0,"init","fail", ImmutableMap.of("failCode","" + code, "failMsg", Strings.nullToEmpty(msg),"noInstallUninstall",""+noInstallUninstall));
+                Reporter.report("TTAd","",0,0,"init","fail", ImmutableMap.of("failCode","" + code, "failMsg", Strings.nullToEmpty(msg),"noInstallUninstall",""+noInstallUninstall));
                 AppLog.info("xxq","TTAdSdk init fail" + code + "," + msg);
                 // Only ok reaches callbacks. code and msg go only to the report and log.
                 notifyCallbacks(false,code,msg);

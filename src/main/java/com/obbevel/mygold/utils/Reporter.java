@@ -32,11 +32,6 @@ public class Reporter {
         }
     }
 
-    /** Short form of report. */
-    public static void c(String page, String referrer, long enterTime, long time, String event, String action, Map<String, ?> extra) {
-        report(page, referrer, enterTime, time, event, action, extra);
-    }
-
     public static void reportEvent(String page, String referrer, long enterTime, long time, String event, String action, Map<String, ?> extra) {
         report(page, referrer, enterTime, time, event, action, extra);
     }
