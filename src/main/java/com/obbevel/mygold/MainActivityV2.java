@@ -1752,7 +1752,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
         if ("withdraw".equals(message.getType())) {
             ensureAliDevice();
             if (AppServer.hasBaseLogged()) {
-                if (MMKV.defaultMMKV(2, null).getBoolean("useWithdrawV3", false)) {
+                if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getBoolean("useWithdrawV3", false)) {
                     startActivity(new Intent(this, ChatDoWithdrawV3Activity.class));
                 } else {
                     startActivity(new Intent(this, ChatWithdrawActivity.class));

@@ -213,7 +213,7 @@ public class AppStartTest extends ServerTestBase {
                 ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         // the answer tab shows its video feed; the chat my page tab the chat my page
-        MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
         tab(main, "answer").performClick();
         AnswerVideoFragment answer = (AnswerVideoFragment) main.currentFragment;
         waitFor(() -> answer.videoMainView.hasVideos());

@@ -192,7 +192,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
                 boolean selected = view.isSelected();
                 view.setSelected(!selected);
                 reportEvent("switchBarrage_" + selected, "click", null);
-                MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", !selected);
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("KEY_VIDEO_OPEN_BARRAGE", !selected);
                 // A false value before the toggle means the user just switched barrages on.
                 if (!selected) {
                     scheduleBarrageOne();
@@ -332,7 +332,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
                     if (resp.size() > 0) {
                         barrageModels.clear();
                         barrageModels.addAll(resp);
-                        if (MMKV.defaultMMKV(2, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
+                        if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
                             scheduleBarrageOne();
                         }
                     }
@@ -651,7 +651,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
         updateWithdrawProgress(answerUser.withdrawProgress);
 
         //等级
-        MMKV.defaultMMKV(2, null).encode("KEY_USER_GRADE_" + AppServer.getUid(), answerUser.level);
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("KEY_USER_GRADE_" + AppServer.getUid(), answerUser.level);
         gradeText.setText("Lv." + answerUser.level);
         if (answerUser.unRewardTaskCount > 0) {
             EventBus.getDefault().post(new UnRewardTaskCountEvent(answerUser.unRewardTaskCount, "my"));
@@ -731,7 +731,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
         AnswerManager.getInstance().init();
         // Pushes the red area down by c1.i plus c1.b(10).
         ViewUtils.setTopMargin(redBgLayout, DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(10.0F));
-        if (MMKV.defaultMMKV(2, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
+        if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
             barrageSwitchImg.setSelected(true);
         }
         // Posted so the centre is measured after the first layout pass.

@@ -577,7 +577,7 @@ public class DramaFeedFragment extends BaseFragment implements ViewClickBinder, 
     // Persisting drama_guide=1 keeps the guide dismissed across launches.
     if (v == binding.guideView) {
       MMKV
-        .defaultMMKV(2, null)
+        .defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
         .putInt("drama_guide", 1)
         .commit();
       binding.guideView.setVisibility(View.GONE);

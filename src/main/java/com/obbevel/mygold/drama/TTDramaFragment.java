@@ -174,7 +174,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
             public void onClick(View v) {
                 // Dismissing the guide is stored with drama_guide set to 1, so it is not shown
                 // again.
-                MMKV.defaultMMKV(2, null).putInt("drama_guide", 1).commit();
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putInt("drama_guide", 1).commit();
                 guideView.setVisibility(View.GONE);
             }
         });
@@ -275,7 +275,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
                 loadData();
                 if (!dramaAdapter.getData().isEmpty()) {
                     loadingView.setVisibility(View.GONE);
-                    if (!guideShown && MMKV.defaultMMKV(2, null).getInt("drama_guide", 0) == 0
+                    if (!guideShown && MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).getInt("drama_guide", 0) == 0
                             && !Strings.isNullOrEmpty(AppServer.getConfig(getActivity()).dramaGuide)) {
                         guideShown = true;
                         TextView textView = findTypedView(R.id.tv_guide);

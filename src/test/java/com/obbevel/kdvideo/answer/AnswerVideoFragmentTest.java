@@ -62,7 +62,7 @@ public class AnswerVideoFragmentTest {
         waitFor(() -> !AppServer.getToken().isEmpty());
 
         // The barrage lanes scroll one line after another without end, which an idling looper never finishes.
-        MMKV.defaultMMKV(2, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).encode("KEY_VIDEO_OPEN_BARRAGE", false);
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
         fragment = new AnswerVideoFragment();
