@@ -416,7 +416,7 @@ public class NativeFeedAdLoader {
         }
         // description
         if (descriptionText != null) {
-            // The description is hidden and left out of the click areas when w_2.a is true for it.
+            // The description is hidden and left out of the click areas when it is empty.
             // Its id is still given to the binder.
             if (Strings.isNullOrEmpty(ad.getDescription())) {
                 descriptionText.setVisibility(View.GONE);

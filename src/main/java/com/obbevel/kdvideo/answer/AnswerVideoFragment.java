@@ -372,7 +372,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
 
     /**
      * Posted so that redBgLayout already has its measured width. The bubble's left margin is that
-     * width minus c1.b(77). Once shown, the bubble stays visible until the red area is tapped.
+     * width minus DensityUtils.dp2px(77). Once shown, the bubble stays visible until the red area is tapped.
      */
     public final void alignWithdrawTips() {
         redBgLayout.post(new Runnable() {
@@ -389,7 +389,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
 
 
     /**
-     * Does nothing until answerUser.daily exists. Any previous dialog with f_3 set is closed
+     * Does nothing until answerUser.daily exists. Any previous dialog that isShow is closed
      * before a new one is built, and the host activity must be an AppCompatActivity.
      */
     public final void refreshDayTaskDialog() {
@@ -593,7 +593,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
             if (progress.status == 2 || progress.status == 3) {
                 if (answerProgressLayout.getVisibility() == View.VISIBLE) {
                     progressTipsBubble.setVisibility(View.VISIBLE);
-                    // The animator is created once and reused. Each 500 ms cycle rises by c1.b(7)
+                    // The animator is created once and reused. Each 500 ms cycle rises by DensityUtils.dp2px(7)
                     // from the bubble's starting offset and returns, repeating forever until it is
                     // cancelled.
                     if (tipsAnimator == null) {
@@ -729,7 +729,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
         bindViews(view);
 
         AnswerManager.getInstance().init();
-        // Pushes the red area down by c1.i plus c1.b(10).
+        // Pushes the red area down by the status bar's height plus DensityUtils.dp2px(10).
         ViewUtils.setTopMargin(redBgLayout, DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(10.0F));
         if (MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).decodeBool("KEY_VIDEO_OPEN_BARRAGE", true)) {
             barrageSwitchImg.setSelected(true);

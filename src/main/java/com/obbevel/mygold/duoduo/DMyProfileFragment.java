@@ -34,8 +34,8 @@ import com.obbevel.mygold.service.AppServer;
 import com.obbevel.mygold.ui.BaseFragment;
 
 /**
- * Profile header screen. Most entries require a base login: when logged out, a tap posts a new i
- * through c.c().l and stops there instead of navigating.
+ * Profile header screen. Most entries require a base login: when logged out, a tap posts a new
+ * LoginRequiredEvent through EventBus and stops there instead of navigating.
  */
 public class DMyProfileFragment extends BaseFragment implements Refreshable {
     public View rootView;

@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.Call;
 
 /**
- * Retrofit endpoints. f_2 marks GET paths, o_2 POST paths, and a_2 the request body.
+ * Retrofit endpoints.
  */
 public interface AdServiceBackend {
   @GET("/ads/reward-dialog")
