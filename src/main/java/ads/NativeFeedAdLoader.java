@@ -590,7 +590,6 @@ public class NativeFeedAdLoader {
         if (w <= 0 && h <= 0) {
             w = DensityUtils.getScreenWidth(activity);
             if (useScreenWidth) {
-                h = DensityUtils.getScreenHeight(activity);
                 h = (int) (w * rate);
             } else {
                 h = (int) (w / rate);

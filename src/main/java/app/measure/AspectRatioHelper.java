@@ -87,12 +87,7 @@ public final class AspectRatioHelper {
                     }
 
                     // compares the video's ratio with the spec's ratio
-                    boolean shouldBeWider;
-                    if (aspectRatio > 1.0F) {
-                        shouldBeWider = aspectRatio > specRatio;
-                    } else {
-                        shouldBeWider = aspectRatio > specRatio;
-                    }
+                    boolean shouldBeWider = aspectRatio > specRatio;
 
                     widthMeasureSize = measureSpecWidthSize;
                     heightMeasureSize = measureSpecHeightSize;
