@@ -1,8 +1,12 @@
-// Stand-in for the ByteDance drama SDK (not served by any registry here): a loaded drama card. It is also an
-// IDPElement (the older SDK's element), as the card adapter removes old cards by that type.
+// Stand-in for the ByteDance drama SDK (not served by any registry here): a loaded drama card.
 package com.bytedance.sdk.djx;
 
-import com.bytedance.sdk.dp.IDPElement;
+import android.view.View;
 
-public interface IDJXElement extends IDPElement {
+public interface IDJXElement {
+    View getView();
+
+    void destroy();
+
+    void setMute(boolean mute);
 }

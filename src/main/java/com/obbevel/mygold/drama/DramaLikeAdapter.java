@@ -28,7 +28,6 @@ import com.bytedance.sdk.djx.IDJXWidgetFactory;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaCardListener;
 import com.bytedance.sdk.djx.model.DJXError;
 import com.bytedance.sdk.djx.params.DJXWidgetDramaCardParams;
-import com.bytedance.sdk.dp.IDPElement;
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
