@@ -381,9 +381,9 @@ public class SearchFragment extends BaseFragment {
 
         userAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (view.getId() == R.id.addFollow) {
-                    UgcVideoServiceBackend.SearchRes item = (UgcVideoServiceBackend.SearchRes) baseQuickAdapter.getItem(i2);
+                    UgcVideoServiceBackend.SearchRes item = (UgcVideoServiceBackend.SearchRes) baseQuickAdapter.getItem(position);
                     final TextView followButton = view.findViewById(R.id.addFollow);
                     // Rows without a uid cannot be followed; the tap is ignored before any
                     // request.
@@ -416,7 +416,7 @@ public class SearchFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    UgcVideoServiceBackend.SearchRes item = (UgcVideoServiceBackend.SearchRes) baseQuickAdapter.getItem(i2);
+                    UgcVideoServiceBackend.SearchRes item = (UgcVideoServiceBackend.SearchRes) baseQuickAdapter.getItem(position);
                     // Any other clickable child of a row opens that user's profile.
                     EventBus.getDefault().post(new GotoPageMessage("profile", item.uid));
                 }
@@ -432,7 +432,7 @@ public class SearchFragment extends BaseFragment {
         TextView searchBtn = findView(com.obbevel.miaokan.R.id.search_go_btn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // An empty box starts no search, and the load flags stay as they were.
                 if (searchInput.getText().length() > 0) {
                     keyword = searchInput.getText().toString();
@@ -464,7 +464,7 @@ public class SearchFragment extends BaseFragment {
 
         findView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // The back path hides the keyboard, drops held results and clears the box before
                 // leaving, so a reopened screen starts empty.
                 InputMethodManager imm = (InputMethodManager) (getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
@@ -485,9 +485,9 @@ public class SearchFragment extends BaseFragment {
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView p1, int p2, KeyEvent p3) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (p2 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (searchInput.getText().length() > 0) {
                         keyword = searchInput.getText().toString();
                         videoLoaded = false;
