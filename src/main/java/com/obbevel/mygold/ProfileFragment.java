@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseFragment {
         editBackground = headerView.findViewById(R.id.edit_background);
         countsLayout = headerView.findViewById(R.id.counts);
 
-        View settingsButton = (View) headerView.findViewById(R.id.settings);
+        View settingsButton = headerView.findViewById(R.id.settings);
         if (settingsButton != null) {
             settingsButton.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -272,8 +272,8 @@ public class ProfileFragment extends BaseFragment {
         findViewById(R.id.img_back1).setOnClickListener(this::onBackButton1Click);
         findViewById(R.id.img_back2).setOnClickListener(this::onBackButton2Click);
 
-        final View statusBar1 = (View) findViewById(R.id.head_statusbar1);
-        final View statusBar2 = (View) findViewById(R.id.head_statusbar2);
+        final View statusBar1 = findViewById(R.id.head_statusbar1);
+        final View statusBar2 = findViewById(R.id.head_statusbar2);
         DensityUtils.dpToPx(getContext(), 172.0f);
 
         recyclerView.setAdapter(adapter);
@@ -329,8 +329,8 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        View videoTab = (View) headerView.findViewById(R.id.videos);
-        View likeTab = (View) headerView.findViewById(R.id.likes);
+        View videoTab = headerView.findViewById(R.id.videos);
+        View likeTab = headerView.findViewById(R.id.likes);
         videoTab.setSelected(true);
         videoTab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -320,7 +320,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                 // 15000, shown as "1.5". 20 at 123 gives 2460, shown as "0.25". The value is num /
                 // 10000 with fewer decimals as it grows.
                 int num = item.totalOfEpisodes * rewardRate;
-                Object result;
+                String result;
                 if (num > 100000) {
                     int value = (int) (num / 10000d);
                     result = value + "";
@@ -333,7 +333,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                 }
                 // The computed reward is cached on the item. Later binds skip the calculation,
                 // even if rewardRate changes through setCloseOptions.
-                item.reward = (String) result;
+                item.reward = result;
                 item.rewardDesc = "最多";
             }
         }
@@ -548,7 +548,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                 // Same calculation as in bindOneItem. For example, 50 episodes at rate 300 gives
                 // 15000, shown as "1.5". Keep both copies in step.
                 int num = item.totalOfEpisodes * rewardRate;
-                Object result;
+                String result;
                 if (num > 100000) {
                     int value = (int) (num / 10000d);
                     result = value + "";
@@ -559,7 +559,7 @@ public class DramaLikeAdapter extends BaseDelegateMultiAdapter<DramaItem, BaseVi
                     decimalFormat.setMaximumFractionDigits(2);
                     result = decimalFormat.format(num / 10000d);
                 }
-                item.reward = (String) result;
+                item.reward = result;
                 item.rewardDesc = "最多";
             }
         }
