@@ -352,9 +352,7 @@ public class GuaGuaKaActivity extends BaseActivity {
         effectView = findViewById(R.id.effect);
         rotateAnimator = ObjectAnimator.ofFloat(effectView, "rotation", 0f, 360f);
         rotateAnimator.setDuration(3000);
-        // The INFINITE call replaces 9999. The rotation stops when it is cancelled in the win
-        // dialog or on destroy.
-        rotateAnimator.setRepeatCount(9999);
+        // The rotation stops when it is cancelled in the win dialog or on destroy.
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         // 设置匀速转动

@@ -32,7 +32,6 @@ import com.obbevel.mygold.service.FeedVideoItem;
 import com.obbevel.mygold.service.UgcVideoServiceBackend;
 import com.obbevel.mygold.ui.BaseFragment;
 import com.obbevel.mygold.utils.LifecycleSafeCallback;
-import com.obbevel.mygold.utils.DensityUtils;
 import com.obbevel.mygold.utils.StatusBarUtils;
 import com.obbevel.mygold.utils.ToastUtils;
 import com.obbevel.mygold.utils.NetworkClients;
@@ -274,7 +273,6 @@ public class ProfileFragment extends BaseFragment {
 
         final View statusBar1 = findViewById(R.id.head_statusbar1);
         final View statusBar2 = findViewById(R.id.head_statusbar2);
-        DensityUtils.dpToPx(getContext(), 172.0f);
 
         recyclerView.setAdapter(adapter);
         // Load-more is not triggered when the first page does not fill the screen. The header and

@@ -87,7 +87,6 @@ public class ChatService extends Service {
       // creation, so whichever builder runs first fixes them.
       NotificationChannel chan = new NotificationChannel("mychat2", "红包通知(重要)", NotificationManager.IMPORTANCE_HIGH);
       chan.setSound(null, null);
-      chan.setSound(null, null);
       chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
       NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
       notificationManagerCompat.createNotificationChannel(chan);

@@ -28,8 +28,6 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
 
         var des = findViewById<TextView>(R.id.des)
         des.text = this.des
-
-        var pageSession = TimeUtils.currentTime()
     }
 
     // ============================

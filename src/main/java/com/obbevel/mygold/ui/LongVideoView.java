@@ -547,7 +547,6 @@ public class LongVideoView extends ConstraintLayout implements PreAdView.PreAdLi
             seekBar.setProgress(0);
             seekBar.setSecondaryProgress(0);
         }
-        Strings.isNullOrEmpty(currentItem.video);
         if (videoListener != null) {
             videoListener.onVideoReset(this);
         }
