@@ -317,9 +317,8 @@ public class GlideImageLoader implements ImageLoader {
             }
             return gd;
         }
-        RoundedBitmapDrawable roundedBitmapDrawable = null;
         Bitmap bitmap = decodeSampledBitmap(res, placeholderRes);
-        roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(res, bitmap);
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(res, bitmap);
         if (request.isCircle()) {
             roundedBitmapDrawable.setCircular(true);
         } else if (request.getCornerRadii() != null){

@@ -95,8 +95,7 @@ public class DramaSdkManager {
      */
     public static String getAuthUid() {
         MMKV mmkv = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null);
-        String uid = mmkv.getString("auth_uid", "");
-        return uid;
+        return mmkv.getString("auth_uid", "");
     }
 
     /**
@@ -109,8 +108,7 @@ public class DramaSdkManager {
         long apptime = System.currentTimeMillis() / 1000;
         HashMap<String, String> other = new HashMap<>();
         other.put("ouid", getAuthUid());
-        String sign = DJXSdk.service().getSignString(appkey, appnonce, apptime, other);
-        return sign;
+        return DJXSdk.service().getSignString(appkey, appnonce, apptime, other);
     }
 
     /**

@@ -88,7 +88,6 @@ public class PercentileTracker {
         for(this.totalWeight += weight; this.totalWeight > this.maxWeight; ) {
             int excessWeight = this.totalWeight - this.maxWeight;
             Sample oldest = this.samples.get(0);
-            int oldestWeight;
             // A sample no heavier than the excess is removed whole, and at most 5 are kept for
             // reuse. Otherwise it is trimmed, e.g. maxWeight 10, total 12 and oldest weight 5
             // becomes weight 3 and total 10.
@@ -99,8 +98,7 @@ public class PercentileTracker {
                     this.recycledPool[this.recycledCount++] = oldest;
                 }
             } else {
-                oldestWeight = oldest.weight;
-                oldest.weight = oldestWeight - excessWeight;
+                oldest.weight -= excessWeight;
                 this.totalWeight -= excessWeight;
             }
         }
