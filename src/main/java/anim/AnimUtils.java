@@ -6,7 +6,7 @@ import android.view.View;
 public class AnimUtils {
     /**
      * A horizontal translation through the given px values; repeatMode and repeatCount as in
-     * ValueAnimator (2 = REVERSE, -1 = INFINITE). The caller starts it.
+     * ValueAnimator. The caller starts it.
      */
     public static ObjectAnimator createTranslateAnimator(View target, int repeatMode, int repeatCount, long duration, float... values) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, View.TRANSLATION_X, values);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -106,13 +107,13 @@ public class BuyFragment extends BaseFragment implements Refreshable {
     }
 
     /**
-     * 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Clearing it brings the status bar back,
-     * and only while this fragment is visible.
+     * Clearing the fullscreen flag brings the status bar back, and only while this fragment is
+     * visible.
      */
     public void showStatusBar() {
         if (!this.isHidden()) {
             StatusBarUtils.setStatusBarDark(this.getActivity(), false);
-            this.getActivity().getWindow().clearFlags(1024);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }

@@ -1084,7 +1084,7 @@ public class MainActivityV2 extends PayBaseActivity implements BaseFragment.Call
 
         CalendarEvent event = new CalendarEvent(Strings.nullToEmpty(calendarInfo.title), Strings.nullToEmpty(calendarInfo.desc), Strings.nullToEmpty(calendarInfo.local), calendarInfo.start * 1000L, calendarInfo.end * 1000L, 0, calendarInfo.rule);
         try {
-            if (CalendarWriter.insert(this, event) == 0) {
+            if (CalendarWriter.insert(this, event) == CalendarWriter.OK) {
                 report("OK", "WRITE_CALENDAR", null);
                 ToastUtils.showToast(this, "已为你添加提醒");
                 NetworkClients.getApiRetrofit().create(TasksServiceBackend.class).updateCalendar(calendarInfo.type).enqueue(new Callback<Void>() {

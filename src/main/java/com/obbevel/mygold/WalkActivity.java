@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -67,7 +68,7 @@ public class WalkActivity extends BaseActivity {
     }
 
     public final void showRewardAd() {
-        ToastUtils.showToastWithDuration(WalkActivity.this, "广告播完后发放金币", 0);
+        ToastUtils.showToastWithDuration(WalkActivity.this, "广告播完后发放金币", Toast.LENGTH_SHORT);
         com.obbevel.mygold.ad.AdHelper.loadAd(WalkActivity.this, "", new AdProvider.AdListener() {
             @Override
             public void onResult(boolean skipped) {

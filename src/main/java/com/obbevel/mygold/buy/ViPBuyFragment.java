@@ -1,6 +1,7 @@
 package com.obbevel.mygold.buy;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -314,8 +315,8 @@ public class ViPBuyFragment extends BaseFragment implements ViewClickBinder {
         }
         pulseAnimator = AnimUtils.createTranslateAnimator(
                 localBinding.agreeTip,
-                2,
-                -1,
+                ValueAnimator.REVERSE,
+                ValueAnimator.INFINITE,
                 1500L,
                 0.0f,
                 DensityUtils.dp2px(5f),
