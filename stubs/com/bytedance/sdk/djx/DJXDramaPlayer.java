@@ -215,7 +215,7 @@ class DJXDramaPlayer implements IDJXWidget {
                 if (ad.getParent() != null) {
                     ((ViewGroup) ad.getParent()).removeView(ad);
                 }
-                pageView.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+                pageView.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 listener.onDJXPageChange(position, map());
                 customView.selectHolder(position, customPages++);
                 return;
@@ -312,7 +312,7 @@ class DJXDramaPlayer implements IDJXWidget {
         topView = text(root, drama.title, 0);
         topView.setVisibility(config.hideTopInfo ? View.GONE : View.VISIBLE);
         pageView = new FrameLayout(inflater.getContext());
-        root.addView(pageView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         episodeView = new TextView(inflater.getContext());
         episodeView.setGravity(Gravity.CENTER);
         episodeView.setTextColor(Color.WHITE);
@@ -326,7 +326,7 @@ class DJXDramaPlayer implements IDJXWidget {
                 resume();
             }
         });
-        pageView.addView(episodeView, new FrameLayout.LayoutParams(-1, -1));
+        pageView.addView(episodeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bottomView = text(root, drama.desc, 0);
         bottomView.setVisibility(config.hideBottomInfo ? View.GONE : View.VISIBLE);
         LinearLayout buttons = new LinearLayout(inflater.getContext());
@@ -360,7 +360,7 @@ class DJXDramaPlayer implements IDJXWidget {
         view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         view.setPadding(16, 16, 16, 16);
-        parent.addView(view, new LinearLayout.LayoutParams(weight > 0 ? 0 : -1, -2, weight));
+        parent.addView(view, new LinearLayout.LayoutParams(weight > 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
         return view;
     }
 

@@ -167,8 +167,8 @@ public class MyProfileVipFragment extends BaseFragment implements Refreshable, V
         // The adapter shares the faqs list, which refresh() later mutates.
         adapter = new MyAdapter(faqs);
         FrameLayout footerView = new FrameLayout(getContext());
-        // -1 is MATCH_PARENT, so this is a full-width white spacer 30dp tall below the last row.
-        footerView.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtils.dp2px(getContext(), 30.0f)));
+        // A full-width white spacer 30dp tall below the last row.
+        footerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(getContext(), 30.0f)));
         footerView.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         adapter.addFooterView(footerView);
         binding.recyclerMy.setAdapter(adapter);

@@ -203,9 +203,8 @@ public class NovLineView extends AbsNovLineView implements Reportable {
                         parent.removeView(adView);
                     }
                     container.removeAllViews();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full container width, its own
-                    // height, centred.
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    // Full container width, its own height, centred.
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.CENTER;
                     container.addView(adView, layoutParams);
                 }

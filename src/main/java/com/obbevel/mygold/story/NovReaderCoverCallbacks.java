@@ -35,7 +35,7 @@ public class NovReaderCoverCallbacks implements Application.ActivityLifecycleCal
         cover.setId(R.id.reward_main_cover_view);
         cover.setScene("novel");
         cover.setCoverVisible(false);
-        content.addView(cover, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+        content.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     @Override

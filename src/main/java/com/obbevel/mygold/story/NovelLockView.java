@@ -34,7 +34,7 @@ public class NovelLockView extends AbsNovLockerView {
         button.setPadding(40, 20, 40, 20);
         button.setOnClickListener(v -> requestUnlock());
         column.addView(button);
-        addView(column, new LayoutParams(-1, -1));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setLockConfig(StoryConfigModel config) {

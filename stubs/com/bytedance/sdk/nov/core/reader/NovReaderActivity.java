@@ -79,7 +79,7 @@ public class NovReaderActivity extends Activity {
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setBackgroundColor(Color.parseColor("#F3EAD3"));
-        root.addView(column, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout top = row(column);
         titleView = button(top, "", 3, null);
         button(top, "目录", 1, v -> showContents());
@@ -87,7 +87,7 @@ public class NovReaderActivity extends Activity {
             button(top, "设置", 1, v -> toggleMenu());
         }
         pageFrame = new FrameLayout(this);
-        column.addView(pageFrame, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(pageFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout nav = row(column);
         button(nav, "上一页", 1, v -> previous());
         button(nav, "下一页", 1, v -> next());
@@ -95,7 +95,7 @@ public class NovReaderActivity extends Activity {
         if (banner != null) {
             banner.updateByTheme(0);
             detach(banner);
-            column.addView(banner, new LinearLayout.LayoutParams(-1, banner.getRealMeasureHeight() > 0 ? banner.getRealMeasureHeight() : -2));
+            column.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, banner.getRealMeasureHeight() > 0 ? banner.getRealMeasureHeight() : LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         return root;
     }
@@ -134,7 +134,7 @@ public class NovReaderActivity extends Activity {
                 cover = text;
             }
             detach(cover);
-            pageFrame.addView(cover, new FrameLayout.LayoutParams(-1, -1));
+            pageFrame.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             pageFrame.setOnClickListener(v -> unlock(page));
         } else {
             LinearLayout lines = new LinearLayout(this);
@@ -150,11 +150,11 @@ public class NovReaderActivity extends Activity {
                     AbsNovLineView ad = lineAds.getView();
                     if (ad != null) {
                         ad.updateByTheme(0);
-                        lines.addView(ad, new LinearLayout.LayoutParams(-1, ad.getRealMeasureHeight() > 0 ? ad.getRealMeasureHeight() : -2));
+                        lines.addView(ad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ad.getRealMeasureHeight() > 0 ? ad.getRealMeasureHeight() : LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                 }
             }
-            pageFrame.addView(lines, new FrameLayout.LayoutParams(-1, -1));
+            pageFrame.addView(lines, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         if (listener != null) {
             listener.onPageSelected(map(true));
@@ -193,7 +193,7 @@ public class NovReaderActivity extends Activity {
                 pageFrame.setOnClickListener(null);
                 ad.updateByTheme(0);
                 detach(ad);
-                pageFrame.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+                pageFrame.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 if (listener != null) {
                     Map<String, Object> map = map(false);
                     map.put("isContentPage", false);
@@ -277,7 +277,7 @@ public class NovReaderActivity extends Activity {
                 return;
             }
             detach(menuView);
-            root.addView(menuView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            root.addView(menuView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         } else {
             menuView.setVisibility(menuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -312,7 +312,7 @@ public class NovReaderActivity extends Activity {
 
     LinearLayout row(LinearLayout parent) {
         LinearLayout row = new LinearLayout(this);
-        parent.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return row;
     }
 
@@ -320,7 +320,7 @@ public class NovReaderActivity extends Activity {
         TextView view = text(s);
         view.setGravity(Gravity.CENTER);
         view.setOnClickListener(click);
-        parent.addView(view, new LinearLayout.LayoutParams(0, -2, weight));
+        parent.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
         return view;
     }
 
