@@ -482,7 +482,7 @@ public class FollowListFragment extends BaseFragment {
 
         tabLayout = findView(R.id.item_group);
         // Tab 0 is selected before the listener is attached, so this does not trigger a load. The
-        // first data comes from setUserInfo through resetLists.
+        // first data comes from onParamsChanged through resetLists.
         tabLayout.getTabAt(0).select();
         tabLayout.setTabRippleColorResource(R.color.trans);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -154,7 +154,7 @@ public class ProfileFragment extends BaseFragment {
             // not logged in: request a login first
             EventBus.getDefault().post(new LoginRequiredEvent(false));
         } else {
-            // Data is reloaded only when the user id actually changed, so repeating setParams with
+            // Data is reloaded only when the user id actually changed, so repeating onParamsChanged with
             // the same id sends no requests.
             if (!Strings.nullToEmpty(oldId).equals(userId)) {
                 refreshData();
@@ -374,7 +374,7 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * Returns early while there is no live activity. Views may not exist yet when this runs from
-     * setParams, which is why each view is null-checked.
+     * onParamsChanged, which is why each view is null-checked.
      */
     private void refreshData() {
         if ((getActivity() == null) || getActivity().isFinishing() || getActivity().isDestroyed()) {

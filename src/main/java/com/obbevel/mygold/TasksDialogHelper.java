@@ -77,7 +77,7 @@ public class TasksDialogHelper {
                                     button_main.setOnClickListener(new SafeClickListener() {
                                         @Override
                                         public void onSafeClick(View v) {
-                                            // g() runs first, before the login check, so both
+                                            // doDismiss() runs first, before the login check, so both
                                             // branches below run after it.
                                             ad.doDismiss();
                                             if (!AppServer.hasBaseLogged()) {
@@ -121,14 +121,14 @@ public class TasksDialogHelper {
                                             @Override
                                             public void onSafeClick(View v) {
                                                 // Unlike the main button, the login-required path
-                                                // here does not call g() on ad.
+                                                // here does not call doDismiss() on ad.
                                                 if (!AppServer.hasBaseLogged()) {
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin2", "SimpleTasksDialog", null);
                                                     LoginRequiredEvent event = new LoginRequiredEvent(true);
                                                     EventBus.getDefault().post(event);
                                                 } else {
                                                     // The task's action string doubles as the report
-                                                    // event name. "video" only calls g(), and any other
+                                                    // event name. "video" only calls doDismiss(), and any other
                                                     // action also posts a GotoPageMessage with action
                                                     // and param0.
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, task.action, "SimpleTasksDialog", null);

@@ -343,7 +343,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
 
     /**
      * answerUser is replaced by any successful body, whatever its error code. Views are redrawn
-     * only for error 0. Error 2 shows the message, if there is one, and sends i(). Other codes
+     * only for error 0. Error 2 shows the message, if there is one, and posts a LoginRequiredEvent. Other codes
      * change nothing on screen.
      */
     public final void loadUserInfo() {
@@ -553,7 +553,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
         } else {
             answerProgressLayout.setVisibility(View.VISIBLE);
             double rate = MathUtils.divide(progress.done, progress.target, 2);
-            // Reaching the target forces the rate to exactly 1, whatever g.b returned.
+            // Reaching the target forces the rate to exactly 1, whatever MathUtils.divide returned.
             if (progress.done == progress.target) {
                 rate = 1;
             }
@@ -850,7 +850,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
     }
 
     /**
-     * p1 is either null or a map shaped like getRestoreState's data. A map must contain "source",
+     * p1 is either null or a map shaped like saveState's data. A map must contain "source",
      * because it is unboxed for the comparisons.
      */
     @Override
@@ -886,7 +886,7 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
     }
 
     /**
-     * The keys here must match those that l reads back. With no video view, an empty state is
+     * The keys here must match those that onParamsChanged reads back. With no video view, an empty state is
      * returned.
      */
     @Override

@@ -154,7 +154,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 findViewById(R.id.bt1).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        // The page message is posted before r(), the same order the close button
+                        // The page message is posted before dismiss(), the same order the close button
                         // ends in.
                         EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
                         dismiss();
@@ -204,7 +204,7 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                         // the loading popup RedpackDialog put up for this answer goes with it
                         LoadingDialogs.hide();
                         // Any failure, whether a transport error, a non-2xx status or an empty
-                        // body, ends in r(), like the close button.
+                        // body, ends in dismiss(), like the close button.
                         ToastUtils.show(self, "网络异常,请稍后再试");
                         dismiss();
                     }

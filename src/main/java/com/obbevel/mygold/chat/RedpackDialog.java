@@ -286,7 +286,7 @@ public class RedpackDialog {
             this.redpacket = result;
             this.callback = callback;
             this.adSlot = adSlot;
-            // The dismiss ad is prepared under the same condition E() uses to show it.
+            // The dismiss ad is prepared under the same condition onDismiss() uses to show it.
             if (result != null && !Strings.isNullOrEmpty(result.dismissAction)) {
                 AdController.prepare(a, result.dismissParam0);
             }
@@ -298,7 +298,7 @@ public class RedpackDialog {
 
         public boolean adLoaded = false;
         /**
-         * True while an open request is in flight or after a state-0 reply. E() reads it to decide
+         * True while an open request is in flight or after a state-0 reply. onDismiss() reads it to decide
          * whether to show the dismiss ad and call onClose.
          */
         public boolean opening = false;
@@ -367,7 +367,7 @@ public class RedpackDialog {
             ViewGroup adContainer = findViewById(R.id.ad_container);
 
             // If no ad is ready yet, the listener added below inserts one when it is cached. It
-            // returns early when C() is false.
+            // returns early when isShow() is false.
             if (adContainer != null && adSlot != null) {
                 adSlot.load((Activity) getContext());
                 AdView adView = adSlot.takeAd();
@@ -422,7 +422,7 @@ public class RedpackDialog {
             findViewById(R.id.outer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // opening is cleared so that E() treats this as a plain close and runs the
+                    // opening is cleared so that onDismiss() treats this as a plain close and runs the
                     // dismiss ad or callback.onClose.
                     opening = false;
                     dismiss();
@@ -665,7 +665,7 @@ public class RedpackDialog {
                 more.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        // opening is set before r(), and E() checks it to skip the dismiss ad and
+                        // opening is set before dismiss(), and onDismiss() checks it to skip the dismiss ad and
                         // callback.onClose. The opened dialog is then shown with the current
                         // redpacket.
                         opening = true;
@@ -701,7 +701,7 @@ public class RedpackDialog {
                 }
             });
 
-            // Registers for LoginEvent only when not logged in. E() unregisters unconditionally.
+            // Registers for LoginEvent only when not logged in. onDismiss() unregisters unconditionally.
             if(!AppServer.hasBaseLogged()){
                 EventBusHelper.register(this);
             }

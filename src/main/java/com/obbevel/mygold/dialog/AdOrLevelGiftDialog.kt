@@ -58,7 +58,7 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
 
     /**
      * Zero or negative is stored as 0, which makes startCountdown do nothing. Calling this while
-     * C() holds restarts the full time, e.g. 3000 ms from now, not the remainder.
+     * isShow() holds restarts the full time, e.g. 3000 ms from now, not the remainder.
      */
     fun setDismissTime(dismissTime: Long) {
         this.dismissTime = if (dismissTime <= 0) 0 else dismissTime
@@ -100,7 +100,7 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
         super.onDismiss()
         // 取消倒计时与协程
         cancelCountdown()
-        // Once the scope is cancelled, a later startCountdown on this instance never reaches r().
+        // Once the scope is cancelled, a later startCountdown on this instance never reaches dismiss().
         scope.cancel()
         onDismissListener?.onDismiss()
     }
@@ -113,12 +113,12 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
             if (t > 0) {
                 // 若已有计时，先取消旧的
                 cancelCountdown()
-                // The job runs on the main dispatcher and is kept so that a restart or E() can
+                // The job runs on the main dispatcher and is kept so that a restart or onDismiss() can
                 // cancel it.
                 countdownJob = scope.launch {
                     delay(dismissTime)
 
-                    // The state may change during the delay, so r() is only called if C() still
+                    // The state may change during the delay, so dismiss() is only called if isShow() still
                     // holds afterwards.
                     if (isShow()) {
                         dismiss()

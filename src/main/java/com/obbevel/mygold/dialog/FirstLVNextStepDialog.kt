@@ -35,7 +35,7 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
     // ============================
     private fun handleAutoDestroy() {
         startCountdown()
-        // The show event is reported from G() when the countdown starts, not from onCreate.
+        // The show event is reported from onShow() when the countdown starts, not from onCreate.
         reportEvent("FirstLVNextStepDialog open", "show")
     }
 
@@ -58,7 +58,7 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
                 countdownJob = scope.launch {
                     delay(countdownMillis)
 
-                    // The state may change during the wait, so r() is only called if C() still
+                    // The state may change during the wait, so dismiss() is only called if isShow() still
                     // holds afterwards.
                     if (isShow()) {
                         dismiss()
@@ -78,7 +78,7 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
 
 
     /**
-     * Nothing here changes this value, so each G() schedules r() 2000 ms later.
+     * Nothing here changes this value, so each onShow() schedules dismiss() 2000 ms later.
      */
     private var countdownMillis: Long = 2000
 

@@ -71,7 +71,7 @@ class GuideRedpacketDialog  @JvmOverloads constructor(
 
 
             reportEvent("GuidePage", "clickGoButton")
-            // Both buttons end with r(). They differ only in the action id they report.
+            // Both buttons end with dismiss(). They differ only in the action id they report.
             dismiss()
         }
 

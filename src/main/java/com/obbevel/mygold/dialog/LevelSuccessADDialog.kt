@@ -65,7 +65,7 @@ class LevelSuccessADDialog(context: Context, val redpackRes: ChatsServiceBackend
 
     /**
      * The claim listener runs before the report; dismiss below reports first. Either listener may
-     * be null, and then only the report and r() happen.
+     * be null, and then only the report and dismiss() happen.
      */
     fun onClaimClick(view: View) {
         onButtonClickListener?.onClick()

@@ -52,7 +52,7 @@ class LevelSuccessDialog(context: Context, val redpackRes: ChatsServiceBackend.G
 
     /**
      * The report is sent before the listener runs, so it is logged even if the listener throws. A
-     * null listener leaves only the report and r().
+     * null listener leaves only the report and dismiss().
      */
     fun onClaimClick(view: View) {
         report("LevelSuccessDialog", "onclick confirm", null)
@@ -61,7 +61,7 @@ class LevelSuccessDialog(context: Context, val redpackRes: ChatsServiceBackend.G
     }
 
     /**
-     * Passing null removes the listener; claim then only reports and calls r().
+     * Passing null removes the listener; claim then only reports and calls dismiss().
      */
     fun setOnButtonClickListener(listener: ButtonClickListener?) {
         buttonClickListener = listener

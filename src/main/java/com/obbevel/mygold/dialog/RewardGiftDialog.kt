@@ -63,7 +63,7 @@ class RewardGiftDialog(context: Context, val res: ChatsServiceBackend.GetRedpack
 
 
     /**
-     * Neither handler calls r(), so the dialog stays on screen after a click unless the listener
+     * Neither handler calls dismiss(), so the dialog stays on screen after a click unless the listener
      * itself closes it.
      */
     fun onConfirmClick(view: View) {

@@ -45,7 +45,7 @@ class SendingWithdrawDialog @JvmOverloads constructor(context: Context, private 
         val duration = delayTime/20 // 每一步的间隔：总时长分成20步
 
         progressJob = MainScope().launch {
-            // Progress tops out at 95; it never sets 100 before r() is called.
+            // Progress tops out at 95; it never sets 100 before dismiss() is called.
             for (i in 0 until 100 step 5){
                 setProgress(i)
                 delay(duration) // 动画间隔时间

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.obbevel.mygold.BaseActivity;
 
 /**
- * The drama search page the drama tabs open; the first commit only launches it.
+ * The drama search page the drama tabs open; it only shows its title.
  */
 public class DramaSearchActivity extends BaseActivity {
     @Override

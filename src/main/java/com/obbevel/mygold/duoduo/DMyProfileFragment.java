@@ -249,7 +249,7 @@ public class DMyProfileFragment extends BaseFragment implements Refreshable {
 
             @Override
             public void handleResponse(Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
-                // Fields change only when e() is true and a() is non-null; otherwise the earlier
+                // Fields change only when isSuccessful() is true and body() is non-null; otherwise the earlier
                 // values stay.
                 if (response.isSuccessful() && response.body() != null) {
                     ((TextView)rootView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.body().name));
