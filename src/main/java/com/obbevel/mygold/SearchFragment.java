@@ -248,8 +248,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onParamsChanged(Object p1, Object p2, Object p3) {
-        uid = (String) p1;
+    public void onParamsChanged(Object uidParam, Object param1, Object param2) {
+        uid = (String) uidParam;
         // A null or empty uid falls back to the signed-in user, which then always makes isSelf
         // true.
         if (Strings.isNullOrEmpty(uid)) {

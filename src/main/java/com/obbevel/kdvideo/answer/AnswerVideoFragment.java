@@ -850,15 +850,15 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
     }
 
     /**
-     * p1 is either null or a map shaped like saveState's data. A map must contain "source",
+     * state is either null or a map shaped like saveState's data. A map must contain "source",
      * because it is unboxed for the comparisons.
      */
     @Override
-    public void onParamsChanged(Object p1, Object p2, Object p3) {
+    public void onParamsChanged(Object state, Object param1, Object param2) {
         if(videoMainView == null){
             return;
         }
-        Map map = (Map) p1;
+        Map map = (Map) state;
         if (map != null) {
             //1.刷新列表
             Integer source = (Integer) map.get("source");

@@ -144,7 +144,7 @@ public class DramaFragmentV3 extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onParamsChanged(Object _activity, Object _fragment, Object tag) {
+    public void onParamsChanged(Object param0, Object param1, Object param2) {
         coverView.refresh("changeState");
     }
 

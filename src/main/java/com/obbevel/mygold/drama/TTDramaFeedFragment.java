@@ -394,7 +394,7 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onParamsChanged(Object oldStateParam, Object newStateParam, Object changedMaskParam) {
+    public void onParamsChanged(Object param0, Object param1, Object param2) {
         coverView.refreshState("changeState");
     }
 

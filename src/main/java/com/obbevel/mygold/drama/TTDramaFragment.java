@@ -90,7 +90,7 @@ import retrofit2.Response;
 
 public class TTDramaFragment extends BaseFragment implements Refreshable {
     @Override
-    public void onParamsChanged(Object oldFlag, Object newFlag, Object flag) {
+    public void onParamsChanged(Object param0, Object param1, Object param2) {
         coverView.refreshState("changeState");
     }
 

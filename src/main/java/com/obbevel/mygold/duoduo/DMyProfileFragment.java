@@ -197,7 +197,7 @@ public class DMyProfileFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void onParamsChanged(Object obj, Object sender, Object receiver) {
+    public void onParamsChanged(Object param0, Object param1, Object param2) {
         if (!AppServer.hasBaseLogged()){
             EventBus.getDefault().post(new LoginRequiredEvent());
         }
