@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 public class PercentileTracker {
     private static final Comparator<Sample> indexComparator;
-    private static final Comparator<Sample> weightComparator;
+    private static final Comparator<Sample> valueComparator;
     private final Sample[] recycledPool;
     private int recycledCount;
     private final ArrayList<Sample> samples;
@@ -30,15 +30,15 @@ public class PercentileTracker {
         this.sortMode = -1;
     }
 
-    private void sortByWeight() {
+    private void sortByValue() {
         if (this.sortMode != 0) {
-            Collections.sort(this.samples, weightComparator);
+            Collections.sort(this.samples, valueComparator);
             this.sortMode = 0;
         }
     }
 
     public float getPercentile(float percentile) {
-        this.sortByWeight();
+        this.sortByValue();
         // Example: values sorted with weights 2, 3 and 5 (total 10) and percentile 0.5 give a
         // target of 5, which the running sum reaches at the second sample.
         float targetWeight = percentile * (float)this.totalWeight;
@@ -111,7 +111,7 @@ public class PercentileTracker {
                 return first.index - second.index;
             }
         };
-        weightComparator = new Comparator<Sample>() {
+        valueComparator = new Comparator<Sample>() {
             public int compare(Sample first, Sample second) {
                 return first.value < second.value ? -1 : (second.value < first.value ? 1 : 0);
             }
