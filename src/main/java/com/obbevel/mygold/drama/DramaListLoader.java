@@ -102,19 +102,19 @@ public class DramaListLoader {
                 @Override
                 public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
                     nextPage = currentPage + 1;
-                    for (DJXDrama dJXDrama : data) {
-                        DramaItem drama2 = new DramaItem();
-                        drama2.src = "tt";
-                        drama2.id = "" + dJXDrama.id;
-                        drama2.title = dJXDrama.title;
-                        drama2.introduce = "";
-                        drama2.coverImgUrl = dJXDrama.coverImage;
-                        drama2.status = dJXDrama.status;
-                        drama2.totalOfEpisodes = dJXDrama.total;
-                        drama2.type = dJXDrama.type;
-                        drama2.scriptName = dJXDrama.scriptName;
-                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
-                        collector.fetchedItems.add(drama2);
+                    for (DJXDrama drama : data) {
+                        DramaItem item = new DramaItem();
+                        item.src = "tt";
+                        item.id = "" + drama.id;
+                        item.title = drama.title;
+                        item.introduce = "";
+                        item.coverImgUrl = drama.coverImage;
+                        item.status = drama.status;
+                        item.totalOfEpisodes = drama.total;
+                        item.type = drama.type;
+                        item.scriptName = drama.scriptName;
+                        item.scriptAuthor = drama.scriptAuthor;
+                        collector.fetchedItems.add(item);
                     }
                     collector.onSourceDone(callback, DramaListLoader.this, count, page);
                 }
@@ -162,19 +162,19 @@ public class DramaListLoader {
             DJXSdk.service().requestDrama(ttIds, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
                 @Override
                 public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
-                    for (DJXDrama dJXDrama : data) {
-                        DramaItem drama2 = new DramaItem();
-                        drama2.src = "tt";
-                        drama2.id = "" + dJXDrama.id;
-                        drama2.title = dJXDrama.title;
-                        drama2.introduce = "";
-                        drama2.coverImgUrl = dJXDrama.coverImage;
-                        drama2.status = dJXDrama.status;
-                        drama2.totalOfEpisodes = dJXDrama.total;
-                        drama2.type = dJXDrama.type;
-                        drama2.scriptName = dJXDrama.scriptName;
-                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
-                        collector.fetchedItems.add(drama2);
+                    for (DJXDrama drama : data) {
+                        DramaItem item = new DramaItem();
+                        item.src = "tt";
+                        item.id = "" + drama.id;
+                        item.title = drama.title;
+                        item.introduce = "";
+                        item.coverImgUrl = drama.coverImage;
+                        item.status = drama.status;
+                        item.totalOfEpisodes = drama.total;
+                        item.type = drama.type;
+                        item.scriptName = drama.scriptName;
+                        item.scriptAuthor = drama.scriptAuthor;
+                        collector.fetchedItems.add(item);
                     }
                     collector.onSourceDoneByIds(callback, DramaListLoader.this, ids);
                 }
@@ -204,19 +204,19 @@ public class DramaListLoader {
                 @Override
                 public void onSuccess(List<? extends DJXDrama> data, @Nullable DJXOthers others) {
                     List<DramaItem> dramas = new LinkedList<>();
-                    for (DJXDrama dJXDrama : data) {
-                        DramaItem drama2 = new DramaItem();
-                        drama2.src = "tt";
-                        drama2.id = "" + dJXDrama.id;
-                        drama2.title = dJXDrama.title;
-                        drama2.introduce = "";
-                        drama2.coverImgUrl = dJXDrama.coverImage;
-                        drama2.status = dJXDrama.status;
-                        drama2.totalOfEpisodes = dJXDrama.total;
-                        drama2.type = dJXDrama.type;
-                        drama2.scriptName = dJXDrama.scriptName;
-                        drama2.scriptAuthor = dJXDrama.scriptAuthor;
-                        dramas.add(drama2);
+                    for (DJXDrama drama : data) {
+                        DramaItem item = new DramaItem();
+                        item.src = "tt";
+                        item.id = "" + drama.id;
+                        item.title = drama.title;
+                        item.introduce = "";
+                        item.coverImgUrl = drama.coverImage;
+                        item.status = drama.status;
+                        item.totalOfEpisodes = drama.total;
+                        item.type = drama.type;
+                        item.scriptName = drama.scriptName;
+                        item.scriptAuthor = drama.scriptAuthor;
+                        dramas.add(item);
                     }
                     if (callback != null) {
                         callback.onLoaded(dramas);
