@@ -144,10 +144,10 @@ public class DramaListManager {
         DJXSdk.service().requestAllDrama(page, 190, false, new IDJXService.IDJXCallback<List<? extends DJXDrama>>() {
             @Override
             public void onSuccess(List<? extends DJXDrama> result, @Nullable DJXOthers others) {
-                Map<String, DramaRecord> repetMap = new HashMap<>();
-                // repetMap keeps the first record seen for each title within this page only.
+                Map<String, DramaRecord> firstByTitle = new HashMap<>();
+                // firstByTitle keeps the first record seen for each title within this page only.
                 // Titles repeated across pages are not matched.
-                Set<DramaRecord> displayMoexSet = new LinkedHashSet<>();
+                Set<DramaRecord> duplicateRecords = new LinkedHashSet<>();
                 int pageSize = result.size();
                 if (pageSize > 0) {
                     AppLog.info("xxq", "onSuccess: 总共请求大小 = " + result.size());
@@ -169,12 +169,12 @@ public class DramaListManager {
                         // classifyId always mirrors type.
                         model.classifyId = model.type;
                         model.totalOfEpisodes = res.total;
-                        if (repetMap.containsKey(model.title)) {
+                        if (firstByTitle.containsKey(model.title)) {
                             //重复
-                            displayMoexSet.add(model);
-                            displayMoexSet.add(repetMap.get(model.title));
+                            duplicateRecords.add(model);
+                            duplicateRecords.add(firstByTitle.get(model.title));
                         } else {
-                            repetMap.put(model.title, model);
+                            firstByTitle.put(model.title, model);
                         }
                         // Every record is appended, including ones with a repeated title.
                         dramaList.add(model);
