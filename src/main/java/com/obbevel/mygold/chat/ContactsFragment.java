@@ -319,21 +319,21 @@ public class ContactsFragment extends BaseFragment implements Refreshable {
      * request, so the other tab's rows are not shown while it loads.
      */
     private void selectTab(int pos) {
-        TextView s;
-        TextView u;
+        TextView selectedTab;
+        TextView unselectedTab;
         if (pos == 0) {
             mCurrentTab = mFriendsTab;
-            u = mGroupsTab;
+            unselectedTab = mGroupsTab;
         } else {
 			mCurrentTab = mGroupsTab;
-            u = mFriendsTab;
+            unselectedTab = mFriendsTab;
         }
-        s = mCurrentTab;
+        selectedTab = mCurrentTab;
 
-        s.setSelected(true);
-        u.setSelected(false);
-        s.setTypeface(null, Typeface.BOLD);
-        u.setTypeface(null, Typeface.NORMAL);
+        selectedTab.setSelected(true);
+        unselectedTab.setSelected(false);
+        selectedTab.setTypeface(null, Typeface.BOLD);
+        unselectedTab.setTypeface(null, Typeface.NORMAL);
         mAdapter.setNewData(new LinkedList<>());
         loadData(mSearchText.getText().toString(), false);
     }
