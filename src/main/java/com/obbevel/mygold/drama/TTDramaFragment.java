@@ -646,7 +646,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
 
         if (previewWidget == null) {
 
-            IDJXDramaUnlockListener iDJXDramaUnlockListener = new IDJXDramaUnlockListener() {
+            IDJXDramaUnlockListener unlockListener = new IDJXDramaUnlockListener() {
                 @Override
                 public void unlockFlowStart(@NonNull DJXDrama djxDrama, @NonNull UnlockCallback unlockCallback, @Nullable Map<String, ?> map) {
 
@@ -664,7 +664,7 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
             };
 
 
-            DJXDramaDetailConfig config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 1, iDJXDramaUnlockListener)
+            DJXDramaDetailConfig config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 1, unlockListener)
                     .setBottomOffset(0)
                     .hideTopInfo(true)
                     .adCustomProvider(DramaDrawProvider.fromConfig(getActivity()))
