@@ -753,22 +753,22 @@ public class TTDramaFragment extends BaseFragment implements Refreshable {
                         // Exactly 100000 takes the one-digit branch and shows 10.
                         int total = item.total * dramasRes.rewardPd;
                         DecimalFormat df = new DecimalFormat();
-                        String style;
-                        double s1;
+                        String rewardText;
+                        double yuan;
                         if (total > 100000) {
-                            s1 = total / 10000.0;
-                            int intPart = (int) s1;
-                            style = "" + intPart;
+                            yuan = total / 10000.0;
+                            int intPart = (int) yuan;
+                            rewardText = "" + intPart;
                         } else if (total > 10000) {
-                            s1 = total / 10000.0;
+                            yuan = total / 10000.0;
                             df.setMaximumFractionDigits(1);
-                            style = df.format(s1);
+                            rewardText = df.format(yuan);
                         } else {
-                            s1 = total / 10000.0;
+                            yuan = total / 10000.0;
                             df.setMaximumFractionDigits(2);
-                            style = df.format(s1);
+                            rewardText = df.format(yuan);
                         }
-                        baseViewHolder.setText(R.id.count, Html.fromHtml("看完可赚<strong>" + style + "</strong>元"));
+                        baseViewHolder.setText(R.id.count, Html.fromHtml("看完可赚<strong>" + rewardText + "</strong>元"));
                         baseViewHolder.setText(R.id.count_desc, "最多");
 
                         baseViewHolder.setVisible(R.id.count_box, true);
