@@ -224,8 +224,8 @@ public class AppServer {
     }
 
 
-    public static void setPush(boolean bON) {
-        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("auth_push", bON).commit();
+    public static void setPush(boolean enabled) {
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null).putBoolean("auth_push", enabled).commit();
     }
 
     public static boolean getPush() {
@@ -353,8 +353,8 @@ public class AppServer {
         try {
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            byte[] dectyptedText = cipher.doFinal(plain);
-            return android.util.Base64.encodeToString(dectyptedText, android.util.Base64.DEFAULT);
+            byte[] encrypted = cipher.doFinal(plain);
+            return android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
