@@ -64,12 +64,12 @@ public class TasksDialogHelper {
                     CustomDialog dialog = CustomDialog.show(activity, R.layout.dialog_tasks,
                             new CustomDialog.OnBindView() {
                                 @Override
-                                public void onBind(final CustomDialog ad, View contentView) {
+                                public void onBind(final CustomDialog tasksDialog, View contentView) {
                                     contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickClose", "SimpleTasksDialog", null);
-                                            ad.doDismiss();
+                                            tasksDialog.doDismiss();
                                         }
                                     });
                                     TextView button_main = (TextView) contentView.findViewById(R.id.button_main);
@@ -79,7 +79,7 @@ public class TasksDialogHelper {
                                         public void onSafeClick(View v) {
                                             // doDismiss() runs first, before the login check, so both
                                             // branches below run after it.
-                                            ad.doDismiss();
+                                            tasksDialog.doDismiss();
                                             if (!AppServer.hasBaseLogged()) {
                                                 Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin", "SimpleTasksDialog", null);
                                                 LoginRequiredEvent event = new LoginRequiredEvent(true);
@@ -121,7 +121,7 @@ public class TasksDialogHelper {
                                             @Override
                                             public void onSafeClick(View v) {
                                                 // Unlike the main button, the login-required path
-                                                // here does not call doDismiss() on ad.
+                                                // here does not call doDismiss() on tasksDialog.
                                                 if (!AppServer.hasBaseLogged()) {
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin2", "SimpleTasksDialog", null);
                                                     LoginRequiredEvent event = new LoginRequiredEvent(true);
@@ -133,9 +133,9 @@ public class TasksDialogHelper {
                                                     // and param0.
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, task.action, "SimpleTasksDialog", null);
                                                     if ("video".equals(task.action)) {
-                                                        ad.doDismiss();
+                                                        tasksDialog.doDismiss();
                                                     } else {
-                                                        ad.doDismiss();
+                                                        tasksDialog.doDismiss();
                                                         EventBus.getDefault().post(new GotoPageMessage(task.action, task.param0));
                                                     }
                                                 }
