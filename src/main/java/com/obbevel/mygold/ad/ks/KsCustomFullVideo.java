@@ -215,8 +215,8 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
         Log.i(TAG, "receiveBidResult" + "win:" + win + "winnerPrice:" + winnerPrice + "loseReason:" + loseReason);
         // Negative prices become 0, then the int cast drops the fraction, e.g. 123.9 becomes 123.
         // The parent class receives the clamped double, not the truncated int.
-        final double price2 = winnerPrice < 0 ? 0 : winnerPrice;
-        final int price = (int) price2;
+        final double clampedPrice = winnerPrice < 0 ? 0 : winnerPrice;
+        final int price = (int) clampedPrice;
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -244,14 +244,14 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                         }
                         Log.i(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + winPrice + ",loseReason:" + loseReason);
                         Reporter.report("KsCustomFullVideo", "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", winPrice + "", "reason", loseReason + ""));
-                        AdExposureFailedReason AdExposureFailedReason = new AdExposureFailedReason();
-                        AdExposureFailedReason.winEcpm = winPrice;
-                        ad.reportAdExposureFailed(2, AdExposureFailedReason);
+                        AdExposureFailedReason failedReason = new AdExposureFailedReason();
+                        failedReason.winEcpm = winPrice;
+                        ad.reportAdExposureFailed(2, failedReason);
                     }
                 }
             }
         });
-        super.receiveBidResult(win, price2, loseReason, extraHashMap);
+        super.receiveBidResult(win, clampedPrice, loseReason, extraHashMap);
     }
 
 

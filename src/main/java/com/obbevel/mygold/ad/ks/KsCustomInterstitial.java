@@ -159,8 +159,8 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
         Log.d(TAG, "receiveBidResult" + "win:" + win + "winnerPrice:" + winnerPrice + "loseReason:" + loseReason);
         // Negative prices become 0, and the int cast drops the fraction, e.g. 88.7 becomes 88.
         // super receives the clamped double.
-        final double price2 = winnerPrice < 0 ? 0 : winnerPrice;
-        final int price = (int) price2;
+        final double clampedPrice = winnerPrice < 0 ? 0 : winnerPrice;
+        final int price = (int) clampedPrice;
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -186,14 +186,14 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
                         }
                         Log.i(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + winPrice + ",loseReason:" + loseReason);
                         Reporter.report("KsCustomInterstitial", "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", winPrice + "", "reason", loseReason + ""));
-                        AdExposureFailedReason AdExposureFailedReason = new AdExposureFailedReason();
-                        AdExposureFailedReason.winEcpm = winPrice;
-                        mKsInterstitialAd.reportAdExposureFailed(2, AdExposureFailedReason);
+                        AdExposureFailedReason failedReason = new AdExposureFailedReason();
+                        failedReason.winEcpm = winPrice;
+                        mKsInterstitialAd.reportAdExposureFailed(2, failedReason);
                     }
                 }
             }
         });
-        super.receiveBidResult(win, price2, loseReason, extraOffers);
+        super.receiveBidResult(win, clampedPrice, loseReason, extraOffers);
     }
 
     @Override
