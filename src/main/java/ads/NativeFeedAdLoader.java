@@ -615,11 +615,11 @@ public class NativeFeedAdLoader {
         Reporter.report("NativeFeedAdLoader", "", 0, 0, "tryLoad", "toponAdNative", null);
         ttan.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // loading is cleared on both outcomes so the next loadAd can send a request;
                 // loadStartTime is not reset on error.
                 loading = false;
-                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative", ImmutableMap.of("error", Strings.nullToEmpty(s)));
+                Reporter.report("NativeFeedAdLoader", "", 0, 0, "onNativeAdLoadFail", "toponAdNative", ImmutableMap.of("error", Strings.nullToEmpty(message)));
             }
 
             @Override

@@ -211,15 +211,15 @@ public class DrawAdPreloader {
 
         mTTAdNative.loadDrawFeedAd(adSlot2, new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AppLog.info("xxq", " preLoadAd  draw onError: i = " + i + " s = " + s);
+            public void onError(int code, String message) {
+                AppLog.info("xxq", " preLoadAd  draw onError: i = " + code + " s = " + message);
                 // A result arriving after the timeout is dropped; onPreloadTimeout has already
                 // answered 0.
                 if (timedOut) {
                     return;
                 }
                 // 失败上报
-                reportEvent("onAdError","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatError(i +"",s,"Draw",drawAdCode)));
+                reportEvent("onAdError","Draw", ImmutableMap.of("info",AdEcpmFormatter.formatError(code +"",message,"Draw",drawAdCode)));
                 loading = false;
                 if (drawCallback != null) {
                     drawCallback.onResult(0);

@@ -122,7 +122,7 @@ public class BindPhoneDialog implements CustomDialog.OnBindView, View.OnClickLis
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit to the phone hides a previous error.
                 errorTips.setVisibility(View.GONE);
             }

@@ -852,7 +852,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
         if (documentReader == null) {
             documentReader = new TbsReaderView(getContext(), new TbsReaderView.ReaderCallback() {
                 @Override
-                public void onCallBackAction(Integer integer, Object o, Object o1) {
+                public void onCallBackAction(Integer actionType, Object args, Object result) {
 
                 }
             });

@@ -254,7 +254,7 @@ public class KsDramaPlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
             }
         });
         tubePage.setPageListener(new KsContentPage.PageListener() {

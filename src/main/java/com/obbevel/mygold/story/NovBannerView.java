@@ -93,7 +93,7 @@ public class NovBannerView extends AbsNovBannerView implements Reportable {
     }
 
     @Override
-    public void updateByTheme(int i) {
+    public void updateByTheme(int theme) {
     }
 
     /**

@@ -74,7 +74,7 @@ public class NovLineView extends AbsNovLineView implements Reportable {
     }
 
     @Override
-    public void updateByTheme(int i) {
+    public void updateByTheme(int theme) {
     }
 
     @Override

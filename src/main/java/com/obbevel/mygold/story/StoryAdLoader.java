@@ -226,10 +226,10 @@ public class StoryAdLoader implements Reportable {
                         .build()).build();
         adNativeLoader.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AppLog.info("xxq", "onError: i = " + i + ", s = " + s + " from = " + from);
+            public void onError(int code, String message) {
+                AppLog.info("xxq", "onError: i = " + code + ", s = " + message + " from = " + from);
                 // ImmutableMap rejects null values, so the message goes through nullToEmpty first.
-                report(from, "nativeAd", "onAdError", ImmutableMap.of("info", AdEcpmFormatter.format("" + i, Strings.nullToEmpty(s), "nativeAd", codeId), "loadNum", "" + loadNum));
+                report(from, "nativeAd", "onAdError", ImmutableMap.of("info", AdEcpmFormatter.format("" + code, Strings.nullToEmpty(message), "nativeAd", codeId), "loadNum", "" + loadNum));
             }
 
             @Override

@@ -98,9 +98,9 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                     Log.i(TAG, "KsCustomFullVideoLoader loadFullScreenVideoAd");
                     KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            Log.i(TAG, "KsCustomFullVideoLoader onError i:" + i + "  s:" + s);
-                            callLoadFail(i, s);
+                        public void onError(int code, String message) {
+                            Log.i(TAG, "KsCustomFullVideoLoader onError i:" + code + "  s:" + message);
+                            callLoadFail(code, message);
                         }
 
                         @Override
@@ -150,7 +150,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                                     }
 
                                     @Override
-                                    public void onVideoPlayError(int i, int i1) {
+                                    public void onVideoPlayError(int code, int extra) {
                                         Log.i(TAG, "KsCustomFullVideoLoader  onVideoPlayError");
                                         callFullVideoError();
                                     }

@@ -121,7 +121,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
                                     }
 
                                     @Override
-                                    public void onVideoPlayError(int i, int i1) {
+                                    public void onVideoPlayError(int code, int extra) {
                                     }
 
                                     @Override
