@@ -19,8 +19,8 @@ public class CountdownTimer {
     public TimerCallback callback;
     public long remainingSeconds;
 
-    public static Long countdownValue(final int durationSeconds, Long i) throws Exception {
-        return durationSeconds + 1 - i;
+    public static Long countdownValue(final int durationSeconds, Long tick) throws Exception {
+        return durationSeconds + 1 - tick;
     }
 
     public interface TimerCallback {
@@ -34,13 +34,13 @@ public class CountdownTimer {
         }
     }
 
-    public final void onTick(Long i) throws Exception {
-        remainingSeconds = i;
+    public final void onTick(Long seconds) throws Exception {
+        remainingSeconds = seconds;
         if (callback != null) {
-            callback.onCountdown(i);
+            callback.onCountdown(seconds);
         }
         // The final 0 reaches the callback before the timer is released.
-        if (i <= 0) {
+        if (seconds <= 0) {
             clearTimer();
         }
     }
@@ -69,7 +69,7 @@ public class CountdownTimer {
         timerDisposable = Flowable
                 // 每秒触发一次
                 .intervalRange(1, durationSeconds+1, 0, 1, TimeUnit.SECONDS)
-                .map(i -> countdownValue(durationSeconds,i))
+                .map(tick -> countdownValue(durationSeconds,tick))
                 // 转换成秒
                 // 在io线程执行，节约主线程开销
                 .subscribeOn(Schedulers.io())
