@@ -748,10 +748,10 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
     public final void updateCurrentDrama(boolean force) {
         if (loadedDrawAd != null && drawAdReady) {
             int firstVisibleItem = pagerLayoutManager.findFirstVisibleItemPosition();
-            DJXDrama cc = dramaAdapter.getItemOrNull(firstVisibleItem + 1);
+            DJXDrama nextItem = dramaAdapter.getItemOrNull(firstVisibleItem + 1);
             // Nothing is inserted when the next or the visible item is already the slot, so at
             // most one slot sits next to the viewer.
-            if (cc != placeholderDrama && placeholderDrama != dramaAdapter.getItemOrNull(firstVisibleItem)) {
+            if (nextItem != placeholderDrama && placeholderDrama != dramaAdapter.getItemOrNull(firstVisibleItem)) {
                 dramaAdapter.addData(firstVisibleItem + 1, placeholderDrama);
             }
             return;
@@ -836,8 +836,8 @@ public class TTDramaFeedFragment extends BaseFragment implements Refreshable {
                     public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                         int firstVisibleItem = pagerLayoutManager.findFirstVisibleItemPosition();
                         drawAdReady = true;
-                        DJXDrama cc = dramaAdapter.getItemOrNull(firstVisibleItem + 1);
-                        if (cc != placeholderDrama && placeholderDrama != dramaAdapter.getItemOrNull(firstVisibleItem))
+                        DJXDrama nextItem = dramaAdapter.getItemOrNull(firstVisibleItem + 1);
+                        if (nextItem != placeholderDrama && placeholderDrama != dramaAdapter.getItemOrNull(firstVisibleItem))
                             dramaAdapter.addData(firstVisibleItem + 1, placeholderDrama);
                     }
 
