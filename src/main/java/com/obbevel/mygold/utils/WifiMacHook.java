@@ -50,12 +50,12 @@ public class WifiMacHook {
 
 
             WifiManager wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
-            Object obj = field.get(wifiManager);
+            Object service = field.get(wifiManager);
 
             // The proxy implements IWifiManager. Every other method goes on to the original
             // service.
             Object reObj = Proxy.newProxyInstance(classes[0].getClassLoader(), classes,
-                    new WifiInfoInvocationHandler(tag, "getConnectionInfo", obj));
+                    new WifiInfoInvocationHandler(tag, "getConnectionInfo", service));
 
             field.set(wifiManager, reObj);
 
@@ -75,9 +75,9 @@ public class WifiMacHook {
 
         public Object originalService;
 
-        public WifiInfoInvocationHandler(String logTag, String targetMethodName, Object obj) {
+        public WifiInfoInvocationHandler(String logTag, String targetMethodName, Object originalService) {
 
-            this.originalService = obj;
+            this.originalService = originalService;
             this.targetMethodName = targetMethodName;
             this.logTag = logTag;
         }
@@ -98,17 +98,17 @@ public class WifiMacHook {
 
                 try {
                     wifiInfo = WifiInfo.class.newInstance();
-                    Field f = WifiInfo.class.getDeclaredField("mMacAddress");
-                    f.setAccessible(true);
-                    f.set(wifiInfo, "");
+                    Field macField = WifiInfo.class.getDeclaredField("mMacAddress");
+                    macField.setAccessible(true);
+                    macField.set(wifiInfo, "");
 
-                    Field f2 = WifiInfo.class.getDeclaredField("mBSSID");
-                    f2.setAccessible(true);
-                    f2.set(wifiInfo, "");
+                    Field bssidField = WifiInfo.class.getDeclaredField("mBSSID");
+                    bssidField.setAccessible(true);
+                    bssidField.set(wifiInfo, "");
 
-                    Field f3 = WifiInfo.class.getDeclaredField("mRssi");
-                    f3.setAccessible(true);
-                    f3.set(wifiInfo, 0);
+                    Field rssiField = WifiInfo.class.getDeclaredField("mRssi");
+                    rssiField.setAccessible(true);
+                    rssiField.set(wifiInfo, 0);
 
                     setCachedWifiInfo(wifiInfo);
 
