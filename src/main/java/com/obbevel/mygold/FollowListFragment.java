@@ -490,7 +490,8 @@ public class FollowListFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 // Tab 0 shows the follow list (src 1) and tab 1 the like list (src 0). A load
-                // happens only when that cache is null or empty, and then as a refresh from offset 0.
+                // happens only when that cache is null or empty, and then as a refresh from
+                // offset 0.
                 switch (position) {
                     case 0:
                         likeRecycler.setVisibility(View.GONE);

@@ -154,8 +154,8 @@ public class ProfileFragment extends BaseFragment {
             // not logged in: request a login first
             EventBus.getDefault().post(new LoginRequiredEvent(false));
         } else {
-            // Data is reloaded only when the user id actually changed, so repeating onParamsChanged with
-            // the same id sends no requests.
+            // Data is reloaded only when the user id actually changed, so repeating onParamsChanged
+            // with the same id sends no requests.
             if (!Strings.nullToEmpty(oldId).equals(userId)) {
                 refreshData();
             }
@@ -481,7 +481,8 @@ public class ProfileFragment extends BaseFragment {
                             }
                             likes.addAll(response.body());
                         }
-                        // A page for a tab that is no longer selected only updates that tab's cache.
+                        // A page for a tab that is no longer selected only updates that tab's
+                        // cache.
                         if (tab != currentTab) {
                             return;
                         }

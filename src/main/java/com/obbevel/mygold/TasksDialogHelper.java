@@ -77,8 +77,8 @@ public class TasksDialogHelper {
                                     button_main.setOnClickListener(new SafeClickListener() {
                                         @Override
                                         public void onSafeClick(View v) {
-                                            // doDismiss() runs first, before the login check, so both
-                                            // branches below run after it.
+                                            // doDismiss() runs first, before the login check, so
+                                            // both branches below run after it.
                                             tasksDialog.doDismiss();
                                             if (!AppServer.hasBaseLogged()) {
                                                 Reporter.report(activity.getClass().getName(), "", 0L, 0L, "clickLogin", "SimpleTasksDialog", null);
@@ -127,10 +127,10 @@ public class TasksDialogHelper {
                                                     LoginRequiredEvent event = new LoginRequiredEvent(true);
                                                     EventBus.getDefault().post(event);
                                                 } else {
-                                                    // The task's action string doubles as the report
-                                                    // event name. "video" only calls doDismiss(), and any other
-                                                    // action also posts a GotoPageMessage with action
-                                                    // and param0.
+                                                    // The task's action string doubles as the
+                                                    // report event name. "video" only calls
+                                                    // doDismiss(), and any other action also posts
+                                                    // a GotoPageMessage with action and param0.
                                                     Reporter.report(activity.getClass().getName(), "", 0L, 0L, task.action, "SimpleTasksDialog", null);
                                                     if ("video".equals(task.action)) {
                                                         tasksDialog.doDismiss();

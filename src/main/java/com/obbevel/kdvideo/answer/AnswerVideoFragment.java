@@ -343,8 +343,8 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
 
     /**
      * answerUser is replaced by any successful body, whatever its error code. Views are redrawn
-     * only for error 0. Error 2 shows the message, if there is one, and posts a LoginRequiredEvent. Other codes
-     * change nothing on screen.
+     * only for error 0. Error 2 shows the message, if there is one, and posts a LoginRequiredEvent.
+     * Other codes change nothing on screen.
      */
     public final void loadUserInfo() {
         NetworkClients.getInstance().create(AnswerServiceBackend.class).getAnswerUser().enqueue(new LifecycleSafeCallback<AnswerUserModel>(getActivity()) {
@@ -372,7 +372,8 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
 
     /**
      * Posted so that redBgLayout already has its measured width. The bubble's left margin is that
-     * width minus DensityUtils.dp2px(77). Once shown, the bubble stays visible until the red area is tapped.
+     * width minus DensityUtils.dp2px(77). Once shown, the bubble stays visible until the red area
+     * is tapped.
      */
     public final void alignWithdrawTips() {
         redBgLayout.post(new Runnable() {
@@ -593,9 +594,9 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
             if (progress.status == 2 || progress.status == 3) {
                 if (answerProgressLayout.getVisibility() == View.VISIBLE) {
                     progressTipsBubble.setVisibility(View.VISIBLE);
-                    // The animator is created once and reused. Each 500 ms cycle rises by DensityUtils.dp2px(7)
-                    // from the bubble's starting offset and returns, repeating forever until it is
-                    // cancelled.
+                    // The animator is created once and reused. Each 500 ms cycle rises by
+                    // DensityUtils.dp2px(7) from the bubble's starting offset and returns,
+                    // repeating forever until it is cancelled.
                     if (tipsAnimator == null) {
                         float currentTranslationY = progressTipsBubble.getTranslationY();
                         tipsAnimator = ObjectAnimator.ofFloat(progressTipsBubble,
@@ -886,8 +887,8 @@ public class AnswerVideoFragment extends BaseFragment implements Refreshable, Vi
     }
 
     /**
-     * The keys here must match those that onParamsChanged reads back. With no video view, an empty state is
-     * returned.
+     * The keys here must match those that onParamsChanged reads back. With no video view, an empty
+     * state is returned.
      */
     @Override
     public BaseFragment.FragmentState saveState() {

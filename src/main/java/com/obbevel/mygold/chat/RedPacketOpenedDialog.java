@@ -154,8 +154,8 @@ public class RedPacketOpenedDialog extends BaseFullScreenPopupView {
                 findViewById(R.id.bt1).setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        // The page message is posted before dismiss(), the same order the close button
-                        // ends in.
+                        // The page message is posted before dismiss(), the same order the close
+                        // button ends in.
                         EventBus.getDefault().post(new GotoPageMessage(redpacketRes.resBt1Act, redpacketRes.resBt1P0, redpacketRes.resBt1P1));
                         dismiss();
                     }

@@ -298,8 +298,8 @@ public class RedpackDialog {
 
         public boolean adLoaded = false;
         /**
-         * True while an open request is in flight or after a state-0 reply. onDismiss() reads it to decide
-         * whether to show the dismiss ad and call onClose.
+         * True while an open request is in flight or after a state-0 reply. onDismiss() reads it to
+         * decide whether to show the dismiss ad and call onClose.
          */
         public boolean opening = false;
         public NativeFeedAdLoader adSlot;
@@ -422,8 +422,8 @@ public class RedpackDialog {
             findViewById(R.id.outer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // opening is cleared so that onDismiss() treats this as a plain close and runs the
-                    // dismiss ad or callback.onClose.
+                    // opening is cleared so that onDismiss() treats this as a plain close and runs
+                    // the dismiss ad or callback.onClose.
                     opening = false;
                     dismiss();
                 }
@@ -665,9 +665,9 @@ public class RedpackDialog {
                 more.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View view) {
-                        // opening is set before dismiss(), and onDismiss() checks it to skip the dismiss ad and
-                        // callback.onClose. The opened dialog is then shown with the current
-                        // redpacket.
+                        // opening is set before dismiss(), and onDismiss() checks it to skip the
+                        // dismiss ad and callback.onClose. The opened dialog is then shown with the
+                        // current redpacket.
                         opening = true;
                         dismiss();
                         RedPacketOpenedDialog.show((Activity) getContext(), redpacket, callback, adSlot);
@@ -701,7 +701,8 @@ public class RedpackDialog {
                 }
             });
 
-            // Registers for LoginEvent only when not logged in. onDismiss() unregisters unconditionally.
+            // Registers for LoginEvent only when not logged in. onDismiss() unregisters
+            // unconditionally.
             if(!AppServer.hasBaseLogged()){
                 EventBusHelper.register(this);
             }

@@ -100,7 +100,8 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
         super.onDismiss()
         // 取消倒计时与协程
         cancelCountdown()
-        // Once the scope is cancelled, a later startCountdown on this instance never reaches dismiss().
+        // Once the scope is cancelled, a later startCountdown on this instance never reaches
+        // dismiss().
         scope.cancel()
         onDismissListener?.onDismiss()
     }
@@ -113,13 +114,13 @@ class AdOrLevelGiftDialog @JvmOverloads constructor(
             if (t > 0) {
                 // 若已有计时，先取消旧的
                 cancelCountdown()
-                // The job runs on the main dispatcher and is kept so that a restart or onDismiss() can
-                // cancel it.
+                // The job runs on the main dispatcher and is kept so that a restart or onDismiss()
+                // can cancel it.
                 countdownJob = scope.launch {
                     delay(dismissTime)
 
-                    // The state may change during the delay, so dismiss() is only called if isShow() still
-                    // holds afterwards.
+                    // The state may change during the delay, so dismiss() is only called if
+                    // isShow() still holds afterwards.
                     if (isShow()) {
                         dismiss()
                     }

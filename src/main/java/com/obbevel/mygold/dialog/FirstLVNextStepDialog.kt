@@ -58,8 +58,8 @@ class FirstLVNextStepDialog @JvmOverloads constructor(
                 countdownJob = scope.launch {
                     delay(countdownMillis)
 
-                    // The state may change during the wait, so dismiss() is only called if isShow() still
-                    // holds afterwards.
+                    // The state may change during the wait, so dismiss() is only called if isShow()
+                    // still holds afterwards.
                     if (isShow()) {
                         dismiss()
                     }

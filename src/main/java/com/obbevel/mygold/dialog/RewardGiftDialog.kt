@@ -63,8 +63,8 @@ class RewardGiftDialog(context: Context, val res: ChatsServiceBackend.GetRedpack
 
 
     /**
-     * Neither handler calls dismiss(), so the dialog stays on screen after a click unless the listener
-     * itself closes it.
+     * Neither handler calls dismiss(), so the dialog stays on screen after a click unless the
+     * listener itself closes it.
      */
     fun onConfirmClick(view: View) {
         // The listener runs before the report, so if the listener throws, no click is recorded.

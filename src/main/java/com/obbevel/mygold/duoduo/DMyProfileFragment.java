@@ -249,8 +249,8 @@ public class DMyProfileFragment extends BaseFragment implements Refreshable {
 
             @Override
             public void handleResponse(Call<ChatsServiceBackend.GetUserInfoRes> call, Response<ChatsServiceBackend.GetUserInfoRes> response) {
-                // Fields change only when isSuccessful() is true and body() is non-null; otherwise the earlier
-                // values stay.
+                // Fields change only when isSuccessful() is true and body() is non-null; otherwise
+                // the earlier values stay.
                 if (response.isSuccessful() && response.body() != null) {
                     ((TextView)rootView.findViewById(R.id.nickname)).setText(Strings.nullToEmpty(response.body().name));
                     ((TextView)rootView.findViewById(R.id.userId)).setText(Strings.nullToEmpty(response.body().uid));

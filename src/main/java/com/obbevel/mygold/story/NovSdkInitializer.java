@@ -110,7 +110,8 @@ public class NovSdkInitializer {
     }
 
     /**
-     * A result arriving after the timeout is still handled by onInitResult, unless it is a failure and a newer attempt has started.
+     * A result arriving after the timeout is still handled by onInitResult, unless it is a failure
+     * and a newer attempt has started.
      */
     public static void onInitTimeout() {
         timeoutTask = null;
