@@ -2,7 +2,6 @@ package com.obbevel.mygold.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -95,10 +94,6 @@ public class DraggableTouchListener implements View.OnTouchListener {
 
         int maxX = screenWidth;
         int maxY = screenHeight;
-        if (contextRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            maxX = screenWidth;
-            maxY = screenHeight;
-        }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
