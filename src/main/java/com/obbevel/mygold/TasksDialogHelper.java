@@ -160,8 +160,8 @@ public class TasksDialogHelper {
                             })
                             .setOnBackClickListener(() -> true)
                             .setCancelable(true);
-                    // Stored before D is called, so a later show can reach this dialog through the
-                    // field.
+                    // Stored before the style is set, so a later show can reach this dialog
+                    // through the field.
                     TasksDialogHelper.dialog = dialog;
                     dialog.setOnDismissListener(() -> {
                         if (TasksDialogHelper.dialog == dialog) {
