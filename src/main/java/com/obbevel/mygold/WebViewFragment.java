@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import dialogs.AlertDialogUtil;
 
@@ -115,6 +116,9 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
     public TbsReaderView documentReader;
     public LinkedList<String> urlHistory = new LinkedList<>();
     public boolean showBackButton = false;
+    // The host of the page in the view, set as each page starts; the bridge hands the token only
+    // to a page on the host of the fragment's own url.
+    public volatile String pageHost;
 
 
     public interface TitleListener {
@@ -189,6 +193,9 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
         public String getAuthToken() {
             WebViewFragment ownerfragment = owner.get();
             if (ownerfragment == null) {
+                return "";
+            }
+            if (!Objects.equals(ownerfragment.pageHost, Uri.parse(Strings.nullToEmpty(ownerfragment.url)).getHost())) {
                 return "";
             }
             if (AppServer.hasBaseLogged() == false) {
@@ -550,6 +557,7 @@ public class WebViewFragment extends BaseFragment implements Refreshable, PageTi
                 return;
             }
             fragment.report("webview", "pagestart", ImmutableMap.of("url", Strings.nullToEmpty(url)));
+            fragment.pageHost = Uri.parse(Strings.nullToEmpty(url)).getHost();
             if (fragment.pendingUri != null && url != null) {
                 Uri uri = Uri.parse(url);
                 if (Strings.nullToEmpty(uri.getPath()).equals(fragment.pendingUri.getPath()) && Strings.nullToEmpty(uri.getHost()).equals(fragment.pendingUri.getHost())) {

@@ -81,6 +81,10 @@ public class WebTabTest {
             PageTestHost.login();
             assertEquals(AppServer.getToken(), bridge.getAuthToken());
             assertEquals(1, loginRequests.size());
+            // a link followed to another site's page: that page's script gets no token
+            android.webkit.WebView view = (android.webkit.WebView) page.webView.getView();
+            shadowWeb(page).getWebViewClient().onPageStarted(view, "https://elsewhere.example/", null);
+            assertEquals("", bridge.getAuthToken());
 
             bridge.requireAuth();
             assertEquals(2, loginRequests.size());
