@@ -75,6 +75,10 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
         return new MediationExpressRenderListener() {
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
+                // A detach before the render ends has destroyed the ad already.
+                if (feedAd == null) {
+                    return;
+                }
                 report("onRenderSuccess", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpm(feedAd.getMediationManager().getShowEcpm(), nativeAdType, adCode), "session", session));
 
                 if (feedAd != null) {
@@ -206,9 +210,17 @@ public class MiddlePageAdView extends AbsNovPageView implements Reportable {
 
     /**
      * A null ad clears feedAd and keeps the old session. A non-null ad gets a new session before
-     * its first report.
+     * its first report. An ad that comes after a detach is destroyed, and one that comes after
+     * another replaces it, so neither is left undestroyed.
      */
     public final void onFeedAdLoad(TTFeedAd ad) {
+        if (ad != null && !isAttachedToWindow()) {
+            ad.destroy();
+            return;
+        }
+        if (feedAd != null) {
+            destroyAd();
+        }
         feedAd = ad;
 
         if (feedAd != null) {

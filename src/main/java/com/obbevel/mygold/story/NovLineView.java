@@ -110,7 +110,16 @@ public class NovLineView extends AbsNovLineView implements Reportable {
             @Override
             public void onResult(TTFeedAd ad) {
 
-                // A null result shows nothing and creates no session.
+                // A null result shows nothing and creates no session. An ad that comes after a
+                // detach is destroyed, and one that comes after another replaces it.
+                if (ad != null && !isAttachedToWindow()) {
+                    ad.destroy();
+                    return;
+                }
+                if (feedAd != null) {
+                    feedAd.destroy();
+                    container.removeAllViews();
+                }
                 feedAd = ad;
                 if (feedAd != null) {
 
@@ -191,6 +200,10 @@ public class NovLineView extends AbsNovLineView implements Reportable {
 
             @Override
             public void onRenderSuccess(View view, float width, float height, boolean mediationExpress) {
+                // A detach before the render ends has destroyed the ad already.
+                if (feedAd == null) {
+                    return;
+                }
                 report("onRenderSuccess", "nativeAd", ImmutableMap.of("info", AdEcpmFormatter.formatEcpmInfo(feedAd.getMediationManager().getShowEcpm(), adType, adCode), "session", session));
 
                 if (feedAd != null) {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +275,44 @@ public class NovelStoryReaderTest {
             assertEquals(3, shown.size());
         } finally {
             AppServer.setCachedConfig(null);
+        }
+    }
+
+    @Test
+    public void pageAndLineAdsLeftBeforeTheirAdsLoadOrRenderAreDestroyedWithoutACrash() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppServerBackend.Config config = new AppServerBackend.Config();
+        config.storyInsertAdCode = "feed-story";
+        config.storyMiddlePageCode = "feed-story-page";
+        config.storyAdCacheNum = 1;
+        AppServer.setCachedConfig(config);
+        try {
+            StoryAdLoader.instance = new StoryAdLoader();
+            ViewGroup root = activity.findViewById(android.R.id.content);
+            MiddlePageAdView page = new MiddlePageAdView(activity);
+            NovLineView line = new NovLineView(activity);
+            // left before the load answers: the late ads are not kept on the detached views
+            root.addView(page);
+            root.addView(line);
+            root.removeView(page);
+            root.removeView(line);
+            shadowOf(getMainLooper()).idle();
+            assertNull(page.feedAd);
+            assertEquals(0, ((ViewGroup) line.getChildAt(0)).getChildCount());
+            // queued ads come at once and render later: the views are left before that
+            assertEquals(1, StoryAdLoader.instance.middlePageAds.size());
+            assertEquals(1, StoryAdLoader.instance.lineAds.size());
+            root.addView(page);
+            root.addView(line);
+            assertNotNull(page.feedAd);
+            assertTrue(StoryAdLoader.instance.lineAds.isEmpty());
+            root.removeView(page);
+            root.removeView(line);
+            shadowOf(getMainLooper()).idle();
+            assertNull(page.feedAd);
+        } finally {
+            AppServer.setCachedConfig(null);
+            StoryAdLoader.instance = null;
         }
     }
 }
