@@ -89,7 +89,7 @@ public class AppServer {
 
     private static boolean configHasComplete = false;
 
-    private LinkedList<Runnable> waitingList = new LinkedList<>();
+    private static LinkedList<Runnable> waitingList = new LinkedList<>();
 
     public static boolean isTinyVersion() {
         return app.getPackageName().equals("com.obbevel.mygold.tiny");
@@ -307,9 +307,9 @@ public class AppServer {
                 });
     }
 
-    private void handleWaitingList() {
+    private static void handleWaitingList() {
         for (; ; ) {
-            Runnable r = waitingList.pop();
+            Runnable r = waitingList.poll();
             if (r == null)
                 break;
             r.run();
@@ -574,6 +574,8 @@ public class AppServer {
                             setToken(body.token);
                             // the drama SDK's user follows the app's (its router's login callback waits for this)
                             DramaSdkManager.login2();
+                            // what waitLoginThen queued before the login runs now
+                            handleWaitingList();
                         }
                         EventBus.getDefault().post(new com.obbevel.mygold.event.LoginEvent(ok, body));
                         if (callback != null)

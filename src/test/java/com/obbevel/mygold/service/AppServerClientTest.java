@@ -71,7 +71,11 @@ public class AppServerClientTest extends ServerTestBase {
 
     @Test
     public void deviceLoginTokenIsCarriedByTheNextRequest() throws Exception {
+        List<String> waited = new ArrayList<>();
+        new AppServer().waitLoginThen(() -> waited.add(AppServer.getToken()));
+        assertTrue(waited.isEmpty());
         UsersServiceBackend.LoginResponse res = login();
+        assertEquals(List.of(res.token), waited);
         assertEquals(res.token, AppServer.getToken());
         assertTrue(AppServer.hasBaseLogged());
         ChatsServiceBackend.GetUserInfoRes info = NetworkClients.getApiRetrofit().create(ChatsServiceBackend.class)
