@@ -245,14 +245,19 @@ public class NovelStoryReaderTest {
         reader.finish();
     }
 
-    @Test
-    public void lineAndPageAdsLoadFromTheirOwnCodesAndRefillTheirQueues() throws Exception {
-        Robolectric.buildActivity(Activity.class).setup();
+    /** The line and page ad codes, with one ad kept queued of each. */
+    private static void serveStoryAdCodes() {
         AppServerBackend.Config config = new AppServerBackend.Config();
         config.storyInsertAdCode = "feed-story";
         config.storyMiddlePageCode = "feed-story-page";
         config.storyAdCacheNum = 1;
         AppServer.setCachedConfig(config);
+    }
+
+    @Test
+    public void lineAndPageAdsLoadFromTheirOwnCodesAndRefillTheirQueues() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        serveStoryAdCodes();
         try {
             StoryAdLoader loader = new StoryAdLoader();
             List<TTFeedAd> shown = new ArrayList<>();
@@ -281,11 +286,7 @@ public class NovelStoryReaderTest {
     @Test
     public void pageAndLineAdsLeftBeforeTheirAdsLoadOrRenderAreDestroyedWithoutACrash() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppServerBackend.Config config = new AppServerBackend.Config();
-        config.storyInsertAdCode = "feed-story";
-        config.storyMiddlePageCode = "feed-story-page";
-        config.storyAdCacheNum = 1;
-        AppServer.setCachedConfig(config);
+        serveStoryAdCodes();
         try {
             StoryAdLoader.instance = new StoryAdLoader();
             ViewGroup root = activity.findViewById(android.R.id.content);
